@@ -1,0 +1,169 @@
+package com.ralrivel.drm.internal;
+
+import com.ralrivel.drmapi.android.WVChunkedRandomAccessFile;
+import com.ralrivel.drmapi.android.WVEvent;
+import com.ralrivel.drmapi.android.WVStatus;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+
+public final class c extends k {
+	long r;
+	RandomAccessFile o;
+	WVChunkedRandomAccessFile p;
+	private Thread q;
+
+	public c(t contextualSettings, String assetPath, long rangeStart) throws y {
+		super(contextualSettings, assetPath);
+		try {
+			String path;
+			if (assetPath.startsWith("file://")) {
+				path = assetPath.substring("file://".length());
+			} else {
+				path = assetPath;
+			}
+			o = new RandomAccessFile(path, "r");
+		} catch (FileNotFoundException e) {
+			throw new y(WVStatus.FileNotPresent, e.getMessage());
+		}
+		this.r = rangeStart;
+		// The serving thread starts only after o or p and r are set, because its loop reads them.
+		q = new d(this, this);
+		q.start();
+	}
+
+	public c(t contextualSettings, WVChunkedRandomAccessFile chunkedFile) throws y {
+		super(contextualSettings, "ChunkedRandomAccessFile");
+		this.p = chunkedFile;
+		this.r = 0;
+		q = new d(this, this);
+		q.start();
+	}
+
+	/**
+	 * Reads from the plain file if open, else the chunked file. With neither, it returns 0, not
+	 * -1.
+	 */
+	static int access$4600(c server, byte[] buffer) throws IOException {
+		if(server.o != null) {
+			return server.o.read(buffer);
+		}
+		if(server.p != null) {
+			return server.p.read(buffer);
+		}
+		return 0;
+	}
+
+	/**
+	 * Builds the HTTP response header for a player request, or returns
+	 * null when the request is not for this asset.
+	 */
+	static String access$4700(c server, byte[] buffer, int count) throws IOException {
+		String chunk = new String(buffer, 0, count);
+		String dbgReq = "HTTP media player request:\n" + chunk;
+		if(!(chunk.startsWith("GET") || chunk.startsWith("HEAD")) || !chunk.contains("/" + server.b) || !chunk.contains("127.0.0.1")) {
+			return null;
+		}
+
+		// A request containing "Close" ends the connection after the response.
+		boolean connClose = chunk.contains("Close");
+
+		// Set the range start/end default.
+		long contentLength = server.b();
+		// When b() gives 0, r from construction is used instead. If r is also 0, the file's
+		// current length is used.
+		if(contentLength == 0) {
+			contentLength = server.r;
+		}
+		long totalLength = u.a(contentLength == 0 ? server.i() : contentLength);
+		// The default range is the whole asset, inclusive. For example, a total of 1000 gives
+		// 0-999.
+		final long[] range = new long[] { 0, totalLength - 1 };
+
+		// Check for a byte range in the request header.
+		boolean streaming = k.a(chunk, range);
+		// A start past the current file length reports OutOfRange, but a header is still built and
+		// returned.
+		if(range[0] <= server.i()) {
+			// exchange is end-exclusive: the request 100-199 becomes {100, 200}.
+			long[] exchange = new long[] { range[0], range[1] + 1 };
+			server.a(exchange);
+			server.a(exchange[0]);
+		} else {
+			HashMap<String, Object> params = new HashMap<String, Object>();
+			params.put("WVAssetPathKey", server.h);
+			params.put("WVIsEncryptedKey", server.i);
+			server.a(WVEvent.Playing, WVStatus.OutOfRange, null, params);
+		}
+
+		String responseHeader = streaming ? "HTTP/1.1 206 Partial Content\r\n" : "HTTP/1.1 200 OK\r\n";
+
+		// Create the HTTP response header.
+		if (Locale.getDefault().getLanguage().equals("en")) {
+			Date d = new Date();
+			responseHeader += "Date: " + d.toString() + "\r\n";
+		}
+
+		responseHeader += "Server: Localhost/1.0 (Android)\r\n";
+
+		responseHeader += "Accept-Ranges: bytes\r\n";
+
+		// The range is inclusive, so 0-999 gives Content-Length 1000.
+		responseHeader += "Content-Length: " + (range[1] - range[0] + 1) + "\r\n";
+
+		if (streaming) {
+			responseHeader += "Content-Range: bytes " + range[0] + "-" + range[1]
+					+ "/" + totalLength + "\r\n";
+		}
+
+		if(connClose) {
+			responseHeader += "Connection: close\r\n";
+		}
+
+		// The blank line ends the header block, and body bytes follow directly.
+		responseHeader += "Content-Type: video/mp4\r\n\r\n";
+
+		return responseHeader;
+	}
+
+	private void a(long offset) throws IOException {
+		if(o != null) {
+			o.seek(offset);
+			return;
+		}
+		if(p != null) {
+			p.seek(offset);
+			return;
+		}
+	}
+
+	static void access$4800(c server) throws IOException {
+		server.a(0L);
+	}
+
+	final long i() throws IOException {
+		if(o != null) {
+			return o.length();
+		}
+		if(p != null) {
+			return p.length();
+		}
+		return 0;
+	}
+
+	@Override
+	public final void a(WVStatus status, String errMes) {
+		super.a(status, errMes);
+		try {
+			if(o != null) {
+				o.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,172 @@
+package com.ralrivel.drm.internal;
+
+import com.ralrivel.drmapi.android.WVStatus;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+
+final class d extends Thread {
+	private c b;
+	private v a_3;
+
+	d(c server, v session) {
+		this.b = server;
+		this.a_3 = session;
+	}
+
+	@Override
+	public final void run() {
+		int connectCount = 0;
+		// Set once a player connection has been accepted.
+		boolean connected = false;
+		// e keeps both loops running. d starts false for each run.
+		b.e = true;
+		b.d = false;
+		a.a().a(a_3);
+
+		// A non-OK Play status is reported, but accepting still begins.
+		WVStatus status = b.a(b.h, s.Play);
+		if(status != WVStatus.OK)
+			b.a(status, b.a());
+
+		while(b.e) {
+
+			Socket socket = null;
+
+			try {
+				// Wait here for a connection from the client player.
+				socket = b.a.accept();
+				InputStream inStream = socket.getInputStream();
+				OutputStream outStream = socket.getOutputStream();
+
+				// Further accepts time out after five seconds.
+				b.a.setSoTimeout(5000);
+
+				int count;
+				final byte[] buffer = new byte[65536];
+
+				b.j = false;
+				connected = true;
+				b.k_2 = 0L;
+				boolean checkTamper = !b.a_();
+				int tamperCount = checkTamper ? 1 : 0;
+
+				// Start from buffer 0.
+				c.access$4800(b);
+
+				// Make sure there is readable data in the file.
+				count = c.access$4600(b, buffer);
+		        if(count > 0) {
+		        	b.b(buffer, count);
+		        }
+				// Set once a response header has been sent.
+				int secondCount = 0;
+				int idleCount = 0;
+		        // Each pass reads at most one request, then sends at most one buffer of data.
+		        while(b.e) {
+					if(checkTamper) {
+                        checkTamper = !b.a_();
+                        // tamperCount starts at 1, so TamperDetected is first reported on the
+                        // sixth failing check, then on every later failing pass.
+                        if(checkTamper && tamperCount++ > 5)
+                            b.a(WVStatus.TamperDetected, "serror (42)");
+                    }
+					if (inStream.available() > 0) {
+						count = inStream.read(buffer);
+						if(count == -1) {
+							break;
+						} else if(count > 0) {
+							String responseHeader = c.access$4700(b, buffer, count);
+							if(responseHeader != null) {
+								outStream.write(responseHeader.getBytes(), 0, responseHeader.length());
+
+								String dbgRes = "HTTP media player response:\n" + responseHeader;
+
+								secondCount = 1;
+							}
+						}
+					}
+					if(secondCount > 0) {
+						if(b.c) {
+							if(b.d) {
+								count = b.b(buffer, 0);
+								String dbgDecrypt = "decrypt2: " + Integer.toString(count);
+							} else {
+								count = 0;
+							}
+						} else {
+							count = c.access$4600(b, buffer);
+							// A negative count means end of file. The stream closes once the file
+							// reaches b(), or r when b() is 0. Otherwise the loop keeps polling.
+							if(count >= 0) {
+								count = b.b(buffer, count);
+								String dbgDecrypt = "decrypt1: " + Integer.toString(count);
+							} else {
+								long expectedLength = b.b();
+								if(expectedLength <= 0L) {
+									if(b.i() >= b.r) {
+										b.j = true;
+										outStream.close();
+										secondCount = 0;
+									}
+								} else if(b.i() > expectedLength) {
+									b.j = true;
+									outStream.close();
+									secondCount = 0;
+								}
+								count = 0;
+							}
+						}
+						if(count > 0) {
+							outStream.write(buffer, 0, count);
+						}
+					} else if(++idleCount > 50) {
+						IOException timeoutEx = new IOException("mediaserver HTTP request timeout");
+						throw timeoutEx;
+					}
+					try {
+						// connectCount grows only while d is false and is shared across
+						// connections. After 200 slow passes, polling drops to 10 ms.
+						if (b.d || ++connectCount >= 200) {
+							Thread.sleep(10);
+						} else {
+							Thread.sleep(200);
+						}
+					} catch (InterruptedException e) {
+					}
+		        }
+				inStream.close();
+				outStream.close();
+			} catch(SocketTimeoutException e) {
+				b.k_2 += 5000L;
+				// Only a timeout before any player connected is reported. Later timeouts just
+				// count into k_2.
+				if(!connected) {
+					b.a(WVStatus.LostConnection, "Mediaplayer initial connection timeout");
+				}
+			} catch (IOException e) {
+			}
+
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (IOException e) {
+					l.a(d.class.getName() + ": " + e.getMessage());
+				}
+			}
+		}
+
+		if(b.g_2) {
+			b.b(b.h, s.Play);
+		}
+		if(b.f) {
+			b.f = false;
+			b.b(b.l_2, b.m);
+		}
+
+		a.a().b(a_3);
+	}
+}

@@ -1,0 +1,17 @@
+package pl.welravex.adoceanvastlib.model.ima
+
+import org.simpleframework.xml.Attribute
+import org.simpleframework.xml.Root
+import org.simpleframework.xml.Text
+
+/**
+ * Both parts are optional, so an empty Impression element parses with null id and value.
+ */
+@Root(name = "Impression")
+data class Impression(
+    @field:Attribute(required = false)
+    var id: String? = null,
+
+    @field:Text(required = false, data = true)
+    var value: String? = null
+)

@@ -1,0 +1,62 @@
+package pl.welravex.adplugin.adself;
+
+import pl.welravex.adoceanvastlib.model.adself.Layer;
+import pl.welravex.adoceanvastlib.model.adself.Layers;
+
+public class LayersManager {
+    private int oldLayerSize;
+    private Layers layers;
+    private LayersOnChangeListener layersOnChangeListener;
+
+    LayersManager(Layers layers, LayersOnChangeListener layersOnChangeListener) {
+        this.layers = layers;
+        this.layersOnChangeListener = layersOnChangeListener;
+    }
+
+    /**
+     * Visibility is recomputed, and the listener notified, only when the number of visible layers
+     * differs from the previous call. oldLayerSize starts at 0.
+     */
+    void checkLayers(long newPosition, int duration) {
+        int newLayerSize = getLayerSize(newPosition, duration);
+        if (newLayerSize != oldLayerSize) {
+            recreateLayers(newPosition, duration);
+            layersOnChangeListener.onLayersChange();
+        }
+
+        oldLayerSize = newLayerSize;
+    }
+
+    private void recreateLayers(long newPosition, int duration) {
+        // The time is measured back from the end. For example, duration 30000 and position 10000
+        // give 20000.
+        int relativeTime = duration - (int) newPosition;
+
+        for (Layer layer : layers.getLayers()) {
+            layer.setVisible(isLayerVisible(relativeTime, layer));
+        }
+    }
+
+    private boolean isLayerVisible(int relativeTime, Layer layer) {
+        // Both bounds are exclusive. For example, showTime 5000 and duration 3000 make the layer
+        // visible for relativeTime 5001 to 7999.
+        return layer.getShowTime() < relativeTime && layer.getShowTime() + layer.getDuration() > relativeTime;
+    }
+
+    private int getLayerSize(long newPosition, int duration) {
+        int relativeTime = duration - (int) newPosition;
+        int size = 0;
+
+        for (Layer layer : layers.getLayers()) {
+            if (isLayerVisible(relativeTime, layer)) {
+                size++;
+            }
+        }
+
+        return size;
+    }
+
+    interface LayersOnChangeListener {
+        void onLayersChange();
+    }
+}

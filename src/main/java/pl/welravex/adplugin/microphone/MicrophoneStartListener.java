@@ -1,0 +1,7 @@
+package pl.welravex.adplugin.microphone;
+
+public interface MicrophoneStartListener {
+    void startMicrophone(int timeInMillis);
+
+    void stopMicrophone();
+}
