@@ -1,0 +1,75 @@
+package pl.welravex.nuvinbtheme.view.widget.sprite;
+
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.Locale;
+
+import pl.welravex.nuvinbtheme.view.widget.CustomSeekBar;
+
+/**
+ * While the seek bar is dragged without sprites, shows above its thumb the time of the dragged
+ * position, in a text view added to the root view, a ViewGroup.
+ */
+public class ProgressView {
+
+    private final CustomSeekBar seekBar;
+    private View rootView;
+    private TextView textView;
+    private long position;
+
+    public ProgressView(CustomSeekBar seekBar, View rootView) {
+        this.seekBar = seekBar;
+        setRootView(rootView);
+    }
+
+    public void setRootView(View rootView) {
+        if (this.rootView == rootView) {
+            return;
+        }
+        if (textView != null && textView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) textView.getParent()).removeView(textView);
+        }
+        this.rootView = rootView;
+        textView = null;
+        if (rootView instanceof ViewGroup) {
+            textView = new TextView(rootView.getContext());
+            textView.setTextColor(Color.WHITE);
+            textView.setBackgroundColor(0x99000000);
+            textView.setPadding(8, 4, 8, 4);
+            textView.setVisibility(View.GONE);
+            ((ViewGroup) rootView).addView(textView, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+    }
+
+    public void updateProgress(long positionMs) {
+        this.position = positionMs;
+        if (textView != null && textView.getVisibility() == View.VISIBLE) {
+            showProgressTime();
+        }
+    }
+
+    public void showShowProgress(boolean show) {
+        if (textView != null && (textView.getVisibility() == View.VISIBLE) != show) {
+            textView.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void showProgressTime() {
+        if (textView == null) {
+            return;
+        }
+        long seconds = Math.max(0, position) / 1000;
+        String text = seconds >= 3600
+                ? String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, (seconds / 60) % 60, seconds % 60)
+                : String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
+        if (!text.contentEquals(textView.getText())) {
+            textView.setText(text);
+        }
+        ThumbnailView.place(textView, seekBar, rootView, true);
+        showShowProgress(true);
+    }
+}
