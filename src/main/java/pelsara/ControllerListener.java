@@ -1,6 +1,6 @@
 package pelsara;
 
-import TVNFakty.Droid.Controls.SsNuviView;
+import crc64c983302462c8f75c.SsNuviView;
 
 import android.graphics.Bitmap;
 
