@@ -20,13 +20,15 @@ public class HTTPProxy extends Thread {
     private ExecutorService threadPool;
     private boolean listening = false;
     /**
-     * URL of the license server passed to the worker threads
+     * URL of the license server passed to the worker threads; the system property
+     * pl.zalralin.DRMProxy.licenseUrl replaces the default
      */
-    private String licenseUrl = "https://license.example/ContentManager/DrmGetEnvelopeKey.go";
+    private String licenseUrl = System.getProperty("pl.zalralin.DRMProxy.licenseUrl", "https://license.example/ContentManager/DrmGetEnvelopeKey.go");
     /**
-     * Base URL of the content served through the proxy
+     * Base URL of the content served through the proxy; the system property
+     * pl.zalralin.DRMProxy.contentHttpUrl replaces the default
      */
-    private String contentHttpUrl = "http://content.example/http/";
+    private String contentHttpUrl = System.getProperty("pl.zalralin.DRMProxy.contentHttpUrl", "http://content.example/http/");
     private Map<String, String> headers = new HashMap<String, String>();
 
     /**

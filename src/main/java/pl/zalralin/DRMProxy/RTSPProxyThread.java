@@ -662,12 +662,12 @@ public class RTSPProxyThread implements Runnable {
                     String key = matcher.group(1);
                     if (key.equals("client")) {
                         spec.clientDataPort = Integer.parseInt(matcher.group(2));
-                        if (matcher.groupCount() > 2) {
+                        if (matcher.group(4) != null) {
                             spec.clientControlPort = Integer.parseInt(matcher.group(4));
                         }
                     } else if (key.equals("server")) {
                         spec.serverDataPort = Integer.parseInt(matcher.group(2));
-                        if (matcher.groupCount() > 2) {
+                        if (matcher.group(4) != null) {
                             spec.serverControlPort = Integer.parseInt(matcher.group(4));
                         }
                     }
