@@ -11,7 +11,7 @@ import pl.welravex.nuviplayer.NuviApp;
  * the class is first initialised, so the strings are resolved in the locale active at that moment
  * and are not re-read if it changes later.
  */
-class Const {
+public class Const {
 
     /**
      * Written only inside the static initialiser. Class initialisation in Java completes before
@@ -94,5 +94,9 @@ class Const {
         ERROR_DEFINITION_MAP.put(305, new ErrorDefinition(R.drawable.nb_ic_sad_face, NuviApp.getString(R.string.nb_sorry_for_problems), NuviApp.getString(R.string.core_error_playlist_url_empty), NuviApp.getString(R.string.nb_understand), false, null));
         ERROR_DEFINITION_MAP.put(306, new ErrorDefinition(R.drawable.nb_ic_sad_face, NuviApp.getString(R.string.nb_sorry_for_problems), NuviApp.getString(R.string.core_error_playlist_video_not_exists), NuviApp.getString(R.string.nb_understand), false, null));
 
+    }
+
+    public static Map<Integer, ErrorDefinition> getErrorDefinitions() {
+        return ERROR_DEFINITION_MAP;
     }
 }

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Map;
 
+import pl.welravex.nuvinbtheme.Const;
 import pl.welravex.nuvinbtheme.R;
 import pl.welravex.nuvinbtheme.model.ErrorDefinition;
 import pl.welravex.nuvinbtheme.utils.Util;
@@ -137,7 +138,7 @@ public class NuvieThemeErrorController implements ErrorOutListener {
     public void handleError(String title, String body, String subtitle, int errorCode, boolean cancelable, ErrorClickListener clickListener,
                             String... imageUrl){
 
-        ErrorDefinition errorDefinition = new ErrorDefinition(errorCode, title, body, subtitle, cancelable, clickListener);
+        ErrorDefinition errorDefinition = new ErrorDefinition(-1, title, body, subtitle, cancelable, clickListener);
 
         showErrorDialogFragment(errorDefinition, chooseBackgroundUrl(imageUrl));
 
@@ -148,7 +149,7 @@ public class NuvieThemeErrorController implements ErrorOutListener {
 
         // subtitle and subtitle2 are not used here. alertMessage fills the slot that subtitle
         // takes in the other overload.
-        ErrorDefinition errorDefinition = new ErrorDefinition(errorCode, title, body, alertMessage, cancelable, clickListener);
+        ErrorDefinition errorDefinition = new ErrorDefinition(-1, title, body, alertMessage, cancelable, clickListener);
 
         showErrorDialogFragment(errorDefinition, chooseBackgroundUrl(imageUrl));
 
@@ -159,12 +160,8 @@ public class NuvieThemeErrorController implements ErrorOutListener {
 
         ErrorDefinition currentDefinition = null;
 
-        // With no map set, every code counts as undefined.
-        if (errorDefinitions != null) {
-
-            currentDefinition = errorDefinitions.get(errorCode);
-
-        }
+        // With no map set, the theme's own table in Const is used.
+        currentDefinition = (errorDefinitions != null ? errorDefinitions : Const.getErrorDefinitions()).get(errorCode);
 
         // An undefined code gets a cancelable default with code -1, unless notShowUndefined is
         // set. Then currentDefinition stays null and nothing is shown.
@@ -239,6 +236,8 @@ public class NuvieThemeErrorController implements ErrorOutListener {
                                 }
                             });
                     errorDialogFragment.setCancelable(errorDefinition.isCancelable());
+                    // Closing by back or a tap outside lets the next error show too.
+                    errorDialogFragment.setOnDismissListener(dialog -> fragmentIsShowing = false);
                     FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                     errorDialogFragment.show(transaction, ErrorDialogFragment.TAG);
 

@@ -52,12 +52,17 @@ public class NuviNbChromecastListener implements CastListener {
 
 
     @Override
-    public void onCastSessionStarted(final List<? extends CastParam> castParams) {
+    public void onPrepareCasting() {
+        nuviView.setProgressBarVisible(true);
+    }
+
+    @Override
+    public void onCastSessionStarted(final List<CastParam> castParams) {
         sendEventWithParams(castParams, 1048561);
     }
 
     @Override
-    public void onCastSessionEnded(final List<? extends CastParam> castParams) {
+    public void onCastSessionEnded(final List<CastParam> castParams) {
         // The local player is seeked to the last cast position before it resumes or pauses. State
         // 2 is the value set when the receiver stops playing.
         nuviPlayer.getVideoController().seekTo((int) currentPosition);

@@ -661,7 +661,7 @@ public class CustomMediaController {
             // getBufferPercentage() is 0–100, so times 10 fits the 0–1000 bar range set in
             // prepareProgress().
             mProgress.setSecondaryProgress(percent * 10);
-            ((CustomSeekBar) mProgress).setDuration(duration);
+            ((CustomSeekBar) mProgress).setDuration((long) duration);
 
             if (isVideoTimeshift) {
                 mProgress.setMax(1000);

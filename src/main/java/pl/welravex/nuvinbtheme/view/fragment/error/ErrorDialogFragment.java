@@ -1,5 +1,6 @@
 package pl.welravex.nuvinbtheme.view.fragment.error;
 
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -46,6 +47,7 @@ public class ErrorDialogFragment extends BaseFragment {
 
     private ErrorOutListener.ErrorClickListener[] errorClickListeners;
     private String backgroundUrl;
+    private DialogInterface.OnDismissListener onDismissListener;
 
     /**
      * Size and location are applied only when all three are non-null. Otherwise the base defaults
@@ -161,6 +163,18 @@ public class ErrorDialogFragment extends BaseFragment {
         errorIcon.setLayoutParams(layoutParams);
         int margin = w / 5;
         errorText.setPadding(margin, 0, margin, 0);
+    }
+
+    public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
+        this.onDismissListener = onDismissListener;
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (onDismissListener != null) {
+            onDismissListener.onDismiss(dialog);
+        }
     }
 
     @Override
