@@ -1,0 +1,8 @@
+// Stand-in for pl.redcdn.player.players.interfaces (the listeners of the media player library, a
+// renderer that is not served); the methods are those the project's peers of it declare.
+package pl.redcdn.player.players.interfaces;
+
+public interface TextListener {
+
+    void onText(String text);
+}
