@@ -149,7 +149,7 @@ object RequestLib {
         if (requestType == GEMIUS_STREAM) {
             saveAndMakeRequest(requestType, url, callback)
         } else {
-            if (NetworkInfoType.isInternetConnectionActive)
+            if (NetworkInfoType.isInternetConnectionActive())
                 makeRequest(requestType, url, callback, headers, requestBody)
             else Timber.d("No internet, request not send $url")
         }
@@ -271,7 +271,7 @@ object RequestLib {
             override fun run() {
                 val requestModel = RequestModel(requestType, System.currentTimeMillis(), url)
                 requestDatabase?.daoAccess()?.insertOnlySingleRequestModel(requestModel)
-                if (NetworkInfoType.isInternetConnectionActive) {
+                if (NetworkInfoType.isInternetConnectionActive()) {
                     sendPastRequests(callback)
                 } else {
                     callback.onFailure(NO_INTERNET_EXCEPTION_MESSAGE)
@@ -333,7 +333,7 @@ object RequestLib {
         if (url != null) {
             val requestBuilder = Request.Builder()
                 .url(url)
-                .header(USER_AGENT_NAME, UserAgentUtils.userAgentHeader)
+                .header(USER_AGENT_NAME, UserAgentUtils.getUserAgentHeader())
                 .tag(requestType)
             addHeaders(headers, requestBuilder)
             addBody(requestBody, requestBuilder)

@@ -37,7 +37,7 @@ object NetworkInfoType {
     private fun isNetworkAvailable(): Boolean {
 
         // A null app context or service leaves the manager null, which makes the result false.
-        val appConnectivityManager = (RequestLib.getAppContext()?.getSystemService(Context.CONNECTIVITY_SERVICE)) as? ConnectivityManager
+        val appConnectivityManager = (RequestLib.appContext?.getSystemService(Context.CONNECTIVITY_SERVICE)) as? ConnectivityManager
 
         // API 23+ only checks the transport type, not whether the network actually reaches the
         // internet.
@@ -63,7 +63,7 @@ object NetworkInfoType {
 
     private fun isNetworkAvailableWithInfo(): Pair<Boolean, String> {
 
-        val appConnectivityManager = (RequestLib.getAppContext()?.getSystemService(Context.CONNECTIVITY_SERVICE)) as? ConnectivityManager
+        val appConnectivityManager = (RequestLib.appContext?.getSystemService(Context.CONNECTIVITY_SERVICE)) as? ConnectivityManager
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val activeNetwork: Network? = appConnectivityManager?.activeNetwork
@@ -110,7 +110,7 @@ object NetworkInfoType {
      * InternetSpeed.
      */
     fun getConnectionSpeed(): InternetSpeed {
-        val applicationConnectivityManager = (RequestLib.getAppContext()?.getSystemService(Context.CONNECTIVITY_SERVICE)) as? ConnectivityManager
+        val applicationConnectivityManager = (RequestLib.appContext?.getSystemService(Context.CONNECTIVITY_SERVICE)) as? ConnectivityManager
         val activeNetwork = applicationConnectivityManager?.activeNetworkInfo
 
         if (activeNetwork?.isConnected == true) {
@@ -131,7 +131,7 @@ object NetworkInfoType {
     @RequiresApi(23)
     fun isInternetConnectionActiveWithCapabilities(): Boolean {
         // Precondition: RequestLib.getAppContext() must return a context, or this cast throws.
-        val connectivity = RequestLib.getAppContext()?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val connectivity = RequestLib.appContext?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val capabilities = connectivity.getNetworkCapabilities(connectivity.activeNetwork)
 
         return if (capabilities != null) {
@@ -148,7 +148,7 @@ object NetworkInfoType {
      */
     fun isConnectedFast(threshold: Int): Boolean {
 
-        val applicationConnectivityManager = (RequestLib.getAppContext()?.getSystemService(Context.CONNECTIVITY_SERVICE)) as? ConnectivityManager
+        val applicationConnectivityManager = (RequestLib.appContext?.getSystemService(Context.CONNECTIVITY_SERVICE)) as? ConnectivityManager
         val activeNetwork = applicationConnectivityManager?.activeNetworkInfo
 
         return activeNetwork != null && activeNetwork.isConnected && isConnectionFast(activeNetwork.type, activeNetwork.subtype, threshold)

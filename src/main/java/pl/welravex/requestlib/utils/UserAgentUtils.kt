@@ -28,7 +28,7 @@ class UserAgentUtils {
          */
         @JvmStatic
         fun getUserAgentHeader(): String {
-            val context = RequestLib.getAppContext()
+            val context = RequestLib.appContext
             val userAgent = if (context != null) {
                 (getAppLabel(context)
                         + "/" + getAppVersion(context)
@@ -47,7 +47,7 @@ class UserAgentUtils {
 
         private fun getSystemId(context: Context): String? {
             // A system id set on RequestLib takes precedence over the locally generated UUID.
-            return if (RequestLib.getSystemId() != null) RequestLib.getSystemId() else getUuid(context)
+            return if (RequestLib.systemId != null) RequestLib.systemId else getUuid(context)
         }
 
         private fun getUuid(context: Context): String {
