@@ -66,7 +66,8 @@ class UserAgentUtils {
             return uniqueID!!
         }
 
-        private fun getDeviceType(context: Context): String {
+        @JvmStatic
+        fun getDeviceType(context: Context): String {
             // The first match wins, so a TV with a large screen layout is reported as tv, not
             // tablet.
             return when {
@@ -76,7 +77,8 @@ class UserAgentUtils {
             }
         }
 
-        private fun getAppVersion(context: Context): String {
+        @JvmStatic
+        fun getAppVersion(context: Context): String {
             val pInfo = getPackageInfo(context)
             // Both a missing package and a null versionName give "unknown".
             return pInfo?.versionName ?: UNKNOWN_NAME
@@ -116,7 +118,8 @@ class UserAgentUtils {
             return xLarge
         }
 
-        private fun isRunningOnTv(context: Context): Boolean {
+        @JvmStatic
+        fun isRunningOnTv(context: Context): Boolean {
             // A missing UiModeManager is treated as not running on a TV.
             val uiModeManager = context.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager?
             return uiModeManager != null && uiModeManager.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION

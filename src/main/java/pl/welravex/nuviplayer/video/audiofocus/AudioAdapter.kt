@@ -71,7 +71,7 @@ class AudioAdapter(
          * Built lazily so it is created only on API 26+. The same instance must reach
          * abandonAudioFocusRequest as was passed to requestAudioFocus.
          */
-        @RequiresApi(Build.VERSION_CODES.O)
+        @get:RequiresApi(Build.VERSION_CODES.O)
         private val audioFocusRequest by lazy {
             buildFocusRequest()
         }
