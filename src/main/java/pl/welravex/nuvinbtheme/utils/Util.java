@@ -6,12 +6,13 @@ import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -19,7 +20,10 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import pl.welravex.nuviplayer.utils.NuviUtils;
 import pl.welravex.nuviplayer.utils.UrlUtils;
+import pl.welravex.nuviplayer.video.playlist.NextEpisodeRecommendation;
+import pl.welravex.nuviplayer.video.playlist.movie.Info;
 
 import timber.log.Timber;
 
@@ -30,16 +34,32 @@ public class Util {
 
     private static final Map<String, Typeface> FONTS = new HashMap<>();
 
-    /**
-     * VR needs a gyroscope to follow the head.
-     */
     public static boolean hasSensorSupportForRotation(Context context) {
-        SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        return sensorManager != null && sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE) != null;
+        return NuviUtils.hasSensorSupportForRotation(context);
     }
 
     public static String getImgUrlWithScreenDim(String input, int width, int height, String denominatorWidth, String denominatorHeight) {
         return UrlUtils.getImgUrlWithScreenDim(input, width, height, denominatorWidth, denominatorHeight);
+    }
+
+    /**
+     * A recommendation becomes an entry of the credits pager whose id is its url; one without a
+     * url gives null.
+     */
+    public static Info parseRecommendationsToInfo(NextEpisodeRecommendation recommendation) {
+        if (recommendation == null || recommendation.getUrl() == null) {
+            return null;
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("episode_id", recommendation.getUrl());
+        return new Gson().fromJson(json, Info.class);
+    }
+
+    /**
+     * Only episodes have a number.
+     */
+    public static boolean isMovie(Info info) {
+        return info.getEpisodeNumber() == null;
     }
 
     /**
