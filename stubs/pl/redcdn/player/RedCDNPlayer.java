@@ -40,6 +40,8 @@ public class RedCDNPlayer {
     private static final String TAG = "RedCDNPlayer";
     /** How far ahead of the position the player keeps media buffered. */
     private static final long BUFFER_AHEAD_MS = 30000;
+    /** The id of the first quality of a stream that has several: the player picks one itself. */
+    private static final String AUTO = "auto";
 
     private static final ExecutorService LOADER = Executors.newCachedThreadPool(r -> {
         Thread thread = new Thread(r, "RedCDNPlayer-loader");
@@ -68,7 +70,7 @@ public class RedCDNPlayer {
     private SubtitlesController subtitlesController;
     private MultiaudioController multiaudioController;
     private List<Format> videoQualities = new ArrayList<>();
-    private int selectedVideoQuality = -1;
+    private int selectedVideoQuality;
     private PlayOptions playOptions;
     private boolean startWindow;
     private boolean started;
@@ -213,8 +215,12 @@ public class RedCDNPlayer {
             }
             return;
         }
-        videoQualities = media.videoFormats;
-        selectedVideoQuality = -1;
+        videoQualities = new ArrayList<>();
+        if (media.videoFormats.size() > 1) {
+            videoQualities.add(new Format(AUTO, null, -1, -1, -1, -1, -1, -1, null, null));
+        }
+        videoQualities.addAll(media.videoFormats);
+        selectedVideoQuality = 0;
         subtitlesController = new SubtitlesController(media.textTracks, captionLayout);
         multiaudioController = new MultiaudioController(media.audioTracks);
         if (mListener != null) {
@@ -234,10 +240,11 @@ public class RedCDNPlayer {
         if (videoQualities.isEmpty()) {
             return null;
         }
-        if (selectedVideoQuality >= 0) {
-            return videoQualities.get(selectedVideoQuality);
+        Format selected = videoQualities.get(selectedVideoQuality);
+        if (!AUTO.equals(selected.id)) {
+            return selected;
         }
-        Format best = videoQualities.get(0);
+        Format best = videoQualities.get(1);
         for (Format format : videoQualities) {
             if (format.bitrate > best.bitrate) {
                 best = format;
@@ -333,7 +340,7 @@ public class RedCDNPlayer {
     public void onVideoQualityChoosen(int position) {
         if (position >= 0 && position < videoQualities.size() && position != selectedVideoQuality) {
             selectedVideoQuality = position;
-            Format format = videoQualities.get(position);
+            Format format = currentFormat();
             if (mListener != null) {
                 mListener.onBitrateChanged(format.bitrate);
                 if (format.width > 0) {

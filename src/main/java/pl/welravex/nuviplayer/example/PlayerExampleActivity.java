@@ -1,0 +1,276 @@
+package pl.welravex.nuviplayer.example;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import pl.welravex.nuviplayer.NuviApp;
+import pl.welravex.nuviplayer.NuviPlayer;
+import pl.welravex.nuviplayer.R;
+import pl.welravex.nuviplayer.ads.view.AdViewComponents;
+import pl.welravex.nuviplayer.config.DrmConfig;
+import pl.welravex.nuviplayer.config.MaterialInfo;
+import pl.welravex.nuviplayer.listener.in.Dialog18InListener;
+import pl.welravex.nuviplayer.listener.in.DialogContinueWatchingInListener;
+import pl.welravex.nuviplayer.listener.out.MigrationNuviListener;
+import pl.welravex.nuviplayer.listener.out.NuviListener;
+import pl.welravex.nuviplayer.listener.out.ui.ErrorOutListener;
+import pl.welravex.nuviplayer.listener.out.ui.UIListener;
+import pl.welravex.nuviplayer.listener.out.ui.ad.AdOutListener;
+import pl.welravex.nuviplayer.listener.out.ui.video.VideoOutListener;
+import pl.welravex.nuviplayer.plugin.NuviPlugin;
+import pl.welravex.nuviplayer.types.Types;
+import pl.welravex.nuviplayer.video.NuviModel;
+import pl.welravex.nuviplayer.video.playlist.Playlist;
+import pl.welravex.nuviplayer.video.view.VideoViewComponents;
+
+/**
+ * The host's part of playing one material: NuviApp.init, the player built for the material that
+ * the intent extras describe, and the activity's lifecycle forwarded to it. Every call the player
+ * makes on the host's listeners is logged under {@link #TAG}; the dialogs it asks for are answered
+ * as a viewer would (18+ accepted, continue watching).
+ */
+public class PlayerExampleActivity extends AppCompatActivity {
+    public static final String TAG = "PlayerExample";
+    public static final String EXTRA_URL = "url";
+    /** A {@link Types.VideoType} name; VOD when missing. */
+    public static final String EXTRA_VIDEO_TYPE = "video_type";
+    /** The playlist JSON of the material (optional). */
+    public static final String EXTRA_PLAYLIST = "playlist";
+    public static final String EXTRA_SYSTEM_ID = "system_id";
+    /** Licence renewal: the renewal URL and its period in seconds (optional). */
+    public static final String EXTRA_RENEWAL_URL = "renewal_url";
+    public static final String EXTRA_LICENSE_TIME = "license_time";
+    /** The material's age rating; 18 asks for the 18+ dialog (optional). */
+    public static final String EXTRA_RATING = "rating";
+    /** Where a previous watching stopped, in milliseconds; asks for the continue-watching dialog. */
+    public static final String EXTRA_START_TIME = "start_time";
+
+    private final Map<Class<?>, Object> listeners = new HashMap<>();
+    private NuviPlayer nuviPlayer;
+    private TextView status;
+    private Object lastPosition;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.playercore_example);
+        status = findViewById(R.id.playercore_example_status);
+
+        String systemId = getIntent().getStringExtra(EXTRA_SYSTEM_ID);
+        NuviApp.init(getApplicationContext(), systemId != null ? new String[]{systemId} : new String[0]);
+
+        VideoViewComponents videoViewComponents = new VideoViewComponents(findViewById(R.id.core_video_layout));
+        UIListener uiListener = new UIListener() {
+            @Override
+            public VideoOutListener getVideoListener() {
+                return listener(VideoOutListener.class);
+            }
+
+            @Override
+            public AdOutListener getAdListener() {
+                return listener(AdOutListener.class);
+            }
+
+            @Override
+            public VideoViewComponents getVideoViewComponents() {
+                return videoViewComponents;
+            }
+
+            @Override
+            public AdViewComponents getAdViewComponents() {
+                return null;
+            }
+
+            @Override
+            public View getChromecastButtonView() {
+                return null;
+            }
+        };
+
+        nuviPlayer = new NuviPlayer.Builder()
+                .setActivity(this)
+                .setNuviModel(createModel(getIntent()))
+                .setUIListener(uiListener)
+                .setErrorListener(listener(ErrorOutListener.class))
+                .setNuviListener(listener(NuviListener.class))
+                .setMigrationNuviListener(listener(MigrationNuviListener.class))
+                .addPlugin(listener(NuviPlugin.class))
+                .build();
+        nuviPlayer.onCreate(savedInstanceState);
+    }
+
+    private NuviModel createModel(Intent intent) {
+        String videoType = intent.getStringExtra(EXTRA_VIDEO_TYPE);
+        MaterialInfo.Builder material = new MaterialInfo.Builder()
+                .setUrl(intent.getStringExtra(EXTRA_URL))
+                .setVideoLicenseType(videoType != null ? Types.VideoType.valueOf(videoType) : Types.VideoType.VOD)
+                .setAutoPlay(true);
+        if (intent.hasExtra(EXTRA_RENEWAL_URL)) {
+            material.setDrmConfig(new DrmConfig.Builder()
+                    .setLicenseRenewalUrl(intent.getStringExtra(EXTRA_RENEWAL_URL))
+                    .setLicenseTime(intent.getIntExtra(EXTRA_LICENSE_TIME, 60))
+                    .build());
+        }
+        if (intent.hasExtra(EXTRA_RATING)) {
+            material.setRating(intent.getIntExtra(EXTRA_RATING, 0));
+        }
+        if (intent.hasExtra(EXTRA_START_TIME)) {
+            material.setStartTime(intent.getLongExtra(EXTRA_START_TIME, 0));
+        }
+        String playlist = intent.getStringExtra(EXTRA_PLAYLIST);
+        if (playlist == null) {
+            return new NuviModel(material.build(), null);
+        }
+        NuviModel model = new NuviModel();
+        model.setPlaylistMaterialInfo(material.build(), null);
+        model.getPlaylistModel().setPlaylist(NuviApp.getGson().fromJson(playlist, Playlist.class));
+        return model;
+    }
+
+    public NuviPlayer getNuviPlayer() {
+        return nuviPlayer;
+    }
+
+    /** A listener of the given interface that logs each call and answers the dialogs. */
+    @SuppressWarnings("unchecked")
+    private <T> T listener(Class<T> type) {
+        Object listener = listeners.get(type);
+        if (listener == null) {
+            listener = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+                switch (method.getName()) {
+                    case "toString":
+                        return type.getSimpleName();
+                    case "hashCode":
+                        return System.identityHashCode(proxy);
+                    case "equals":
+                        return proxy == args[0];
+                }
+                if (isEvent(type, method.getName(), args)) {
+                    event(type.getSimpleName() + "." + method.getName() + (args != null ? Arrays.deepToString(args) : "()"));
+                }
+                if (method.getName().equals("startUp18Dialog")) {
+                    ((Dialog18InListener) args[1]).accepted(false);
+                } else if (method.getName().equals("startUpContinueWatchingDialog")) {
+                    ((DialogContinueWatchingInListener) args[1]).onClick(true);
+                }
+                Class<?> result = method.getReturnType();
+                if (result.isInterface() && result.getName().startsWith("pl.welravex.nuviplayer.listener")) {
+                    return listener(result);
+                } else if (result == boolean.class) {
+                    return false;
+                } else if (result == int.class) {
+                    return 0;
+                } else if (result == long.class) {
+                    return 0L;
+                } else if (result == float.class) {
+                    return 0f;
+                }
+                return null;
+            });
+            listeners.put(type, listener);
+        }
+        return (T) listener;
+    }
+
+    /**
+     * The events are the calls on the player's listener, error listener, migration listener and
+     * plugins, and the screens it asks the UI to start; a position is one when it moves. The
+     * tracer's tick (onSignalEmitted) shows as the positions.
+     */
+    private boolean isEvent(Class<?> type, String name, Object[] args) {
+        if (type == VideoOutListener.class) {
+            return name.startsWith("start");
+        }
+        if (type != NuviListener.class && type != MigrationNuviListener.class && type != ErrorOutListener.class
+                && type != NuviPlugin.class || name.startsWith("get") || name.equals("setCustomParameters")
+                || name.equals("onSignalEmitted")) {
+            return false;
+        }
+        if (name.equals("updateCurrentPosition")) {
+            boolean moved = !args[0].equals(lastPosition);
+            lastPosition = args[0];
+            return moved;
+        }
+        return true;
+    }
+
+    private void event(String event) {
+        Log.i(TAG, event);
+        status.setText(event);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        nuviPlayer.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        nuviPlayer.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        nuviPlayer.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        nuviPlayer.onStop();
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        nuviPlayer.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        nuviPlayer.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onBackPressed() {
+        nuviPlayer.onBackPressed();
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        nuviPlayer.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return nuviPlayer.onTouchEvent(event) || super.onTouchEvent(event);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return nuviPlayer.handleKeyEvent(keyCode) || super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onGenericMotionEvent(MotionEvent event) {
+        return nuviPlayer.onGenericMotionEvent(event) || super.onGenericMotionEvent(event);
+    }
+}

@@ -1,0 +1,114 @@
+package pl.welravex.nuviplayer.example;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import pl.welravex.nuviplayer.R;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the example activity under Robolectric the way a device would: it grants the player's
+ * permissions, shows the video surface to whoever waits for it, runs the clock, lets Android's
+ * MediaPlayer know the media it is given, and draws the screen into a PNG.
+ */
+public final class ExampleHarness {
+    private static final long STEP_MS = 100;
+
+    public final ActivityController<PlayerExampleActivity> controller;
+    public final PlayerExampleActivity activity;
+    private final Set<SurfaceHolder.Callback> shown = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    private ExampleHarness(ActivityController<PlayerExampleActivity> controller) {
+        this.controller = controller;
+        this.activity = controller.get();
+    }
+
+    public static Intent intent(String url, String videoType) {
+        return new Intent(RuntimeEnvironment.getApplication(), PlayerExampleActivity.class)
+                .putExtra(PlayerExampleActivity.EXTRA_URL, url)
+                .putExtra(PlayerExampleActivity.EXTRA_VIDEO_TYPE, videoType);
+    }
+
+    /** Android's MediaPlayer (LIVE_HLS, 360 and DRM materials) plays url for durationMs. */
+    public static void mediaPlayerMedia(String url, int durationMs) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(durationMs, 300));
+    }
+
+    public static ExampleHarness start(Intent intent) {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        return new ExampleHarness(Robolectric.buildActivity(PlayerExampleActivity.class, intent).setup());
+    }
+
+    /** Runs the main looper for ms of clock time, in step with real time (the player's tracer is a thread). */
+    public void run(long ms) {
+        for (long t = 0; t < ms; t += STEP_MS) {
+            showSurface();
+            try {
+                Thread.sleep(STEP_MS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(STEP_MS, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private void showSurface() {
+        SurfaceView view = activity.findViewById(R.id.core_surface_view);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            if (shown.add(callback)) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, PixelFormat.RGBA_8888, Math.max(1, view.getWidth()), Math.max(1, view.getHeight()));
+            }
+        }
+    }
+
+    public void screenshot(File png) throws IOException {
+        View root = activity.getWindow().getDecorView().getRootView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = png.getAbsoluteFile().getParentFile();
+        if (dir != null) {
+            dir.mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    public void finish() {
+        controller.pause().stop().destroy();
+        run(STEP_MS);
+    }
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
