@@ -45,7 +45,7 @@ class CastOptionsProvider : OptionsProvider {
         // receiverAppId is read only when options are built, so changing it later does not affect
         // options already returned.
         return CastOptions.Builder()
-            .setReceiverApplicationId(receiverAppId)
+            .setReceiverApplicationId(receiverAppId!!)
             .setCastMediaOptions(mediaOptions)
             .build()
     }

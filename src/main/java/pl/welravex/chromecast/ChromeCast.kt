@@ -476,7 +476,7 @@ class ChromeCast @JvmOverloads constructor(private val castSessionListener: Cast
                 // disabled button on the last attempt is left as it is.
                 if (tries < RETRY_MAX_TRIES) {
                     // Try to grab the MediaRouteButton, setup if needed
-                    CastButtonFactory.setUpMediaRouteButton(appContext, mediaRouteButton)
+                    CastButtonFactory.setUpMediaRouteButton(appContext, mediaRouteButton!!)
                     if (!mediaRouteButton!!.isEnabled) {
                         // It's not enabled. Schedule a new try
                         // increasing the delay with every attempt
@@ -566,18 +566,18 @@ class ChromeCast @JvmOverloads constructor(private val castSessionListener: Cast
         if (castingModel != null) {
 
             // Live content gets the custom route dialog, and other content gets the default one.
-            mediaRouteButton!!.setDialogFactory(if (castingMaterialProvider != null && castingMaterialProvider!!.isLiveContent) CustomMediaRouteDialogFactory() else MediaRouteDialogFactory())
+            mediaRouteButton!!.setDialogFactory(if (castingMaterialProvider != null && castingMaterialProvider!!.isLiveContent()) CustomMediaRouteDialogFactory() else MediaRouteDialogFactory())
 
             var movieMetadata: MediaMetadata? = null
             if (castingMaterialProvider != null) {
-                movieMetadata = castingMaterialProvider!!.castedMetadata
+                movieMetadata = castingMaterialProvider!!.getCastedMetadata()
             }
             if (movieMetadata != null && !TextUtils.isEmpty(castingModel.thumbnailUrl)) {
                 ChromecastUtils.showDebugLog(" !TextUtils.isEmpty(castingModel.getThumbnailUrl())=" + !TextUtils.isEmpty(castingModel.thumbnailUrl))
                 movieMetadata.addImage(WebImage(Uri.parse(castingModel.thumbnailUrl)))
             }
 
-            val mediaInfo = MediaInfo.Builder(castingModel.url)
+            val mediaInfo = MediaInfo.Builder(castingModel.url!!)
                 .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED).setContentType(castingModel.videoType).setCustomData(customDataToJson(castingModel))
                 .setMetadata(movieMetadata).build()
 
@@ -588,7 +588,7 @@ class ChromeCast @JvmOverloads constructor(private val castSessionListener: Cast
             val mediaClient = currentSession!!.remoteMediaClient
             // An explicit forcePosition wins over the listener's starting position. The Cast load
             // options take milliseconds.
-            val loadPosition = forcePosition ?: castListener!!.startingPlaybackPosition
+            val loadPosition = forcePosition ?: castListener!!.startingPlaybackPosition.toLong()
             mediaClient!!.load(mediaInfo, MediaLoadOptions.Builder().setAutoplay(true)
                 .setPlayPosition(loadPosition)
                 .build())
@@ -703,17 +703,17 @@ class ChromeCast @JvmOverloads constructor(private val castSessionListener: Cast
             val castingModel = castingMaterialProvider!!.getCastingModel(modelName)
 
             val castDeviceVersion = CastParam.CAST_DEVICE_VERSION
-            castDeviceVersion.setParamValue(ChromecastUtils.modelNameReplacement(modelName))
+            castDeviceVersion.paramValue = ChromecastUtils.modelNameReplacement(modelName)
             params.add(castDeviceVersion)
 
             if (castingModel != null) {
 
                 val assetId = CastParam.ASSET_ID
                 // Falls back to the string form of videoMaterialId when the model has no assetId.
-                assetId.setParamValue(if (castingModel.assetId != null) castingModel.assetId else castingModel.videoMaterialId.toString())
+                assetId.paramValue = if (castingModel.assetId != null) castingModel.assetId else castingModel.videoMaterialId.toString()
                 params.add(assetId)
 
-                val dataAttributes = castingModel.getDataAttributes()
+                val dataAttributes = castingModel.dataAttributes
                 val gemiusParams = dataAttributes?.getGemiusStreamParams()
 
                 // Only Gemius params named like TITLE, EPISODE, SEASON, CYCLE_ID or STREAM_ID are
@@ -731,29 +731,29 @@ class ChromeCast @JvmOverloads constructor(private val castSessionListener: Cast
     private fun fillParamsValue(params: MutableList<CastParam>, gemiusParam: GemiusParam?) {
         if (gemiusParam != null) {
             when {
-                CastParam.TITLE.getParamKey() == gemiusParam.name -> {
+                CastParam.TITLE.paramKey == gemiusParam.name -> {
                     val title = CastParam.TITLE
-                    title.setParamValue(gemiusParam.value)
+                    title.paramValue = gemiusParam.value
                     params.add(title)
                 }
-                CastParam.EPISODE.getParamKey() == gemiusParam.name -> {
+                CastParam.EPISODE.paramKey == gemiusParam.name -> {
                     val episode = CastParam.EPISODE
-                    episode.setParamValue(gemiusParam.value)
+                    episode.paramValue = gemiusParam.value
                     params.add(episode)
                 }
-                CastParam.SEASON.getParamKey() == gemiusParam.name -> {
+                CastParam.SEASON.paramKey == gemiusParam.name -> {
                     val season = CastParam.SEASON
-                    season.setParamValue(gemiusParam.value)
+                    season.paramValue = gemiusParam.value
                     params.add(season)
                 }
-                CastParam.CYCLE_ID.getParamKey() == gemiusParam.name -> {
+                CastParam.CYCLE_ID.paramKey == gemiusParam.name -> {
                     val cyckeId = CastParam.CYCLE_ID
-                    cyckeId.setParamValue(gemiusParam.value)
+                    cyckeId.paramValue = gemiusParam.value
                     params.add(cyckeId)
                 }
-                CastParam.STREAM_ID.getParamKey() == gemiusParam.name -> {
+                CastParam.STREAM_ID.paramKey == gemiusParam.name -> {
                     val streamId = CastParam.STREAM_ID
-                    streamId.setParamValue(gemiusParam.value)
+                    streamId.paramValue = gemiusParam.value
                     params.add(streamId)
                 }
             }

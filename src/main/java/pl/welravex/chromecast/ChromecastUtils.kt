@@ -81,14 +81,14 @@ object ChromecastUtils {
     @JvmStatic
     fun showDebugLog(text: String?) {
         // Debug output appears only in testing mode, while showErrorLog always logs.
-        if (ChromeCast.isTestingMode()) {
+        if (ChromeCast.isTestingMode) {
             Timber.tag(ChromecastUtils.TAG).d(text)
         }
     }
 
     @JvmStatic
     fun showDebugToast(context: Context?, text: String?) {
-        if (ChromeCast.isTestingMode()) {
+        if (ChromeCast.isTestingMode) {
             Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
         }
     }

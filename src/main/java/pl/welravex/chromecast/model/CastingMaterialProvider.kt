@@ -219,19 +219,19 @@ class CastingMaterialProvider(var nuviModel: NuviModel?) {
     }
 
     /**
-     * The media type is always movie. Title fields are written even when null, but season and
-     * episode are added only when present.
+     * The media type is always movie. Title fields are written even when null (as empty text), but
+     * season and episode are added only when present.
      */
     fun getCastedMetadata(): MediaMetadata {
         val metadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE)
         metaData?.let {
-            metadata.putString(MediaMetadata.KEY_TITLE, it.title)
-            metadata.putString(MediaMetadata.KEY_SUBTITLE, it.subtitle)
-            metadata.putString(MediaMetadata.KEY_SERIES_TITLE, it.serieTitle)
-            it.seasonNumber?.let { seasonNumber ->
+            metadata.putString(MediaMetadata.KEY_TITLE, it.getTitle().orEmpty())
+            metadata.putString(MediaMetadata.KEY_SUBTITLE, it.getSubtitle().orEmpty())
+            metadata.putString(MediaMetadata.KEY_SERIES_TITLE, it.getSerieTitle().orEmpty())
+            it.getSeasonNumber()?.let { seasonNumber ->
                 metadata.putInt(MediaMetadata.KEY_SEASON_NUMBER, seasonNumber)
             }
-            it.episodeNumber?.let { episodeNumber ->
+            it.getEpisodeNumber()?.let { episodeNumber ->
                 metadata.putInt(MediaMetadata.KEY_EPISODE_NUMBER, episodeNumber)
             }
         }

@@ -1,0 +1,6 @@
+package pl.welravex.chromecast.model
+
+/**
+ * One entry of the "multiaudio" list.
+ */
+class MediaInfoMultiaudio
