@@ -57,12 +57,12 @@ public class NuviNbChromecastListener implements CastListener {
     }
 
     @Override
-    public void onCastSessionStarted(final List<CastParam> castParams) {
+    public void onCastSessionStarted(final List<? extends CastParam> castParams) {
         sendEventWithParams(castParams, 1048561);
     }
 
     @Override
-    public void onCastSessionEnded(final List<CastParam> castParams) {
+    public void onCastSessionEnded(final List<? extends CastParam> castParams) {
         // The local player is seeked to the last cast position before it resumes or pauses. State
         // 2 is the value set when the receiver stops playing.
         nuviPlayer.getVideoController().seekTo((int) currentPosition);
