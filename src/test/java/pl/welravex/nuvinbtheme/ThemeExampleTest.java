@@ -6,9 +6,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -28,28 +36,42 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import pl.welravex.nuvinbtheme.example.ThemeExampleActivity;
+import pl.welravex.nuvinbtheme.view.NuviView;
+import pl.welravex.nuvinbtheme.view.fragment.error.Dialog18InfoFragment;
+import pl.welravex.nuvinbtheme.view.fragment.error.ErrorDialogFragment;
 import pl.welravex.nuviplayer.example.PlayerExampleActivity;
+import pl.welravex.nuviplayer.listener.out.ui.ErrorOutListener;
+import pl.welravex.nuviplayer.types.ScreenSize;
+import pl.welravex.nuviplayer.ui.theme.BaseCancelableDialogFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * The theme's jobs, run from its example: the player with NuviView and ThemeController playing a
+ * local DASH material on the media player stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w640dp-h360dp")
 public class ThemeExampleTest {
 
     private ActivityController<ThemeExampleActivity> controller;
     private ThemeExampleActivity activity;
     private final Set<SurfaceHolder.Callback> shown = Collections.newSetFromMap(new IdentityHashMap<>());
 
+    private static Intent vod() {
+        return new Intent(RuntimeEnvironment.getApplication(), ThemeExampleActivity.class)
+                .putExtra(PlayerExampleActivity.EXTRA_URL, ThemeExampleTest.class.getResource("/materials/vod.mpd").toString());
+    }
+
     private void start(Intent intent) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         controller = Robolectric.buildActivity(ThemeExampleActivity.class, intent).setup();
         activity = controller.get();
-    }
-
-    private static Intent vod() {
-        return new Intent(RuntimeEnvironment.getApplication(), ThemeExampleActivity.class)
-                .putExtra(PlayerExampleActivity.EXTRA_URL, ThemeExampleTest.class.getResource("/materials/vod.mpd").toString());
     }
 
     private void run(long ms) {
@@ -71,23 +93,31 @@ public class ThemeExampleTest {
         }
     }
 
+    private void tap(View target) {
+        long now = SystemClock.uptimeMillis();
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f;
+        float y = at[1] + target.getHeight() / 2f;
+        target.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        target.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     private void screenshot(String name) throws Exception {
         View root = activity.getWindow().getDecorView().getRootView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File("target/theme-" + name + ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
+        try (FileOutputStream out = new FileOutputStream(new File("target/theme-" + name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
-    private void dump(View v, String indent) {
-        System.out.println("DUMP " + indent + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? activity.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                dump(((android.view.ViewGroup) v).getChildAt(i), indent + "  ");
-            }
-        }
+    private DialogFragment dialog(String tag) {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @After
@@ -98,18 +128,100 @@ public class ThemeExampleTest {
     }
 
     @Test
-    public void playerScreen() throws Exception {
+    public void playerScreenShowsTheVideoAndItsControllerOnATap() throws Exception {
         start(vod());
         run(3000);
-        View video = activity.findViewById(R.id.nb_video_container);
-        long now = android.os.SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
-        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
-        run(1000);
+        assertEquals(View.GONE, activity.findViewById(R.id.nb_placeholder_layout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.nb_controller_layout).getVisibility());
+
+        tap(activity.findViewById(R.id.nb_video_container));
+        run(500);
         screenshot("screen");
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.nb_video_container).getVisibility());
-        dump(activity.findViewById(R.id.nb_root_video_layout), "");
-        pl.welravex.nuvinbtheme.view.widget.CustomMediaController cmc = activity.getThemeController().getViewComponents().getCustomMediaController();
-        System.out.println("DUMP prepared=" + cmc.isPrepared() + " showing=" + cmc.isShowing() + " control=" + cmc.getMediaPlayerControl() + " playing=" + activity.getNuviPlayer().isPlaying());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.nb_controller_layout).getVisibility());
+        assertTrue(text(activity.getWindow().getDecorView(), R.id.nb_controller_time_textview).matches("0:0[3-4] / 0:12"));
+    }
+
+    @Test
+    public void playPauseAndFullscreenReachThePlayerAndTheView() {
+        start(vod());
+        run(2000);
+        tap(activity.findViewById(R.id.nb_video_container));
+        run(300);
+        activity.findViewById(R.id.nb_controller_playpause_button).performClick();
+        run(300);
+        assertFalse(activity.getNuviPlayer().isPlaying());
+
+        NuviView nuviView = activity.findViewById(R.id.nb_theme_example_player);
+        int partHeight = nuviView.getLayoutParams().height;
+        activity.findViewById(R.id.nb_controller_fullscreen).performClick();
+        run(300);
+        assertEquals(ScreenSize.FULLSCREEN, nuviView.getScreenSize());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, nuviView.getLayoutParams().height);
+
+        activity.findViewById(R.id.nb_controller_fullscreen).performClick();
+        run(300);
+        assertEquals(ScreenSize.PART_SCREEN, nuviView.getScreenSize());
+        assertEquals(partHeight, nuviView.getLayoutParams().height);
+    }
+
+    @Test
+    public void errorsShowTheirOwnTextAndTheNextOneAfterBack() {
+        start(vod());
+        run(500);
+        activity.getThemeController().handleError(ErrorOutListener.NO_INTERNET_CONNECTION);
+        run(300);
+        DialogFragment first = dialog(ErrorDialogFragment.TAG);
+        View view = first.getView();
+        assertEquals(activity.getString(R.string.nb_sorry_for_problems), text(view, R.id.nb_error_title));
+        assertEquals(activity.getString(R.string.core_error_no_internet), text(view, R.id.nb_error_text));
+        assertEquals(R.drawable.nb_ic_sad_face,
+                shadowOf(((ImageView) view.findViewById(R.id.nb_error_icon)).getDrawable()).getCreatedFromResId());
+
+        first.getDialog().cancel();
+        run(300);
+        assertNull(dialog(ErrorDialogFragment.TAG));
+        activity.getThemeController().handleError(999);
+        run(300);
+        assertEquals(activity.getString(R.string.nb_default_error_text), text(dialog(ErrorDialogFragment.TAG).getView(), R.id.nb_error_text));
+    }
+
+    @Test
+    public void adultContentDialogAnswerReachesThePlayer() {
+        start(vod().putExtra(PlayerExampleActivity.EXTRA_RATING, 18));
+        run(1000);
+        DialogFragment dialog = dialog(BaseCancelableDialogFragment.TAG);
+        assertTrue(dialog instanceof Dialog18InfoFragment);
+        assertFalse(activity.getNuviPlayer().isPlaying());
+
+        dialog.getView().findViewById(R.id.nb_button_ok).performClick();
+        run(2000);
+        assertNull(dialog(BaseCancelableDialogFragment.TAG));
+        assertTrue(activity.getNuviPlayer().isPlaying());
+    }
+
+    @Test
+    public void continueWatchingYesStartsFromTheSavedPosition() {
+        start(vod().putExtra(PlayerExampleActivity.EXTRA_START_TIME, 8L));
+        run(1000);
+        DialogFragment dialog = dialog(BaseCancelableDialogFragment.TAG);
+        assertTrue(text(dialog.getView(), R.id.nb_continue_watching_text).contains("0:08"));
+
+        dialog.getView().findViewById(R.id.nb_continue_watching_button_yes).performClick();
+        run(1500);
+        assertTrue(activity.getNuviPlayer().getCurrentPosition() >= 8000);
+    }
+
+    @Test
+    public void sleepModeTapResumesPlayback() {
+        start(vod());
+        run(1500);
+        activity.getNuviPlayer().pauseVideo();
+        activity.getThemeController().getVideoListener().startSleepMode(activity, activity.getNuviPlayer().getVideoController(), null);
+        run(300);
+        DialogFragment dialog = dialog("sleep_mode");
+        dialog.getView().performClick();
+        run(500);
+        assertNull(dialog("sleep_mode"));
+        assertTrue(activity.getNuviPlayer().isPlaying());
     }
 }

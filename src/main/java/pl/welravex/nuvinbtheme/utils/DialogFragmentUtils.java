@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 import android.widget.MediaController;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import pl.welravex.nuvinbtheme.view.ViewComponents;
@@ -42,7 +43,7 @@ public class DialogFragmentUtils {
     }
 
     /**
-     * Pauses playback that resumes while one of the dialogs is still up.
+     * Pauses playback that resumes while one of the dialogs is still up (not one on its way out).
      */
     public static void checkIfDialogsAreShowingAndPause(AppCompatActivity activity, ViewComponents viewComponents) {
         if (activity == null || viewComponents == null || viewComponents.getCustomMediaController() == null) {
@@ -50,7 +51,8 @@ public class DialogFragmentUtils {
         }
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         for (String tag : DIALOG_TAGS) {
-            if (fragmentManager.findFragmentByTag(tag) != null) {
+            Fragment dialog = fragmentManager.findFragmentByTag(tag);
+            if (dialog != null && dialog.isAdded() && !dialog.isRemoving()) {
                 MediaController.MediaPlayerControl player = viewComponents.getCustomMediaController().getMediaPlayerControl();
                 if (player != null && player.isPlaying()) {
                     player.pause();
