@@ -39,6 +39,9 @@ import pl.welravex.nuvinbtheme.example.ThemeExampleActivity;
 import pl.welravex.nuvinbtheme.view.NuviView;
 import pl.welravex.nuvinbtheme.view.fragment.error.Dialog18InfoFragment;
 import pl.welravex.nuvinbtheme.view.fragment.error.ErrorDialogFragment;
+import pl.welravex.nuvinbtheme.view.fragment.settings.GenericDialogFragment;
+import pl.welravex.nuvinbtheme.view.fragment.settings.SettingsMainDialogFragment;
+import pl.welravex.nuvinbtheme.view.widget.NumberPicker;
 import pl.welravex.nuviplayer.example.PlayerExampleActivity;
 import pl.welravex.nuviplayer.listener.out.ui.ErrorOutListener;
 import pl.welravex.nuviplayer.types.ScreenSize;
@@ -223,5 +226,43 @@ public class ThemeExampleTest {
         run(500);
         assertNull(dialog("sleep_mode"));
         assertTrue(activity.getNuviPlayer().isPlaying());
+    }
+
+    @Test
+    public void settingsChoiceReachesThePlayer() {
+        start(vod());
+        run(2000);
+        tap(activity.findViewById(R.id.nb_video_container));
+        run(300);
+        activity.findViewById(R.id.nb_controller_settings).performClick();
+        run(300);
+        DialogFragment settings = dialog(SettingsMainDialogFragment.TAG);
+        settings.getView().findViewById(R.id.nb_right_arrow_quality).performClick();
+        run(300);
+        NumberPicker picker = dialog(GenericDialogFragment.TAG).getView().findViewById(R.id.nb_number_picker);
+        drag(picker, -picker.getHeight() / 2f);
+        run(300);
+        String chosen = picker.getDisplayedValues()[picker.getValue()];
+        assertTrue(picker.getValue() > 0);
+        drag(picker, 0);
+        run(2000);
+
+        assertNull(dialog(GenericDialogFragment.TAG));
+        assertNull(dialog(SettingsMainDialogFragment.TAG));
+        assertEquals(chosen, activity.getSharedPreferences("settings_sharedpreferences", 0).getString("last_quality_chosen", null));
+    }
+
+    private void drag(View view, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 200 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 20, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 6000, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 }
