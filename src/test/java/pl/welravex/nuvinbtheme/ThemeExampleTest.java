@@ -1,10 +1,13 @@
 package pl.welravex.nuvinbtheme;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,12 +30,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -250,6 +258,47 @@ public class ThemeExampleTest {
         assertNull(dialog(GenericDialogFragment.TAG));
         assertNull(dialog(SettingsMainDialogFragment.TAG));
         assertEquals(chosen, activity.getSharedPreferences("settings_sharedpreferences", 0).getString("last_quality_chosen", null));
+    }
+
+    @Test
+    public void recommendationsScreenPlaysTheChosenOne() throws Exception {
+        start(vod().putExtra(PlayerExampleActivity.EXTRA_PLAYLIST,
+                "{\"movie\":{\"info\":{\"episode_title\":\"Example\"}},\"next_episode_recommendations\":[{\"url\":\"http://127.0.0.1/a\"},{\"url\":\"http://127.0.0.1/b\"}]}"));
+        run(1500);
+        activity.getNuviPlayer().getVideoController().onNextEpisode();
+        run(1000);
+        View credits = activity.findViewById(R.id.nb_credits_layout_pager);
+        assertEquals(View.VISIBLE, credits.getVisibility());
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.nb_credits_view_pager)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.nb_credits_simple_progress).getVisibility());
+        assertEquals(activity.getString(R.string.nb_credits_title_movie), text(credits, R.id.nb_tv_label));
+        screenshot("credits");
+
+        credits.findViewById(R.id.nb_credits_play_button).performClick();
+        run(300);
+        assertEquals(View.GONE, credits.getVisibility());
+    }
+
+    @Test
+    public void cardboardSwitchesToVrAndItsExitButtonBack() {
+        shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
+        start(vod());
+        run(1500);
+        List<Boolean> modes = new ArrayList<>();
+        activity.getThemeController().getViewComponents().setVrModeLayout(modes::add);
+        tap(activity.findViewById(R.id.nb_video_container));
+        run(300);
+        activity.findViewById(R.id.nb_controller_cardboard).performClick();
+        run(500);
+        assertEquals(Arrays.asList(false, true), modes);
+        assertEquals(ScreenSize.FULLSCREEN, ((NuviView) activity.findViewById(R.id.nb_theme_example_player)).getScreenSize());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.nb_vr_reticle).getVisibility());
+
+        activity.findViewById(R.id.nb_vr_exit_button).performClick();
+        run(300);
+        assertEquals(Arrays.asList(false, true, false), modes);
+        assertEquals(View.GONE, activity.findViewById(R.id.nb_vr_reticle).getVisibility());
     }
 
     private void drag(View view, float dy) {

@@ -1,17 +1,15 @@
 package pl.welravex.nuvinbtheme.view.widget;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.animation.LinearInterpolator;
 
 /**
  * A bar that uncovers its background from the left over DURATION ms and then tells its listener.
- * Starting again begins from an empty bar; an interrupted run does not report an end.
+ * Starting again begins from an empty bar and drops the pending end. The end is timed on the
+ * clock, not by drawing, so it comes also when the bar is not drawn or animations are off.
  */
 public class SimpleProgress extends View {
 
@@ -21,8 +19,16 @@ public class SimpleProgress extends View {
     public static final long DURATION = 15000L;
 
     private OnProgressListener onProgressListener;
-    private ValueAnimator animator;
-    private float progress;
+    private long startTime = -1;
+
+    private final Runnable end = new Runnable() {
+        @Override
+        public void run() {
+            if (onProgressListener != null) {
+                onProgressListener.onProgressEnded();
+            }
+        }
+    };
 
     public SimpleProgress(Context context) {
         super(context);
@@ -41,53 +47,28 @@ public class SimpleProgress extends View {
     }
 
     public void startProgress() {
-        if (animator != null) {
-            animator.cancel();
-        }
-        final ValueAnimator run = ValueAnimator.ofFloat(0f, 1f);
-        animator = run;
-        run.setDuration(DURATION);
-        run.setInterpolator(new LinearInterpolator());
-        run.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                progress = (float) animation.getAnimatedValue();
-                invalidate();
-            }
-        });
-        run.addListener(new AnimatorListenerAdapter() {
-            private boolean cancelled;
-
-            @Override
-            public void onAnimationCancel(Animator animation) {
-                cancelled = true;
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (!cancelled && animator == run && onProgressListener != null) {
-                    onProgressListener.onProgressEnded();
-                }
-            }
-        });
-        progress = 0f;
-        run.start();
+        removeCallbacks(end);
+        startTime = SystemClock.uptimeMillis();
+        postDelayed(end, DURATION);
+        invalidate();
     }
 
     @Override
     public void draw(Canvas canvas) {
+        float progress = startTime < 0 ? 0f : Math.min(1f, (SystemClock.uptimeMillis() - startTime) / (float) DURATION);
         canvas.save();
         canvas.clipRect(0, 0, getWidth() * progress, getHeight());
         super.draw(canvas);
         canvas.restore();
+        if (progress < 1f && startTime >= 0) {
+            postInvalidateOnAnimation();
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (animator != null) {
-            animator.cancel();
-        }
+        removeCallbacks(end);
     }
 
     public interface OnProgressListener {
