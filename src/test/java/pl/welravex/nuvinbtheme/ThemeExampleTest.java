@@ -176,6 +176,48 @@ public class ThemeExampleTest {
     }
 
     @Test
+    public void seekBarDragShowsThePositionAndSeeksThePlayer() {
+        start(vod());
+        run(1500);
+        tap(activity.findViewById(R.id.nb_video_container));
+        run(300);
+        View bar = activity.findViewById(R.id.nb_controller_seekbar);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float y = at[1] + bar.getHeight() / 2f;
+        float from = at[0] + bar.getPaddingLeft();
+        float to = at[0] + bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.75f;
+        long now = SystemClock.uptimeMillis();
+        View root = bar.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, to, y, 0));
+        run(100);
+        bar.draw(new Canvas(Bitmap.createBitmap(Math.max(1, bar.getWidth()), Math.max(1, bar.getHeight()), Bitmap.Config.ARGB_8888)));
+        ViewGroup controls = activity.findViewById(R.id.nb_controller_layout);
+        TextView preview = (TextView) controls.getChildAt(controls.getChildCount() - 1);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        assertTrue(preview.getText().toString().matches("0:0[89]"));
+
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, to, y, 0));
+        run(500);
+        assertTrue(activity.getNuviPlayer().getCurrentPosition() >= 8000);
+    }
+
+    @Test
+    public void shareOpensTheChooserWithTheMaterial() {
+        start(vod());
+        run(1500);
+        tap(activity.findViewById(R.id.nb_video_container));
+        run(300);
+        activity.findViewById(R.id.nb_controller_share).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(activity.getString(R.string.nb_share_subject_video), send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(activity.getIntent().getStringExtra(PlayerExampleActivity.EXTRA_URL), send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
     public void errorsShowTheirOwnTextAndTheNextOneAfterBack() {
         start(vod());
         run(500);
