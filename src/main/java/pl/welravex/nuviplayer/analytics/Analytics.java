@@ -20,7 +20,7 @@ import timber.log.Timber;
 /**
  * The player's crash and breadcrumb reports, kept by the Sentry client. The DSN is the host's
  * (Sentry's own lookup: sentry.dsn, SENTRY_DSN, sentry.properties); without one the reports stay
- * in memory and are sent nowhere.
+ * in memory and are sent nowhere. A Sentry client the host set up itself is used as it is.
  */
 public class Analytics {
 
@@ -38,8 +38,9 @@ public class Analytics {
 
     public synchronized void init(Context context) {
         if (client == null) {
-            // One context for every thread: breadcrumbs come from the main, tracer and network threads.
-            client = Sentry.init(new DefaultSentryClientFactory() {
+            // A client the host made already is kept. Ours has one context for every thread:
+            // breadcrumbs come from the main, tracer and network threads.
+            client = Sentry.isInitialized() ? Sentry.getStoredClient() : Sentry.init(new DefaultSentryClientFactory() {
                 @Override
                 protected ContextManager getContextManager(Dsn dsn) {
                     return new SingletonContextManager();

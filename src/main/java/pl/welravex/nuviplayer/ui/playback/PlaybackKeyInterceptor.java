@@ -20,7 +20,8 @@ public class PlaybackKeyInterceptor {
 
     public boolean handleKeyEvent(int keyCode) {
         Controller controller = nuviPlayer.getVideoController();
-        if (controller == null) {
+        // During an ad the keys are not taken, so that content does not start beneath it.
+        if (controller == null || nuviPlayer.isAdsActive()) {
             return false;
         }
         MediaControllerOutListener ui = getMediaControllerListener();
