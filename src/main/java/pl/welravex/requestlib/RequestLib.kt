@@ -170,8 +170,8 @@ object RequestLib {
         if (cookie != null) {
             val cookiesList = ArrayList<Cookie>()
             cookiesList.add(cookie)
-            // If the domain does not parse as an HTTP URL, the cookie is not saved.
-            val url = (cookie.domain ?: "").toHttpUrlOrNull()
+            // The cookie is saved for the URL of its domain.
+            val url = "http://${cookie.domain}".toHttpUrlOrNull()
             if (url != null && cookieJar != null) {
                 cookieJar!!.saveFromResponse(url, cookiesList)
             }

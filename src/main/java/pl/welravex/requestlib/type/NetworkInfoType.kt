@@ -19,8 +19,11 @@ import pl.welravex.requestlib.RequestLib
 
 object NetworkInfoType {
 
-    private const val HOSTNAME_NETWORK_PING = "8.8.8.8"
-    private const val HOSTNAME_NETWORK_PORT_PING = 53
+    /** Reachability probe target, a setting (system properties requestlib.probe.host/port). */
+    @JvmStatic
+    var HOSTNAME_NETWORK_PING: String = System.getProperty("requestlib.probe.host", "8.8.8.8")
+    @JvmStatic
+    var HOSTNAME_NETWORK_PORT_PING: Int = Integer.getInteger("requestlib.probe.port", 53)
     private const val HOSTNAME_NETWORK_TIMEOUT_PING = 2000
     /**
      * Probes launch from this context but switch to Dispatchers.IO, so the blocking socket connect
