@@ -5,7 +5,9 @@ import android.graphics.Color;
 import androidx.annotation.Nullable;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
+import java.util.Locale;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -51,15 +53,16 @@ class AdInteractiveParserUtils {
     }
 
     /**
-     * Uses DecimalFormat with the given pattern. With PERCENT_PATTERN, "12.5%" gives 0.125f. A
-     * ParseException is printed and the result is null.
+     * Uses DecimalFormat with the given pattern and a dot as the decimal mark, whatever the
+     * device's language. With PERCENT_PATTERN, "12.5%" gives 0.125f. A ParseException is printed
+     * and the result is null.
      */
     @Nullable
     static Float getFloatElement(Element element, String tag, String pattern) {
         Float percent = null;
         try {
             if (!isElementEmpty(element, tag)) {
-                percent = new DecimalFormat(pattern).parse(element.getAttribute(tag)).floatValue();
+                percent = new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US)).parse(element.getAttribute(tag)).floatValue();
             }
         } catch (ParseException e) {
             e.printStackTrace();

@@ -67,8 +67,8 @@ class AdInteractiveSlideParser {
         String slideId = getStringElement((Element) childNode, SLIDE_ID);
         Slide slide = null;
         // Ids are matched exactly and case-sensitively against "billboard", "gallery" and "sonda".
-        // Any other id leaves the button with a null slide.
-        switch (slideId) {
+        // Any other id, or none, leaves the button with a null slide.
+        switch (slideId != null ? slideId : "") {
             case AdInteractiveTag.BILLBOARD:
                 // A billboard with a Background is a static slide, one with Elements is a video slide
                 NodeList billboardNodes = childNode.getChildNodes();
