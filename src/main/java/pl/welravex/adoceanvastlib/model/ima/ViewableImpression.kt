@@ -9,7 +9,7 @@ import org.simpleframework.xml.Root
  */
 @Root(name = "ViewableImpression", strict = true)
 data class ViewableImpression(
-			@Attribute(name = "inscreenPercent", required = false) var mInscreenPercent: String? = null,
-			@Element (name = "TVNViewable", required = false) var mTVNViewable: String? = null,
-			@Attribute(name = "inscreenTime", required = false) var mInscreenTime: String? = null
+			@field:Attribute(name = "inscreenPercent", required = false) var mInscreenPercent: String? = null,
+			@field:Element(name = "TVNViewable", required = false) var mTVNViewable: String? = null,
+			@field:Attribute(name = "inscreenTime", required = false) var mInscreenTime: String? = null
 )

@@ -11,11 +11,11 @@ import org.simpleframework.xml.Root
  */
 @Root(name = "Wrapper", strict = true)
 data class Wrapper(
-			@Element(name = "ViewableImpression", required = false) var mViewableImpression: ViewableImpression? = null,
-			@Element(name = "Passback", required = false) var mPassback: Passback? = null,
-			@Element(name = "VASTAdTagURL", required = false) var mVASTAdTagURL: VASTAdTagURL? = null,
-			@ElementList(entry = "Error", name = "Error", inline = true, required = false) var mError: List<Error>? = null,
-			@Attribute(name = "id", required = false) var mId: String? = null,
-			@ElementList(entry = "Impression", name = "Impression", inline = true, required = false) var mImpression: List<Impression>? = null,
-			@Element(name = "AdSystem", required = false) var mAdSystem: String? = null
+			@field:Element(name = "ViewableImpression", required = false) var mViewableImpression: ViewableImpression? = null,
+			@field:Element(name = "Passback", required = false) var mPassback: Passback? = null,
+			@field:Element(name = "VASTAdTagURL", required = false) var mVASTAdTagURL: VASTAdTagURL? = null,
+			@field:ElementList(entry = "Error", name = "Error", inline = true, required = false) var mError: List<Error>? = null,
+			@field:Attribute(name = "id", required = false) var mId: String? = null,
+			@field:ElementList(entry = "Impression", name = "Impression", inline = true, required = false) var mImpression: List<Impression>? = null,
+			@field:Element(name = "AdSystem", required = false) var mAdSystem: String? = null
 )

@@ -97,10 +97,6 @@ public class AdInteractiveModel {
         this.tvNavigation = tvNavigation;
     }
 
-    public Long getDurationMillis() {
-        return durationMillis;
-    }
-
     public void setDurationMillis(Long durationMillis) {
         this.durationMillis = durationMillis;
     }
