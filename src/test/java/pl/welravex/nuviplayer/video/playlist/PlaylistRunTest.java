@@ -58,7 +58,7 @@ public class PlaylistRunTest {
         assertEquals("http://127.0.0.1/ep2/pl.vtt", video.getSubtitles().get("pl").getSrc());
         assertEquals("http://127.0.0.1:8089/renew", video.getLicenseRenew().getUrl());
         assertEquals(Integer.valueOf(600), video.getLicenseRenew().getTime());
-        assertEquals("[1797501600000 fixed, 1797503400000 movable]", points.toString());
+        assertEquals("[1577872800000 fixed, 1577874600000 movable]", points.toString());
         assertTrue(video.isTimeshifted());
         assertFalse(playlist.getOptions().getDisableNextEpisodeBoard());
     }
