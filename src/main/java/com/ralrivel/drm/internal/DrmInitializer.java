@@ -105,7 +105,7 @@ public final class DrmInitializer extends BaseInitializer
         // shorter is a system call error.
         if(results.length < 2)
             throw new DrmException(WVStatus.SystemCallError, "");
-        wvstatus = WVStatus.a(Integer.parseInt(results[0]));
+        wvstatus = WVStatus.fromCode(Integer.parseInt(results[0]));
         if(wvstatus != WVStatus.OK)
             throw new DrmException(wvstatus, results[1]);
     }
@@ -115,7 +115,7 @@ public final class DrmInitializer extends BaseInitializer
      * request type or status.
      */
     @Override
-    protected final WVEvent mapEvent(RequestType requesttype, WVStatus wvstatus)
+    protected final WVEvent toEvent(RequestType requesttype, WVStatus wvstatus)
     {
         return WVEvent.Initialized;
     }
@@ -156,7 +156,7 @@ public final class DrmInitializer extends BaseInitializer
         int checksum;
         try
         {
-            checksum = ContentLengths.validateChecksum(nativeToken);
+            checksum = ContentLengths.compute(nativeToken);
             // A checksum of 0 is treated as tamper detection.
             if(checksum == 0)
             {
@@ -172,7 +172,6 @@ public final class DrmInitializer extends BaseInitializer
         int response;
         try
         {
-            OnlineLicenseTask.signalResponse();
             // This generator is seeded with the native token, so the marker and the random bits
             // depend on it. The discarded nextInt() and the call order must stay as they are, or
             // every derived value shifts.
@@ -227,7 +226,7 @@ public final class DrmInitializer extends BaseInitializer
             sendEvent(WVEvent.InitializeFailed, drmexception.status, drmexception.getMessage(), map);
             return;
         }
-        OnlineLicenseTask.getRequestParams();
+        drmContext.setInitialized(true);
         sendEvent(WVEvent.Initialized, WVStatus.OK, null, map);
     }
 

@@ -12,7 +12,7 @@ public class JNI {
 	/**
 	 * Creates the single instance on first use. Every wrapper below goes through it.
 	 */
-	public static JNI a() {
+	public static JNI getInstance() {
 		if ( a_3 == null ) {
 			a_3 = new JNI();
 		}
@@ -70,12 +70,12 @@ public class JNI {
 	 * is dispatched.
 	 */
 	public void keyReceivedCallback(int contextId, int taskHash) {
-		v task = a.a().a(contextId, taskHash);
+		BaseInitializer task = TaskRegistry.getInstance().lookup(contextId, taskHash);
 		if ( task != null ) {
-			task.d();
+			task.signalResponse();
 		} else {
-			l.b("No task associated with event " + contextId + "-" + taskHash + " (hd:krc)");
-			a.a().toString();
+			Logger.error("No task associated with event " + contextId + "-" + taskHash + " (hd:krc)");
+			TaskRegistry.getInstance().toString();
 		}
 	}
 
@@ -84,13 +84,13 @@ public class JNI {
 	 * added only when its flag or value allows, so readers of the map must handle missing keys.
 	 */
 	public void reportEventCallback(int contextId, int taskHash, int requestType, int statusCode, String assetPath, boolean isEncrypted, int licenseType, boolean hasAssetIds, long systemId, long assetId, long keyId, boolean hasDurations, long unusedDuration, long purchaseDurationRemaining, long licenseDurationRemaining, long playbackElapsedTime, String details) {
-		v task = a.a().a(contextId, taskHash);
+		BaseInitializer task = TaskRegistry.getInstance().lookup(contextId, taskHash);
 		if ( task == null ) {
-			l.b("No task associated with event " + requestType + "-" + statusCode + "-" + contextId + "-" + taskHash + ", " + details + " (hd:rec)");
-			a.a().toString();
+			Logger.error("No task associated with event " + requestType + "-" + statusCode + "-" + contextId + "-" + taskHash + ", " + details + " (hd:rec)");
+			TaskRegistry.getInstance().toString();
 			return;
 		}
-		s type = s.a(requestType);
+		RequestType type = RequestType.fromCode(requestType);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		// Duration keys are added only when hasDurations is set. unusedDuration is never placed in
 		// the map.
@@ -118,9 +118,9 @@ public class JNI {
 		}
 		// The encryption flag is handed to the task even when hasAssetIds is false and the flag is
 		// not in the map.
-		task.a(isEncrypted);
-		WVStatus status =  WVStatus.a(statusCode);
-		task.a(task.a(type, status), status, details, params);
+		task.setEncrypted(isEncrypted);
+		WVStatus status =  WVStatus.fromCode(statusCode);
+		task.sendEvent(task.toEvent(type, status), status, details, params);
 	}
 
 	/**
@@ -139,15 +139,15 @@ public class JNI {
 		return d(deviceID, sessionHandle, buf, bufferSize);
 	}
 	
-	public final String[] a(int deviceID, String agent, String accountId, String streamId, String initData, String iv, String session, int reqType, String dataKey, String dataIV, String renewalServerURL, String rawData, String wrappedData, String provider) {
+	public final String[] updateCredentials(int deviceID, String agent, String accountId, String streamId, String initData, String iv, String session, int reqType, String dataKey, String dataIV, String renewalServerURL, String rawData, String wrappedData, String provider) {
 		return uc(deviceID, agent, accountId, streamId, initData, iv, session, reqType, dataKey, dataIV, renewalServerURL, rawData, wrappedData, provider);
 	}
 
-	public final int a(int sessionHandle, String response) {
+	public final int getHeaderResult(int sessionHandle, String response) {
 		return hhr(sessionHandle, response);
 	}
 
-	public final boolean d() {
+	public final boolean isReady() {
 		return ir();
 	}
 
@@ -155,10 +155,10 @@ public class JNI {
 	 * The created object is not stored anywhere here.
 	 */
 	public void httpRequestCallback(int hashcode, String requestType, String requestMessage) {
-		new g(hashcode, requestType, requestMessage);
+		new HttpRequestEvent(hashcode, requestType, requestMessage);
 	}
 
-	public final void d(int sessionID, int drmResult, String details) {
+	public final void handleEvent(int sessionID, int drmResult, String details) {
 		hhe(sessionID, drmResult, details);
 	}
 
@@ -174,11 +174,11 @@ public class JNI {
 	 * Resolves to the no-argument native sr, which returns a String, not the int-returning sr that
 	 * takes an array.
 	 */
-	public final String c() {
+	public final String getSessionToken() {
 		return sr();
 	}
 
-	public final void b(String assetName) {
+	public final void deleteAsset(String assetName) {
 		da(assetName);
 	}
 
@@ -210,7 +210,7 @@ public class JNI {
 		rsid(seed);
 	}
 	
-	public final int a(int sessionID, int drmResult) {
+	public final int getStatus(int sessionID, int drmResult) {
 		return gn(sessionID, drmResult);
 	}
 	
@@ -221,11 +221,11 @@ public class JNI {
 		gms(sessionID, drmResult, response);
 	}
 	
-	public final int a(String seed) {
+	public final int setSessionString(String seed) {
 		return ss(seed);
 	}
 	
-	public final int a(int sessionID, int drmResult, long durStart, long durTotal, long durRem) {
+	public final int setLicenseTimes(int sessionID, int drmResult, long durStart, long durTotal, long durRem) {
 		return rl(sessionID, drmResult, durStart, durTotal, durRem);
 	}
 

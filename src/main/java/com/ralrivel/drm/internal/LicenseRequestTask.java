@@ -45,8 +45,8 @@ public abstract class LicenseRequestTask extends NativeTask
             // Set before the license times are applied, so isRequested() is true even when that
             // step fails.
             requested = true;
-            int i = JNI.getInstance().setLicenseTimes(getSessionHandle(), hashCode(), firstTime, secondTime, thirdTime);
-            WVStatus refreshStatus = WVStatus.a(i);
+            int i = JNI.getInstance().setLicenseTimes(getNativeContext(), hashCode(), firstTime, secondTime, thirdTime);
+            WVStatus refreshStatus = WVStatus.fromCode(i);
             if(refreshStatus != WVStatus.OK)
             {
                 sendEvent(WVEvent.LicenseRequestFailed, refreshStatus, "License refresh failed (rlt:rl)", getRequestParams());

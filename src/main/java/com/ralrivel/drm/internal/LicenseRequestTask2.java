@@ -93,14 +93,14 @@ public final class LicenseRequestTask2 extends LicenseRequestTask {
 				WVEvent e2 = WVEvent.LicenseRequestFailed;
 				WVStatus sc2 = WVStatus.OutOfMemoryError;
 				String msg2 = "JNI call failed( rlt:r)";
-				postEvent(e2, sc2, msg2, (HashMap<String, Object>) getRequestParams() );
+				sendEvent(e2, sc2, msg2, (HashMap<String, Object>) getRequestParams() );
 				TaskRegistry.getInstance().unregister(this);
 				return;
 			} else if (rlt.length < 5) {
 				WVEvent e2 = WVEvent.LicenseRequestFailed;
 				WVStatus sc2 = WVStatus.fromCode(Integer.parseInt(rlt[0]) );
 				String msg2 = rlt[1];
-				postEvent(e2, sc2, msg2, (HashMap<String, Object>) getRequestParams() );
+				sendEvent(e2, sc2, msg2, (HashMap<String, Object>) getRequestParams() );
 				TaskRegistry.getInstance().unregister(this);
 				return;
 			} else {

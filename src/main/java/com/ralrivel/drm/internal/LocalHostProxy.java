@@ -344,10 +344,10 @@ public abstract class LocalHostProxy extends NativeTask {
 	}
 
 	/**
-	 * Overrides the onFinish action.
+	 * The key-received hook marks the session finished.
 	 */
 	@Override
-	protected final void onFinish() {
+	protected final void signalResponse() {
 		finished = true;
 	}
 
@@ -358,7 +358,7 @@ public abstract class LocalHostProxy extends NativeTask {
 			int b[] = new int[2];
 			b[0] = b[1] = 0;
 			JNI.getInstance().b(getNativeContext(), hashCode(), b);
-			val = ((long)b[0] << 32) + b[1] & 0xffffffffL;
+			val = ((long)b[0] << 32) + (b[1] & 0xffffffffL);
 			cachedHandle = val;
 		}
 
@@ -567,7 +567,7 @@ public abstract class LocalHostProxy extends NativeTask {
 		map.put("WVAssetPathKey", assetPath);
 		map.put("WVIsEncryptedKey", encrypted);
 
-		postEvent(WVEvent.Stopped, statusCode, message, map);
+		sendEvent(WVEvent.Stopped, statusCode, message, map);
 	}
 	
 	public final String getUrl() {

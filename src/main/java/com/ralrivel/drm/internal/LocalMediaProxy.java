@@ -17,12 +17,12 @@ public final class LocalMediaProxy extends LocalHostProxy {
 
         contentUri = Uri.parse(contentUrl);
 
-        if (!isOnline()) {
-            DrmLog.error("Unable to connect to remote server. Device is offline");
+        if (!isNetworkAvailable()) {
+            Logger.error("Unable to connect to remote server. Device is offline");
             throw new DrmException(WVStatus.CantConnectToMediaServer,
                         "Network inaccessible (hrp:hrp)");
         } else if (contentUri.getHost() == null) {
-            DrmLog.error("Invalid host in content url: " + contentUrl);
+            Logger.error("Invalid host in content url: " + contentUrl);
             throw new DrmException(WVStatus.CantConnectToMediaServer,
                         "Invalid host in content url: " + contentUrl + " (hrp:hrp)");
         }
@@ -132,7 +132,7 @@ public final class LocalMediaProxy extends LocalHostProxy {
                             + newRequest.substring(location3, newRequest.length());
                 }
             } else {
-                DrmLog.error("HTTP server header malformed - missing termination");
+                Logger.error("HTTP server header malformed - missing termination");
             }
         } else {
             if (rangeArray[0] != 0) {

@@ -30,9 +30,9 @@ final class MediaProxyThread extends Thread {
         TaskRegistry.getInstance().register(listener);
         
         /// request playback of the asset
-        WVStatus status = proxy.submitRequest(proxy.assetPath, RequestType.Play);
+        WVStatus status = proxy.sendRequest(proxy.assetPath, RequestType.Play);
         if (status != WVStatus.OK) {
-            proxy.setError(status, proxy.getStatusMessage());
+            proxy.setError(status, proxy.getResponseMessage());
         }
 
         while (proxy.running) {
@@ -366,7 +366,7 @@ final class MediaProxyThread extends Thread {
 
         if (proxy.retryable) {
             /// request playback again
-            proxy.resubmitRequest(proxy.assetPath, RequestType.Play);
+            proxy.sendCommand(proxy.assetPath, RequestType.Play);
         }
 
         /// report the pending failure

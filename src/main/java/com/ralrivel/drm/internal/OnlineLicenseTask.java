@@ -76,7 +76,7 @@ public final class OnlineLicenseTask extends LicenseRequestTask {
 			e2 = WVEvent.EndOfList;
 			sc2 = WVStatus.OutOfMemoryError;
 			msg2 = "JNI call failed( rlt:r)";
-			postEvent(e2, sc2, msg2, null);
+			sendEvent(e2, sc2, msg2, null);
 		} else {
 			{
 				String msg = "NowOnlineTask: results = " + rlt.length;
@@ -88,7 +88,7 @@ public final class OnlineLicenseTask extends LicenseRequestTask {
 				e2 = WVEvent.EndOfList;
 				sc2 = WVStatus.fromCode(Integer.parseInt(rlt[0]) );
 				msg2 = rlt[1];
-				postEvent(e2, sc2, msg2, null);
+				sendEvent(e2, sc2, msg2, null);
 			} else {
 				e2 = WVEvent.EndOfList;
 				sc2 = WVStatus.OK;
@@ -133,7 +133,7 @@ public final class OnlineLicenseTask extends LicenseRequestTask {
 						sendCommand(assetPath, RequestType.RequestLicense);
 				}
 				// Posted with OK even if individual requests failed.
-				postEvent(e2, sc2, msg2, null);
+				sendEvent(e2, sc2, msg2, null);
 			}
 		}
 

@@ -51,7 +51,7 @@ public final class QueryStatusTask extends BaseInitializer {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("WVAssetPathKey", assetPath);
 			
-			postEvent(WVEvent.QueryStatus, result, null, map);
+			sendEvent(WVEvent.QueryStatus, result, null, map);
 		}
 		TaskRegistry.getInstance().unregister(this);
 	}

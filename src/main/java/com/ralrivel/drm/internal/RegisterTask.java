@@ -32,7 +32,7 @@ public final class RegisterTask extends BaseInitializer {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("WVAssetPathKey", assetPath);
 			
-			postEvent(WVEvent.Registered, result, null, map);
+			sendEvent(WVEvent.Registered, result, null, map);
 		}
 		TaskRegistry.getInstance().unregister(this);
 	}

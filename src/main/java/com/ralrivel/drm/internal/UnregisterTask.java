@@ -33,7 +33,7 @@ public final class UnregisterTask extends BaseInitializer {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("WVAssetPathKey", assetPath);
 			
-			postEvent(WVEvent.Unregistered, result, null, map);
+			sendEvent(WVEvent.Unregistered, result, null, map);
 		}
 		TaskRegistry.getInstance().unregister(this);
 	}

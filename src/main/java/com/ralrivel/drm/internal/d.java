@@ -9,10 +9,10 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 
 final class d extends Thread {
-	private c b;
-	private v a_3;
+	private LocalMediaServer b;
+	private BaseInitializer a_3;
 
-	d(c server, v session) {
+	d(LocalMediaServer server, BaseInitializer session) {
 		this.b = server;
 		this.a_3 = session;
 	}
@@ -22,64 +22,64 @@ final class d extends Thread {
 		int connectCount = 0;
 		// Set once a player connection has been accepted.
 		boolean connected = false;
-		// e keeps both loops running. d starts false for each run.
-		b.e = true;
-		b.d = false;
-		a.a().a(a_3);
+		// running keeps both loops running. finished starts false for each run.
+		b.running = true;
+		b.finished = false;
+		TaskRegistry.getInstance().register(a_3);
 
 		// A non-OK Play status is reported, but accepting still begins.
-		WVStatus status = b.a(b.h, s.Play);
+		WVStatus status = b.sendRequest(b.assetPath, RequestType.Play);
 		if(status != WVStatus.OK)
-			b.a(status, b.a());
+			b.setError(status, b.getResponseMessage());
 
-		while(b.e) {
+		while(b.running) {
 
 			Socket socket = null;
 
 			try {
 				// Wait here for a connection from the client player.
-				socket = b.a.accept();
+				socket = b.serverSocket.accept();
 				InputStream inStream = socket.getInputStream();
 				OutputStream outStream = socket.getOutputStream();
 
 				// Further accepts time out after five seconds.
-				b.a.setSoTimeout(5000);
+				b.serverSocket.setSoTimeout(5000);
 
 				int count;
 				final byte[] buffer = new byte[65536];
 
-				b.j = false;
+				b.closed = false;
 				connected = true;
-				b.k_2 = 0L;
-				boolean checkTamper = !b.a_();
+				b.elapsedMs = 0L;
+				boolean checkTamper = !b.isMediaPlayerProcess();
 				int tamperCount = checkTamper ? 1 : 0;
 
 				// Start from buffer 0.
-				c.access$4800(b);
+				LocalMediaServer.access$4800(b);
 
 				// Make sure there is readable data in the file.
-				count = c.access$4600(b, buffer);
+				count = LocalMediaServer.access$4600(b, buffer);
 		        if(count > 0) {
-		        	b.b(buffer, count);
+		        	b.readDecrypted(buffer, count);
 		        }
 				// Set once a response header has been sent.
 				int secondCount = 0;
 				int idleCount = 0;
 		        // Each pass reads at most one request, then sends at most one buffer of data.
-		        while(b.e) {
+		        while(b.running) {
 					if(checkTamper) {
-                        checkTamper = !b.a_();
+                        checkTamper = !b.isMediaPlayerProcess();
                         // tamperCount starts at 1, so TamperDetected is first reported on the
                         // sixth failing check, then on every later failing pass.
                         if(checkTamper && tamperCount++ > 5)
-                            b.a(WVStatus.TamperDetected, "serror (42)");
+                            b.setError(WVStatus.TamperDetected, "serror (42)");
                     }
 					if (inStream.available() > 0) {
 						count = inStream.read(buffer);
 						if(count == -1) {
 							break;
 						} else if(count > 0) {
-							String responseHeader = c.access$4700(b, buffer, count);
+							String responseHeader = LocalMediaServer.access$4700(b, buffer, count);
 							if(responseHeader != null) {
 								outStream.write(responseHeader.getBytes(), 0, responseHeader.length());
 
@@ -90,30 +90,30 @@ final class d extends Thread {
 						}
 					}
 					if(secondCount > 0) {
-						if(b.c) {
-							if(b.d) {
-								count = b.b(buffer, 0);
+						if(b.pendingFlush) {
+							if(b.finished) {
+								count = b.readDecrypted(buffer, 0);
 								String dbgDecrypt = "decrypt2: " + Integer.toString(count);
 							} else {
 								count = 0;
 							}
 						} else {
-							count = c.access$4600(b, buffer);
+							count = LocalMediaServer.access$4600(b, buffer);
 							// A negative count means end of file. The stream closes once the file
-							// reaches b(), or r when b() is 0. Otherwise the loop keeps polling.
+							// reaches getSessionHandle(), or r when that is 0. Otherwise the loop keeps polling.
 							if(count >= 0) {
-								count = b.b(buffer, count);
+								count = b.readDecrypted(buffer, count);
 								String dbgDecrypt = "decrypt1: " + Integer.toString(count);
 							} else {
-								long expectedLength = b.b();
+								long expectedLength = b.getSessionHandle();
 								if(expectedLength <= 0L) {
 									if(b.i() >= b.r) {
-										b.j = true;
+										b.closed = true;
 										outStream.close();
 										secondCount = 0;
 									}
 								} else if(b.i() > expectedLength) {
-									b.j = true;
+									b.closed = true;
 									outStream.close();
 									secondCount = 0;
 								}
@@ -128,9 +128,9 @@ final class d extends Thread {
 						throw timeoutEx;
 					}
 					try {
-						// connectCount grows only while d is false and is shared across
+						// connectCount grows only while finished is false and is shared across
 						// connections. After 200 slow passes, polling drops to 10 ms.
-						if (b.d || ++connectCount >= 200) {
+						if (b.finished || ++connectCount >= 200) {
 							Thread.sleep(10);
 						} else {
 							Thread.sleep(200);
@@ -141,11 +141,11 @@ final class d extends Thread {
 				inStream.close();
 				outStream.close();
 			} catch(SocketTimeoutException e) {
-				b.k_2 += 5000L;
+				b.elapsedMs += 5000L;
 				// Only a timeout before any player connected is reported. Later timeouts just
-				// count into k_2.
+				// count into elapsedMs.
 				if(!connected) {
-					b.a(WVStatus.LostConnection, "Mediaplayer initial connection timeout");
+					b.setError(WVStatus.LostConnection, "Mediaplayer initial connection timeout");
 				}
 			} catch (IOException e) {
 			}
@@ -154,19 +154,19 @@ final class d extends Thread {
 				try {
 					socket.close();
 				} catch (IOException e) {
-					l.a(d.class.getName() + ": " + e.getMessage());
+					Logger.debug(d.class.getName() + ": " + e.getMessage());
 				}
 			}
 		}
 
-		if(b.g_2) {
-			b.b(b.h, s.Play);
+		if(b.retryable) {
+			b.sendCommand(b.assetPath, RequestType.Play);
 		}
-		if(b.f) {
-			b.f = false;
-			b.b(b.l_2, b.m);
+		if(b.failed) {
+			b.failed = false;
+			b.notifyStopped(b.status, b.errorMessage);
 		}
 
-		a.a().b(a_3);
+		TaskRegistry.getInstance().unregister(a_3);
 	}
 }

@@ -66,7 +66,7 @@ public class WVPlayback {
 		if (activeSession != null) {
 			// Only a busy session blocks a new play. A session that is idle is simply replaced by
 			// the next play call.
-			if (activeSession.isBusy()) {
+			if (activeSession.isActive()) {
 				HashMap<String, Object> info = new HashMap<String, Object>();
 				info.put("WVStatusKey", WVStatus.NotPlaying);
 				info.put("WVAssetPathKey", assetPath);
@@ -603,7 +603,7 @@ public class WVPlayback {
 		}
 		
 		// Clearing the session after shutdown lets the next play call go through canPlay.
-		activeSession.shutdown(WVStatus.OK, "Stop command received");
+		activeSession.setError(WVStatus.OK, "Stop command received");
 		activeSession = null;
 		
 
@@ -625,7 +625,7 @@ public class WVPlayback {
 		// The session is shut down even when there is no initialized controller. The caller then
 		// still gets NotInitialized.
 		if (activeSession != null) {
-			activeSession.shutdown(WVStatus.OK, "Terminate command received");
+			activeSession.setError(WVStatus.OK, "Terminate command received");
 			activeSession = null;
 		}
 		if ((controller == null)||(!controller.isInitialized())){
@@ -693,6 +693,7 @@ public class WVPlayback {
 		
 		// The native call's own result is not checked, so OK means only that the path was
 		// non-empty.
+		DrmContext.ensureNativeLoaded();
 		JNI.getInstance().deleteAsset(asset_path);		
 		
 		return WVStatus.OK;

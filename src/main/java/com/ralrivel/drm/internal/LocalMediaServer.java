@@ -11,13 +11,13 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-public final class c extends k {
+public final class LocalMediaServer extends LocalHostProxy {
 	long r;
 	RandomAccessFile o;
 	WVChunkedRandomAccessFile p;
 	private Thread q;
 
-	public c(t contextualSettings, String assetPath, long rangeStart) throws y {
+	public LocalMediaServer(DrmContext contextualSettings, String assetPath, long rangeStart) throws DrmException {
 		super(contextualSettings, assetPath);
 		try {
 			String path;
@@ -28,7 +28,7 @@ public final class c extends k {
 			}
 			o = new RandomAccessFile(path, "r");
 		} catch (FileNotFoundException e) {
-			throw new y(WVStatus.FileNotPresent, e.getMessage());
+			throw new DrmException(WVStatus.FileNotPresent, e.getMessage());
 		}
 		this.r = rangeStart;
 		// The serving thread starts only after o or p and r are set, because its loop reads them.
@@ -36,7 +36,7 @@ public final class c extends k {
 		q.start();
 	}
 
-	public c(t contextualSettings, WVChunkedRandomAccessFile chunkedFile) throws y {
+	public LocalMediaServer(DrmContext contextualSettings, WVChunkedRandomAccessFile chunkedFile) throws DrmException {
 		super(contextualSettings, "ChunkedRandomAccessFile");
 		this.p = chunkedFile;
 		this.r = 0;
@@ -48,7 +48,7 @@ public final class c extends k {
 	 * Reads from the plain file if open, else the chunked file. With neither, it returns 0, not
 	 * -1.
 	 */
-	static int access$4600(c server, byte[] buffer) throws IOException {
+	static int access$4600(LocalMediaServer server, byte[] buffer) throws IOException {
 		if(server.o != null) {
 			return server.o.read(buffer);
 		}
@@ -62,10 +62,10 @@ public final class c extends k {
 	 * Builds the HTTP response header for a player request, or returns
 	 * null when the request is not for this asset.
 	 */
-	static String access$4700(c server, byte[] buffer, int count) throws IOException {
+	static String access$4700(LocalMediaServer server, byte[] buffer, int count) throws IOException {
 		String chunk = new String(buffer, 0, count);
 		String dbgReq = "HTTP media player request:\n" + chunk;
-		if(!(chunk.startsWith("GET") || chunk.startsWith("HEAD")) || !chunk.contains("/" + server.b) || !chunk.contains("127.0.0.1")) {
+		if(!(chunk.startsWith("GET") || chunk.startsWith("HEAD")) || !chunk.contains("/" + server.urlToken) || !chunk.contains("127.0.0.1")) {
 			return null;
 		}
 
@@ -73,31 +73,31 @@ public final class c extends k {
 		boolean connClose = chunk.contains("Close");
 
 		// Set the range start/end default.
-		long contentLength = server.b();
-		// When b() gives 0, r from construction is used instead. If r is also 0, the file's
+		long contentLength = server.getSessionHandle();
+		// When getSessionHandle() gives 0, r from construction is used instead. If r is also 0, the file's
 		// current length is used.
 		if(contentLength == 0) {
 			contentLength = server.r;
 		}
-		long totalLength = u.a(contentLength == 0 ? server.i() : contentLength);
+		long totalLength = ContentLengths.fromFileSize(contentLength == 0 ? server.i() : contentLength);
 		// The default range is the whole asset, inclusive. For example, a total of 1000 gives
 		// 0-999.
 		final long[] range = new long[] { 0, totalLength - 1 };
 
 		// Check for a byte range in the request header.
-		boolean streaming = k.a(chunk, range);
+		boolean streaming = LocalHostProxy.parseRangeHeader(chunk, range);
 		// A start past the current file length reports OutOfRange, but a header is still built and
 		// returned.
 		if(range[0] <= server.i()) {
 			// exchange is end-exclusive: the request 100-199 becomes {100, 200}.
 			long[] exchange = new long[] { range[0], range[1] + 1 };
-			server.a(exchange);
+			server.exchangeRange(exchange);
 			server.a(exchange[0]);
 		} else {
 			HashMap<String, Object> params = new HashMap<String, Object>();
-			params.put("WVAssetPathKey", server.h);
-			params.put("WVIsEncryptedKey", server.i);
-			server.a(WVEvent.Playing, WVStatus.OutOfRange, null, params);
+			params.put("WVAssetPathKey", server.assetPath);
+			params.put("WVIsEncryptedKey", server.encrypted);
+			server.sendEvent(WVEvent.Playing, WVStatus.OutOfRange, null, params);
 		}
 
 		String responseHeader = streaming ? "HTTP/1.1 206 Partial Content\r\n" : "HTTP/1.1 200 OK\r\n";
@@ -141,7 +141,7 @@ public final class c extends k {
 		}
 	}
 
-	static void access$4800(c server) throws IOException {
+	static void access$4800(LocalMediaServer server) throws IOException {
 		server.a(0L);
 	}
 
@@ -156,8 +156,8 @@ public final class c extends k {
 	}
 
 	@Override
-	public final void a(WVStatus status, String errMes) {
-		super.a(status, errMes);
+	public final void setError(WVStatus status, String errMes) {
+		super.setError(status, errMes);
 		try {
 			if(o != null) {
 				o.close();

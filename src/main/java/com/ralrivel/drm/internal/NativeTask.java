@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 /**
  * Tasks which pass their work through the JNI bridge.
  */
-public abstract class b extends v {
+public abstract class NativeTask extends BaseInitializer {
 
 	private String a_3;
 	
@@ -16,7 +16,7 @@ public abstract class b extends v {
  * Class constructors.            *
  * ****************************** */
 	
-	protected b(t contextualSettings) {
+	protected NativeTask(DrmContext contextualSettings) {
 		super(contextualSettings);
 	}
 	
@@ -29,8 +29,8 @@ public abstract class b extends v {
 	 * Passes the request to the native layer and keeps its message.
 	 * @return The native status, or SystemCallError on a short reply.
 	 */
-	protected final WVStatus a(String method, s reqType) {
-		String[] results = JNI.a().a(g(), hashCode(), method, reqType.ordinal(), h());
+	protected final WVStatus sendRequest(String method, RequestType reqType) {
+		String[] results = JNI.getInstance().a(getNativeContext(), hashCode(), method, reqType.ordinal(), isNetworkAvailable());
 		// A native reply is read as [status code, message]. With fewer than two entries the call
 		// counts as failed, and the last stored message is kept.
 		if (results.length < 2) {
@@ -38,27 +38,27 @@ public abstract class b extends v {
 		}
 		a_3 = results[1];
 		// parseInt throws NumberFormatException if the first entry is not a decimal integer.
-		return WVStatus.a(Integer.parseInt(results[0]));
+		return WVStatus.fromCode(Integer.parseInt(results[0]));
 	}
 
 	/**
 	 * @return The message of the last native reply.
 	 */
-	protected final String a() {
+	protected final String getResponseMessage() {
 		return a_3;
 	}
 
-	protected final String[] a(ByteBuffer result, int position) {
-		return JNI.a().a(g(), hashCode(), result, position);
+	protected final String[] processBuffer(ByteBuffer result, int position) {
+		return JNI.getInstance().a(getNativeContext(), hashCode(), result, position);
 	}
 
-	protected final WVStatus b(String reqData, s reqType) {
-		String[] results = JNI.a().a(g(), hashCode(), reqData, reqType.ordinal());
+	protected final WVStatus sendCommand(String reqData, RequestType reqType) {
+		String[] results = JNI.getInstance().a(getNativeContext(), hashCode(), reqData, reqType.ordinal());
 		if (results.length < 2) {
 			return WVStatus.SystemCallError;
 		}
 		a_3 = results[1];
-		return WVStatus.a(Integer.parseInt(results[0]));
+		return WVStatus.fromCode(Integer.parseInt(results[0]));
 	}
 	
 }
