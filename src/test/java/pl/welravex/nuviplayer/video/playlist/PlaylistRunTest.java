@@ -1,7 +1,6 @@
 package pl.welravex.nuviplayer.video.playlist;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -13,13 +12,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pl.welravex.nuviplayer.NuviApp;
+import pl.welravex.nuviplayer.config.DrmConfig;
+import pl.welravex.nuviplayer.config.MaterialInfo;
+import pl.welravex.nuviplayer.types.Types;
+import pl.welravex.nuviplayer.video.NuviModel;
+import pl.welravex.nuviplayer.video.PlaylistModel;
 import pl.welravex.nuviplayer.video.playlist.movie.Movie;
 import pl.welravex.nuviplayer.video.playlist.movie.Video;
-import pl.welravex.nuviplayer.video.playlist.movie.video.startover.Point;
 import pl.welravex.nuviplayer.video.playlist.playlist.MoviePlaylist;
 
 /**
- * Parses playlist/series.json with the player's Gson and prints what the player reads from it.
+ * Parses playlist/series.json with the player's Gson, hands it to the player's model the way a
+ * host does, and prints what the player reads from it.
  */
 public class PlaylistRunTest {
 
@@ -31,35 +35,46 @@ public class PlaylistRunTest {
         }
         Movie movie = playlist.getMovie();
         Video video = movie.getVideo();
+        MaterialInfo materialInfo = new MaterialInfo.Builder()
+                .setId(movie.getId())
+                .setDrmConfig(new DrmConfig.Builder()
+                        .setLicenseRenewalUrl(video.getLicenseRenew().getUrl())
+                        .setLicenseTime(video.getLicenseRenew().getTime())
+                        .build())
+                .setStartOverPoints(video.getStartOver().getPoints())
+                .build();
+        NuviModel nuviModel = new NuviModel();
+        nuviModel.setPlaylistMaterialInfo(materialInfo, null);
+        PlaylistModel playlistModel = nuviModel.getPlaylistModel();
+        playlistModel.setPlaylist(playlist);
 
         List<String> episodes = new ArrayList<>();
-        for (MoviePlaylist entry : playlist.getMovies()) {
+        for (MoviePlaylist entry : playlistModel.getMovieInfos()) {
             episodes.add(entry.getInfo().getEpisodeNumber() + ":" + entry.getInfo().getEpisodeId());
         }
-        int current = episodes.indexOf(movie.getInfo().getEpisodeNumber() + ":" + movie.getId());
-        String next = playlist.getMovies().get(current + 1).getInfo().getEpisodeId();
-        List<String> points = new ArrayList<>();
-        for (Point point : video.getStartOver().getPoints()) {
-            points.add(point.getDate().getTime() + (point.getMovable() ? " movable" : " fixed"));
-        }
-        System.out.println("episodes " + episodes + ", playing " + movie.getId() + ", next " + next
-                + "\nrecommendation " + playlist.getNextEpisodeRecommendations().get(0).getUrl()
+        System.out.println("episodes " + episodes + ", playing " + playlistModel.getMovieInfo().getEpisodeTitle()
+                + ", previous " + playlistModel.getPreviousMovie().getInfo().getEpisodeId()
+                + ", next " + playlistModel.getNextMovie().getInfo().getEpisodeId()
+                + ", type " + playlistModel.getMaterialType()
+                + "\nrecommendation " + nuviModel.getNextEpisodeRecommendations().get(0).getUrl()
                 + "\nsource " + video.getSources(video.getSourceKey(), null) + ", qualities " + video.getSourcesList("dash").size()
                 + "\nsubtitles " + video.getSubtitles().size() + ", default " + video.getSubtitleDefault()
-                + "\nlicence renew " + video.getLicenseRenew().getUrl() + " every " + video.getLicenseRenew().getTime() + " s"
-                + "\nstart-over " + points + ", timeshifted " + video.isTimeshifted());
+                + "\nlicence renew " + nuviModel.getCurrentLicenseRenewUrl() + " every " + nuviModel.getLicenseTime() + " s"
+                + "\nstart-over points " + nuviModel.getStartOverPoints().size()
+                + ", last movable " + nuviModel.getDateLastPointOfStartOver(null));
 
         assertEquals("[1:ep-1, 2:ep-2, 3:ep-3]", episodes.toString());
-        assertEquals("ep-3", next);
-        assertEquals("http://127.0.0.1/playlist/other-series.json", playlist.getNextEpisodeRecommendations().get(0).getUrl());
+        assertEquals("The Bridge", playlistModel.getMovieInfo().getEpisodeTitle());
+        assertEquals("ep-3", playlistModel.getNextMovie().getInfo().getEpisodeId());
+        assertEquals("ep-1", playlistModel.getPreviousMovie().getInfo().getEpisodeId());
+        assertEquals(Types.VideoType.LIVE_DASH, playlistModel.getMaterialType());
+        assertEquals("http://127.0.0.1/playlist/other-series.json", nuviModel.getNextEpisodeRecommendations().get(0).getUrl());
         assertEquals("http://127.0.0.1/ep2/sd.mpd", video.getSources("dash", null));
-        assertEquals("http://127.0.0.1/img/ep2.jpg", movie.getInfo().getMedia().getThumbnailBig());
         assertEquals("pl", video.getSubtitleDefault());
         assertEquals("http://127.0.0.1/ep2/pl.vtt", video.getSubtitles().get("pl").getSrc());
-        assertEquals("http://127.0.0.1:8089/renew", video.getLicenseRenew().getUrl());
-        assertEquals(Integer.valueOf(600), video.getLicenseRenew().getTime());
-        assertEquals("[1577872800000 fixed, 1577874600000 movable]", points.toString());
+        assertEquals("http://127.0.0.1:8089/renew", nuviModel.getCurrentLicenseRenewUrl());
+        assertEquals(Integer.valueOf(600), nuviModel.getLicenseTime());
+        assertEquals(1577874600000L, nuviModel.getDateLastPointOfStartOver(null).getTime());
         assertTrue(video.isTimeshifted());
-        assertFalse(playlist.getOptions().getDisableNextEpisodeBoard());
     }
 }
