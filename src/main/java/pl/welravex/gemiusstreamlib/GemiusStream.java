@@ -48,6 +48,11 @@ class GemiusStream {
     private static final String STOPPED_CHAR = "s";
     private static final String ACTION_ID_CHAR = "#";
     private static final String EVENT_TYPE_CHAR = "$";
+    /**
+     * System property naming the hit collector address, e.g. "http://127.0.0.1:8080". Read when a
+     * material's request parameters are set.
+     */
+    static final String HIT_COLLECTOR_ADDRESS_PROPERTY = "gemiusstreamlib.hitCollectorAddress";
 
     private List<String> packageActionsList;
     private String hitCollectorAddress;
@@ -192,7 +197,7 @@ class GemiusStream {
     }
 
     private void setRequestParams(String refValue, String currentVideoUri) {
-        this.hitCollectorAddress = "http://tvn.hit.gemius.pl";
+        this.hitCollectorAddress = System.getProperty(HIT_COLLECTOR_ADDRESS_PROPERTY, "http://tvn.hit.gemius.pl");
         this.fr = "1";
         this.fv = "null";
         this.ref = refValue;

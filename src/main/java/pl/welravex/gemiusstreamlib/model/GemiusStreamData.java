@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -232,7 +233,7 @@ public class GemiusStreamData {
      * five listed keys, whose old mapping is removed before the put.
      */
     private void addExtraParam(HashMap<String, String> extraCustomParametersMap, String key, String extraParameter) {
-        makeShortenValue(key, extraParameter);
+        extraParameter = makeShortenValue(key, extraParameter);
         if (!gemiusCustomParameters.containsKey(key)) {
             extraCustomParametersMap.put(key, extraParameter);
         } else {
@@ -242,10 +243,11 @@ public class GemiusStreamData {
         }
     }
 
-    private void makeShortenValue(String key, String value) {
+    private String makeShortenValue(String key, String value) {
         if (BOOKMARK_WINDOW_ID.equals(key) || CYCLE_ID.equals(key) || STREAM_ID.equals(key)) {
-            AppUtils.subStringField(value, Constants.STATISTICS_CHARACTER_LIMITATION);
+            return AppUtils.subStringField(value, Constants.STATISTICS_CHARACTER_LIMITATION);
         }
+        return value;
     }
 
     /**
@@ -302,7 +304,7 @@ public class GemiusStreamData {
      * keys. No pair is lost or added.
      */
     private HashMap<String, String> sortPairList(HashMap<String, String> pairList, List<String> listSorted) {
-        HashMap<String, String> sortedMap = new HashMap<>(pairList.size());
+        HashMap<String, String> sortedMap = new LinkedHashMap<>(pairList.size());
         for (int i = 0; i < listSorted.size(); i++) {
             final String key = listSorted.get(i);
             final String value = pairList.get(key);
