@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -26,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import hitcollector.HitCollector;
 import pl.welravex.gemiusstreamlib.model.GemiusStreamData;
+import pl.welravex.nuviplayer.NuviPlayer;
+import pl.welravex.nuviplayer.example.ExampleHarness;
+import pl.welravex.nuviplayer.example.PlayerExampleActivity;
 import pl.welravex.requestlib.RequestLib;
 import pl.welravex.requestlib.type.NetworkInfoType;
 
@@ -87,7 +92,7 @@ public class GemiusStreamPluginTest {
 
     private static String actions(String hit) {
         String sarg = HitCollector.sargOf(hit);
-        return sarg.substring(sarg.indexOf("||") + 2);
+        return sarg.substring(sarg.lastIndexOf("||") + 2);
     }
 
     private void awaitFirstHit() throws InterruptedException {
@@ -171,6 +176,26 @@ public class GemiusStreamPluginTest {
         plugin.onPauseActivity();
         plugin.onDestroy();
         assertEquals("10|0;42;10^p$q", actions(hits(2).get(1)));
+    }
+
+    @Test
+    public void playerExamplePlaysPausesSeeksAndEndsTheMaterial() throws Exception {
+        Intent intent = ExampleHarness.intent("file://" + new File("src/test/resources/materials/vod.mpd").getAbsolutePath(), "VOD")
+                .putExtra(PlayerExampleActivity.EXTRA_SYSTEM_ID, "sys-1")
+                .putExtra(PlayerExampleActivity.EXTRA_STATS_ACCOUNT, "acc")
+                .putExtra(PlayerExampleActivity.EXTRA_STATS_VIDEO, "vid");
+        ExampleHarness harness = ExampleHarness.start(intent);
+        NuviPlayer player = harness.activity.getNuviPlayer();
+        harness.run(2000);
+        player.pauseVideo();
+        harness.run(500);
+        player.startVideo();
+        player.seekTo(10_000);
+        harness.run(3000);
+        List<String> hits = hits(2);
+        harness.finish();
+        assertTrue(actions(hits.get(0)), actions(hits.get(0)).endsWith("|0;0;0!f"));
+        assertTrue(actions(hits.get(1)), actions(hits.get(1)).matches("\\d+\\|\\d+;0;\\d+\\^p\\$p\\|\\d+;\\d+;\\d+\\^p\\$r\\|\\d+;\\d+;\\d+\\^p\\$c"));
     }
 
     private static Field field(Class<?> owner, String name) throws NoSuchFieldException {

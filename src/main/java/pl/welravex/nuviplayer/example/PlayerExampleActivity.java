@@ -1,6 +1,7 @@
 package pl.welravex.nuviplayer.example;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -15,6 +16,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import pl.welravex.gemiusstreamlib.GemiusStreamPlugin;
+import pl.welravex.gemiusstreamlib.model.GemiusStreamData;
 import pl.welravex.nuviplayer.NuviApp;
 import pl.welravex.nuviplayer.NuviPlayer;
 import pl.welravex.nuviplayer.R;
@@ -56,6 +59,10 @@ public class PlayerExampleActivity extends AppCompatActivity {
     public static final String EXTRA_RATING = "rating";
     /** Where a previous watching stopped, in milliseconds; asks for the continue-watching dialog. */
     public static final String EXTRA_START_TIME = "start_time";
+    /** The stream statistics account id; with it the player gets the statistics plugin (optional). */
+    public static final String EXTRA_STATS_ACCOUNT = "stats_account";
+    /** The material's id in the stream statistics. */
+    public static final String EXTRA_STATS_VIDEO = "stats_video";
 
     private final Map<Class<?>, Object> listeners = new HashMap<>();
     private NuviPlayer nuviPlayer;
@@ -107,6 +114,7 @@ public class PlayerExampleActivity extends AppCompatActivity {
                 .setNuviListener(listener(NuviListener.class))
                 .setMigrationNuviListener(listener(MigrationNuviListener.class))
                 .addPlugin(listener(NuviPlugin.class))
+                .addPlugin(statisticsPlugin(getIntent()))
                 .build();
         nuviPlayer.onCreate(savedInstanceState);
     }
@@ -137,6 +145,20 @@ public class PlayerExampleActivity extends AppCompatActivity {
         model.setPlaylistMaterialInfo(material.build(), null);
         model.getPlaylistModel().setPlaylist(NuviApp.getGson().fromJson(playlist, Playlist.class));
         return model;
+    }
+
+    /** The stream statistics plugin for the account the intent names, or null without one. */
+    private NuviPlugin statisticsPlugin(Intent intent) {
+        String account = intent.getStringExtra(EXTRA_STATS_ACCOUNT);
+        if (account == null) {
+            return null;
+        }
+        return new GemiusStreamPlugin(getApplicationContext(), new GemiusStreamData.Builder()
+                .setAccountId(account)
+                .setVideoId(intent.getStringExtra(EXTRA_STATS_VIDEO))
+                .setGemiusCustomParameters(new HashMap<>())
+                .setEncodedHref(Uri.encode(intent.getStringExtra(EXTRA_URL)))
+                .build());
     }
 
     public NuviPlayer getNuviPlayer() {

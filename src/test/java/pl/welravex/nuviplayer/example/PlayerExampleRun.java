@@ -15,7 +15,9 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import hitcollector.HitCollector;
 import licenceserver.LicenceServer;
+import pl.welravex.nuviplayer.NuviPlayer;
 
 /**
  * Runs the player example under Robolectric with the material given as system properties (see the
@@ -23,7 +25,11 @@ import licenceserver.LicenceServer;
  * example.rating, example.startTime, example.renewal ("local" for the refusing licence server on
  * 127.0.0.1, or a URL) with example.licenseTime, example.duration (the media's length for
  * Android's MediaPlayer), example.seconds (how long to play) and example.png (the screenshot).
- * It prints the player's events as they come.
+ * It prints the player's events as they come. example.actions plays the viewer's part: a comma list
+ * of second:pause, second:play or second:seek=ms, done when the run reaches that second.
+ * example.stats turns the stream statistics on ("local" for the hit collector stand-in on
+ * 127.0.0.1, or a collector address), with example.statsAccount, example.statsVideo and
+ * example.systemId; the hits the collector received are printed at the end.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,18 +61,54 @@ public class PlayerExampleRun {
             intent.putExtra(PlayerExampleActivity.EXTRA_RENEWAL_URL, renewal)
                     .putExtra(PlayerExampleActivity.EXTRA_LICENSE_TIME, Integer.parseInt(System.getProperty("example.licenseTime", "5")));
         }
+        HitCollector collector = null;
+        String stats = System.getProperty("example.stats");
+        if (stats != null) {
+            if (stats.equals("local")) {
+                collector = new HitCollector();
+                stats = collector.getUrl();
+            }
+            System.setProperty("gemiusstreamlib.hitCollectorAddress", stats);
+            intent.putExtra(PlayerExampleActivity.EXTRA_SYSTEM_ID, System.getProperty("example.systemId", "example-system"))
+                    .putExtra(PlayerExampleActivity.EXTRA_STATS_ACCOUNT, System.getProperty("example.statsAccount", "example-account"))
+                    .putExtra(PlayerExampleActivity.EXTRA_STATS_VIDEO, System.getProperty("example.statsVideo", "example-video"));
+        }
         if (url != null) {
             ExampleHarness.mediaPlayerMedia(url, Integer.parseInt(System.getProperty("example.duration", "60000")));
         }
 
         ExampleHarness harness = ExampleHarness.start(intent);
-        harness.run(Long.parseLong(System.getProperty("example.seconds", "15")) * 1000);
+        long played = 0;
+        for (String action : System.getProperty("example.actions", "").split(",")) {
+            if (action.isEmpty()) {
+                continue;
+            }
+            String[] at = action.split(":", 2);
+            harness.run(Long.parseLong(at[0]) * 1000 - played);
+            played = Long.parseLong(at[0]) * 1000;
+            NuviPlayer player = harness.activity.getNuviPlayer();
+            if (at[1].equals("pause")) {
+                player.pauseVideo();
+            } else if (at[1].equals("play")) {
+                player.startVideo();
+            } else if (at[1].startsWith("seek=")) {
+                player.seekTo(Integer.parseInt(at[1].substring(5)));
+            }
+        }
+        harness.run(Long.parseLong(System.getProperty("example.seconds", "15")) * 1000 - played);
         File png = new File(System.getProperty("example.png", "target/player-example.png"));
         harness.screenshot(png);
         System.out.println("Screenshot: " + png.getAbsolutePath());
         harness.finish();
         if (licenceServer != null) {
             licenceServer.close();
+        }
+        if (collector != null) {
+            Thread.sleep(1000);
+            for (String hit : collector.getHits()) {
+                System.out.println("Hit: " + hit + "\n  sarg: " + HitCollector.sargOf(hit));
+            }
+            collector.close();
         }
     }
 
