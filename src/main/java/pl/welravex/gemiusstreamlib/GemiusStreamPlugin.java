@@ -102,7 +102,7 @@ public class GemiusStreamPlugin implements NuviPlugin {
      * Truncates to whole seconds, e.g. 1999 ms gives 1.
      */
     private int msToSeconds(long ms) {
-        return (int) ms / 1000;
+        return (int) (ms / 1000);
     }
 
     @Override

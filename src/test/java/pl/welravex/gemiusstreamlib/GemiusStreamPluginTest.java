@@ -133,12 +133,12 @@ public class GemiusStreamPluginTest {
 
     @Test
     public void hitCarriesRenderedParametersToTheCollector() throws Exception {
-        startedPlugin("duration=600000");
+        startedPlugin("duration=3000000000");
         String hit = hits(1).get(0);
         assertTrue(hit, hit.matches("/_\\d+/redot\\.gif\\?l=60&id=acc&sargencoding=UTF-8&sarg=[^&]+"
                 + "&fr=1&fv=null&tz=-?\\d+&href=href&ref=ref&screen=0x0&col=32"));
         String sarg = HitCollector.sargOf(hit);
-        assertTrue(sarg, sarg.startsWith("v=6|tree|vid|600|os_browser=android;title=clip;device_type="));
+        assertTrue(sarg, sarg.startsWith("v=6|tree|vid|3000000|os_browser=android;title=clip;device_type="));
         assertTrue(sarg, sarg.contains(";system_id=sys-1;") && sarg.contains(";continue=1"));
     }
 
