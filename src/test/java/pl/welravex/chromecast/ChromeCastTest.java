@@ -14,7 +14,6 @@ import com.google.android.gms.cast.CastMediaControlIntent;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -202,7 +201,8 @@ public class ChromeCastTest {
         ChromeCast chromeCast = cast(new CastingMaterialProvider(vodWithSubtitles()));
         CastStandIn.startSession("Chromecast");
         MediaInfo loaded = CastStandIn.loadedMedia;
-        CastStandIn.receiverReports(status("PLAYING", null, null).put("media", new JSONObject().put("contentId", loaded.getContentId()).put("streamType", "BUFFERED")), 1_000, 60_000);
+        JSONObject media = new JSONObject().put("contentId", loaded.getContentId()).put("streamType", "BUFFERED");
+        CastStandIn.receiverReports(status("PLAYING", null, null).put("media", media), 1_000, 60_000);
 
         chromeCast.onActivityPause();
         assertTrue(CastStandIn.clientCallbacks.isEmpty());
