@@ -1058,11 +1058,14 @@ public class NuviPlayer implements NuviPlayerInterface, HeadSetReceiver.HeadSetC
         // interceptors, from the original builder, then reapplies the current ad model. Otherwise
         // both controllers are reinitialised in place with the ad model and position.
         if (restart) {
+            // The ads plugin switches the mid-roll check on once, so the new controller takes it over.
+            boolean midrollTimeCheckEnabled = videoController != null && videoController.isMidrollTimeCheckEnabled();
             if(videoController != null) {
                 videoController.release(true);
             }
 
             createControllers(nuviBuilder);
+            videoController.setMidrollTimeCheckEnabled(midrollTimeCheckEnabled);
 
             setAdModel(adModel);
         } else {

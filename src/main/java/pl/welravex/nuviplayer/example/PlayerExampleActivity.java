@@ -32,14 +32,17 @@ import pl.welravex.nuviplayer.listener.out.ui.video.VideoOutListener;
 import pl.welravex.nuviplayer.plugin.NuviPlugin;
 import pl.welravex.nuviplayer.types.Types;
 import pl.welravex.nuviplayer.video.NuviModel;
+import pl.welravex.nuviplayer.video.PlaylistModel;
 import pl.welravex.nuviplayer.video.playlist.Playlist;
+import pl.welravex.nuviplayer.video.playlist.playlist.MoviePlaylist;
 import pl.welravex.nuviplayer.video.view.VideoViewComponents;
 
 /**
  * The host's part of playing one material: NuviApp.init, the player built for the material that
  * the intent extras describe, and the activity's lifecycle forwarded to it. Every call the player
  * makes on the host's listeners is logged under {@link #TAG}; the dialogs it asks for are answered
- * as a viewer would (18+ accepted, continue watching).
+ * as a viewer would (18+ accepted, continue watching), and a move in the playlist builds the player
+ * for that item (the example has one stream: every item plays the material's URL).
  */
 public class PlayerExampleActivity extends AppCompatActivity {
     public static final String TAG = "PlayerExample";
@@ -48,14 +51,20 @@ public class PlayerExampleActivity extends AppCompatActivity {
     public static final String EXTRA_VIDEO_TYPE = "video_type";
     /** The playlist JSON of the material (optional). */
     public static final String EXTRA_PLAYLIST = "playlist";
+    /** The episode of the playlist to play; the playlist's own movie when missing. */
+    public static final String EXTRA_EPISODE = "episode";
     public static final String EXTRA_SYSTEM_ID = "system_id";
+    /** The licence server of a DRM material (optional). */
+    public static final String EXTRA_LICENSE_URL = "license_url";
     /** Licence renewal: the renewal URL and its period in seconds (optional). */
     public static final String EXTRA_RENEWAL_URL = "renewal_url";
     public static final String EXTRA_LICENSE_TIME = "license_time";
     /** The material's age rating; 18 asks for the 18+ dialog (optional). */
     public static final String EXTRA_RATING = "rating";
-    /** Where a previous watching stopped, in milliseconds; asks for the continue-watching dialog. */
+    /** Where a previous watching stopped, in seconds; asks for the continue-watching dialog. */
     public static final String EXTRA_START_TIME = "start_time";
+    /** Seconds of pause after which sleep mode shows (optional). */
+    public static final String EXTRA_SLEEP_MODE_TIME = "sleep_mode_time";
 
     private final Map<Class<?>, Object> listeners = new HashMap<>();
     private NuviPlayer nuviPlayer;
@@ -71,6 +80,10 @@ public class PlayerExampleActivity extends AppCompatActivity {
         String systemId = getIntent().getStringExtra(EXTRA_SYSTEM_ID);
         NuviApp.init(getApplicationContext(), systemId != null ? new String[]{systemId} : new String[0]);
 
+        createPlayer(getIntent().getStringExtra(EXTRA_EPISODE)).onCreate(savedInstanceState);
+    }
+
+    private NuviPlayer createPlayer(String episodeId) {
         VideoViewComponents videoViewComponents = new VideoViewComponents(findViewById(R.id.core_video_layout));
         UIListener uiListener = new UIListener() {
             @Override
@@ -101,24 +114,37 @@ public class PlayerExampleActivity extends AppCompatActivity {
 
         nuviPlayer = new NuviPlayer.Builder()
                 .setActivity(this)
-                .setNuviModel(createModel(getIntent()))
+                .setNuviModel(createModel(getIntent(), episodeId))
                 .setUIListener(uiListener)
                 .setErrorListener(listener(ErrorOutListener.class))
                 .setNuviListener(listener(NuviListener.class))
                 .setMigrationNuviListener(listener(MigrationNuviListener.class))
                 .addPlugin(listener(NuviPlugin.class))
                 .build();
-        nuviPlayer.onCreate(savedInstanceState);
+        return nuviPlayer;
     }
 
-    private NuviModel createModel(Intent intent) {
+    /** The host's part of moving in the playlist: the player for that item replaces this one. */
+    private void playEpisode(MoviePlaylist movie) {
+        if (movie != null) {
+            nuviPlayer.onPause();
+            nuviPlayer.onStop();
+            nuviPlayer.onDestroy();
+            createPlayer(movie.getInfo().getEpisodeId()).onCreate(null);
+            nuviPlayer.onStart();
+            nuviPlayer.onResume();
+        }
+    }
+
+    private NuviModel createModel(Intent intent, String episodeId) {
         String videoType = intent.getStringExtra(EXTRA_VIDEO_TYPE);
         MaterialInfo.Builder material = new MaterialInfo.Builder()
                 .setUrl(intent.getStringExtra(EXTRA_URL))
                 .setVideoLicenseType(videoType != null ? Types.VideoType.valueOf(videoType) : Types.VideoType.VOD)
                 .setAutoPlay(true);
-        if (intent.hasExtra(EXTRA_RENEWAL_URL)) {
+        if (intent.hasExtra(EXTRA_LICENSE_URL) || intent.hasExtra(EXTRA_RENEWAL_URL)) {
             material.setDrmConfig(new DrmConfig.Builder()
+                    .setLicenseUrl(intent.getStringExtra(EXTRA_LICENSE_URL))
                     .setLicenseRenewalUrl(intent.getStringExtra(EXTRA_RENEWAL_URL))
                     .setLicenseTime(intent.getIntExtra(EXTRA_LICENSE_TIME, 60))
                     .build());
@@ -129,13 +155,18 @@ public class PlayerExampleActivity extends AppCompatActivity {
         if (intent.hasExtra(EXTRA_START_TIME)) {
             material.setStartTime(intent.getLongExtra(EXTRA_START_TIME, 0));
         }
+        if (intent.hasExtra(EXTRA_SLEEP_MODE_TIME)) {
+            material.setSleepModeEnabled(true).setSleepModeTime(intent.getIntExtra(EXTRA_SLEEP_MODE_TIME, 0));
+        }
         String playlist = intent.getStringExtra(EXTRA_PLAYLIST);
         if (playlist == null) {
             return new NuviModel(material.build(), null);
         }
+        Playlist parsed = NuviApp.getGson().fromJson(playlist, Playlist.class);
+        material.setId(episodeId != null ? episodeId : parsed.getMovie().getId());
         NuviModel model = new NuviModel();
         model.setPlaylistMaterialInfo(material.build(), null);
-        model.getPlaylistModel().setPlaylist(NuviApp.getGson().fromJson(playlist, Playlist.class));
+        model.getPlaylistModel().setPlaylist(parsed);
         return model;
     }
 
@@ -160,10 +191,21 @@ public class PlayerExampleActivity extends AppCompatActivity {
                 if (isEvent(type, method.getName(), args)) {
                     event(type.getSimpleName() + "." + method.getName() + (args != null ? Arrays.deepToString(args) : "()"));
                 }
+                PlaylistModel playlist = type == MigrationNuviListener.class ? nuviPlayer.getNuviModel().getPlaylistModel() : null;
+                if (playlist != null) {
+                    if (method.getName().equals("startNextVideo")) {
+                        status.post(() -> playEpisode(playlist.getNextMovie()));
+                    } else if (method.getName().equals("startPreviousVideo")) {
+                        status.post(() -> playEpisode(playlist.getPreviousMovie()));
+                    } else if (method.getName().equals("startVideoById")) {
+                        status.post(() -> playEpisode(playlist.getMovieById((String) args[0])));
+                    }
+                }
+                // The viewer answers a dialog once it shows, after this call.
                 if (method.getName().equals("startUp18Dialog")) {
-                    ((Dialog18InListener) args[1]).accepted(false);
+                    status.post(() -> ((Dialog18InListener) args[1]).accepted(false));
                 } else if (method.getName().equals("startUpContinueWatchingDialog")) {
-                    ((DialogContinueWatchingInListener) args[1]).onClick(true);
+                    status.post(() -> ((DialogContinueWatchingInListener) args[1]).onClick(true));
                 }
                 Class<?> result = method.getReturnType();
                 if (result.isInterface() && result.getName().startsWith("pl.welravex.nuviplayer.listener")) {

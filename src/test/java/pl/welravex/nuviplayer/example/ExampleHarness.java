@@ -2,7 +2,6 @@ package pl.welravex.nuviplayer.example;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
@@ -23,8 +23,10 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -47,6 +49,11 @@ public final class ExampleHarness {
     private ExampleHarness(ActivityController<PlayerExampleActivity> controller) {
         this.controller = controller;
         this.activity = controller.get();
+    }
+
+    /** A material of src/test/resources/materials. */
+    public static String material(String name) {
+        return "file://" + new File("src/test/resources/materials", name).getAbsolutePath();
     }
 
     public static Intent intent(String url, String videoType) {
@@ -79,6 +86,26 @@ public final class ExampleHarness {
         }
     }
 
+    /** Runs until the example has logged an event containing text; false when maxMs passed first. */
+    public boolean runUntil(String text, long maxMs) {
+        for (long t = 0; t < maxMs; t += STEP_MS) {
+            if (events().stream().anyMatch(event -> event.contains(text))) {
+                return true;
+            }
+            run(STEP_MS);
+        }
+        return events().stream().anyMatch(event -> event.contains(text));
+    }
+
+    /** The events the example has logged so far, oldest first. */
+    public static List<String> events() {
+        List<String> events = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(PlayerExampleActivity.TAG)) {
+            events.add(item.msg);
+        }
+        return events;
+    }
+
     private void showSurface() {
         SurfaceView view = activity.findViewById(R.id.core_surface_view);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
@@ -108,7 +135,4 @@ public final class ExampleHarness {
         run(STEP_MS);
     }
 
-    static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
 }

@@ -20,8 +20,9 @@ import licenceserver.LicenceServer;
 /**
  * Runs the player example under Robolectric with the material given as system properties (see the
  * README): example.url, example.type, example.playlist (a JSON file or the JSON itself),
- * example.rating, example.startTime, example.renewal ("local" for the refusing licence server on
- * 127.0.0.1, or a URL) with example.licenseTime, example.duration (the media's length for
+ * example.rating, example.startTime, example.licence (the DRM licence server) and example.renewal
+ * (the licence renewal URL) with example.licenseTime, each "local" for the refusing licence server
+ * on 127.0.0.1 or a URL, example.duration (the media's length for
  * Android's MediaPlayer), example.seconds (how long to play) and example.png (the screenshot).
  * It prints the player's events as they come.
  */
@@ -45,14 +46,14 @@ public class PlayerExampleRun {
         if (System.getProperty("example.startTime") != null) {
             intent.putExtra(PlayerExampleActivity.EXTRA_START_TIME, Long.parseLong(System.getProperty("example.startTime")));
         }
-        LicenceServer licenceServer = null;
+        LicenceServer licenceServer = new LicenceServer();
+        String licence = System.getProperty("example.licence");
+        if (licence != null) {
+            intent.putExtra(PlayerExampleActivity.EXTRA_LICENSE_URL, licence.equals("local") ? licenceServer.getUrl() : licence);
+        }
         String renewal = System.getProperty("example.renewal");
         if (renewal != null) {
-            if (renewal.equals("local")) {
-                licenceServer = new LicenceServer();
-                renewal = licenceServer.getUrl();
-            }
-            intent.putExtra(PlayerExampleActivity.EXTRA_RENEWAL_URL, renewal)
+            intent.putExtra(PlayerExampleActivity.EXTRA_RENEWAL_URL, renewal.equals("local") ? licenceServer.getUrl() : renewal)
                     .putExtra(PlayerExampleActivity.EXTRA_LICENSE_TIME, Integer.parseInt(System.getProperty("example.licenseTime", "5")));
         }
         if (url != null) {
@@ -65,9 +66,7 @@ public class PlayerExampleRun {
         harness.screenshot(png);
         System.out.println("Screenshot: " + png.getAbsolutePath());
         harness.finish();
-        if (licenceServer != null) {
-            licenceServer.close();
-        }
+        licenceServer.close();
     }
 
     /** Passes on the example's log lines: the player's events. */

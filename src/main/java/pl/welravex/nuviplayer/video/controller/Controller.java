@@ -3,6 +3,7 @@ package pl.welravex.nuviplayer.video.controller;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Point;
+import android.graphics.PointF;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,6 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.asha.vrlib.MDVRLibrary;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -595,9 +597,11 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
             return new VideoDrmController(builder.activity, builder.videoViewComponents, builder.nuviModel, builder.adsBlocks, builder.listener, builder.videoOutListener, builder.nuviPlugins, builder.errorOutListener, builder.nuviPlayer);
         } else if (builder.nuviModel.getVideoLicenseType() == Types.VideoType.VOD_360) {
             isVideo360 = true;
+            PointF start360 = builder.nuviModel.getStartingPoint360() != null ? builder.nuviModel.getStartingPoint360() : new PointF();
             return new Video360Controller(builder.activity, builder.videoViewComponents, builder.nuviModel, builder.adsBlocks, builder.listener, builder.videoOutListener,
-                    builder.nuviPlugins, builder.nuviModel.getStartingPoint360().x, builder.nuviModel.getStartingPoint360().y,
-                    builder.nuviModel.getZoom360(), builder.nuviModel.getInteractiveMode360(), builder.nuviModel.getDisplayMode360(),
+                    builder.nuviPlugins, start360.x, start360.y, builder.nuviModel.getZoom360(),
+                    builder.nuviModel.getInteractiveMode360() != null ? builder.nuviModel.getInteractiveMode360() : MDVRLibrary.INTERACTIVE_MODE_MOTION_WITH_TOUCH,
+                    builder.nuviModel.getDisplayMode360() != null ? builder.nuviModel.getDisplayMode360() : MDVRLibrary.DISPLAY_MODE_NORMAL,
                     builder.nuviModel.getZoomAdapter(), builder.errorOutListener, builder.nuviPlayer);
         } else if (builder.nuviModel.getVideoLicenseType() == Types.VideoType.VOD_DRM_360) {
             isVideo360 = true;
@@ -2468,6 +2472,10 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
 
     public void setMidrollTimeCheckEnabled(boolean enableMidrollTimeCheck) {
         midrollTimeCheckEnabled = enableMidrollTimeCheck;
+    }
+
+    public boolean isMidrollTimeCheckEnabled() {
+        return midrollTimeCheckEnabled;
     }
 
     public void setDisableProblematicDevice(boolean disableProblematicDevice) {

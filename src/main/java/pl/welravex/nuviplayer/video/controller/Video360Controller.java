@@ -66,6 +66,7 @@ public class Video360Controller extends VideoController implements Video360InLis
         // Defaults for the short constructor; the longer constructor overrides both.
         this.displayMode = 101;
         this.interactiveMode = MDVRLibrary.INTERACTIVE_MODE_MOTION_WITH_TOUCH;
+        this.videoComponents = video;
     }
 
     Video360Controller(Activity activity, VideoViewComponents video, NuviModel model,
@@ -84,8 +85,6 @@ public class Video360Controller extends VideoController implements Video360InLis
         this.interactiveMode = NuviUtils.hasSensorSupportForRotation(activity) ? interactiveMode : MDVRLibrary.INTERACTIVE_MODE_TOUCH;
         this.displayMode = displayMode;
         this.zoomAdapter = zoomAdapter;
-        // Only this constructor stores videoComponents; with the short constructor it stays null.
-        this.videoComponents = video;
         this.touchTurnOff = false;
 
     }

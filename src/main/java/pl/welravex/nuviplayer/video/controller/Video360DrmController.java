@@ -106,14 +106,14 @@ public class Video360DrmController extends Video360Controller implements DrmList
 
             return drm.acquireRights(nuviModel.getQualityPaths().getCurrentLicensedVideoPath());
         } catch (Exception exception) {
-            // Runs on the AsyncTask worker thread, not the main thread.
-            listener.onVideoError(exception);
+            // Runs on the AsyncTask worker thread; the listeners hear of it on the main thread.
+            activity.runOnUiThread(() -> listener.onVideoError(exception));
         }
 
         // Reached only after an exception was caught above.
         if (errorOutListener != null) {
-            errorOutListener.handleError(2,
-                    nuviModel.getThumbnailUrl());
+            activity.runOnUiThread(() -> errorOutListener.handleError(2,
+                    nuviModel.getThumbnailUrl()));
         }
 
         return -2000;

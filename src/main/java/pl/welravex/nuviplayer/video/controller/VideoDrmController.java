@@ -100,7 +100,7 @@ public class VideoDrmController extends VideoController implements DrmListener {
     }
 
     /**
-     * Runs inside doInBackground, so listener and error callbacks here fire off the main thread.
+     * Runs inside doInBackground; its listener and error callbacks are posted to the main thread.
      * The manager is created once, but the license server and user data are set again on every
      * attempt.
      */
@@ -116,10 +116,12 @@ public class VideoDrmController extends VideoController implements DrmListener {
             return drm.acquireRights(nuviModel.getQualityPaths().getCurrentLicensedVideoPath());
 
         } catch (final Exception e) {
-            listener.onVideoError(e);
-            if (errorOutListener != null) {
-                errorOutListener.handleError(1, nuviModel.getThumbnailUrl());
-            }
+            activity.runOnUiThread(() -> {
+                listener.onVideoError(e);
+                if (errorOutListener != null) {
+                    errorOutListener.handleError(1, nuviModel.getThumbnailUrl());
+                }
+            });
         }
         return -2000;
     }
