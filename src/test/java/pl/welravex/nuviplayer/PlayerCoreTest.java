@@ -150,4 +150,83 @@ public class PlayerCoreTest {
         harness.run(1000);
         assertTrue(player.getCurrentPosition() < fast);
     }
+
+    @Test
+    public void seeksToLiveAndInTheTimeshiftWindow() {
+        ExampleHarness harness = started(ExampleHarness.intent(material("live.mpd"), "LIVE_DASH"));
+        NuviPlayer player = harness.activity.getNuviPlayer();
+        assertTrue(player.getDuration() - player.getCurrentPosition() < 1000);
+        player.getVideoController().seekTimeshiftTo(60000);
+        harness.run(500);
+        assertTrue(player.getCurrentPosition() < 120000);
+        player.getVideoController().seekToLive();
+        harness.run(500);
+        assertTrue(player.getDuration() - player.getCurrentPosition() < 1000);
+    }
+
+    @Test
+    public void joystickTurnsThe360ViewInTvSteering() {
+        ExampleHarness.mediaPlayerMedia(material("vod.mpd"), 10000);
+        ExampleHarness harness = ExampleHarness.start(ExampleHarness.intent(material("vod.mpd"), "VOD_360"));
+        assertTrue(harness.runUntil("NuviPlugin.onPlayerStarted", 5000));
+        MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
+        properties.toolType = MotionEvent.TOOL_TYPE_UNKNOWN;
+        MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+        coords.setAxisValue(MotionEvent.AXIS_X, 1f);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent stick = MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1, new MotionEvent.PointerProperties[]{properties},
+                new MotionEvent.PointerCoords[]{coords}, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_JOYSTICK, 0);
+        assertFalse(harness.activity.getNuviPlayer().onGenericMotionEvent(stick));
+        harness.activity.getNuviPlayer().getVideoController().setTvSteeringMode(true);
+        assertTrue(harness.activity.getNuviPlayer().onGenericMotionEvent(stick));
+    }
+
+    @Test
+    public void pausesForCallsNoisyOutputAndLostFocusAndForwardsTheLifecycle() {
+        ExampleHarness harness = started(ExampleHarness.intent(material("vod.mpd"), "VOD_DASH"));
+        NuviPlayer player = harness.activity.getNuviPlayer();
+        TelephonyManager telephony = (TelephonyManager) harness.activity.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        harness.run(300);
+        assertFalse("call", player.isPlaying());
+
+        player.startVideo();
+        harness.run(300);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        harness.run(300);
+        assertFalse("noisy", player.isPlaying());
+
+        player.startVideo();
+        harness.run(300);
+        AudioManager audioManager = (AudioManager) harness.activity.getSystemService(android.content.Context.AUDIO_SERVICE);
+        shadowOf(audioManager).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        harness.run(300);
+        assertFalse("focus", player.isPlaying());
+
+        Bundle state = new Bundle();
+        harness.controller.saveInstanceState(state);
+        assertTrue(state.getLong("last_movie_position") > 0);
+        harness.activity.onBackPressed();
+        harness.finish();
+        assertInOrder("NuviPlugin.onBackPressed", "NuviPlugin.onPauseActivity", "NuviPlugin.onStopActivity", "NuviPlugin.onDestroy");
+    }
+
+    @Test
+    public void refusedLicenceRenewalEndsTheWatching() throws Exception {
+        try (LicenceServer server = new LicenceServer()) {
+            ExampleHarness harness = ExampleHarness.start(ExampleHarness.intent(material("vod.mpd"), "VOD_DASH")
+                    .putExtra(PlayerExampleActivity.EXTRA_RENEWAL_URL, server.getUrl())
+                    .putExtra(PlayerExampleActivity.EXTRA_LICENSE_TIME, 1));
+            assertTrue(harness.runUntil("NuviListener.onRenewalUrlAccessTokenExpired", 5000));
+            assertTrue(harness.runUntil("NuviListener.onLicenseVerificationFailed", 5000));
+            harness.run(500);
+            assertFalse(String.join("\n", ExampleHarness.events()), harness.activity.getNuviPlayer().isPlaying());
+        }
+    }
+
+    @Test
+    public void playbackErrorsReachTheErrorListenerWithTheirCodes() {
+        ExampleHarness harness = ExampleHarness.start(ExampleHarness.intent(material("missing.mpd"), "VOD_DASH"));
+        assertTrue(String.join("\n", ExampleHarness.events()), harness.runUntil("ErrorOutListener.handleError[208", 5000));
+    }
 }
