@@ -3,20 +3,28 @@
 // clock (SystemClock.elapsedRealtime): the position advances while ready and playing, stops while
 // paused or buffering, a seek moves it (with a short rebuffer), and a VOD ends at its duration. For
 // live streams positions are milliseconds from the start of the timeshift window, which grows with
-// the clock. States: 1 idle, 2 preparing, 3 buffering, 4 ready, 5 ended.
+// the clock. States: 1 idle, 2 preparing, 3 buffering, 4 ready, 5 ended. Its listener interfaces
+// have the methods that the project's peers of them declare.
 package pl.redcdn.player.players.exo;
 
+import android.media.MediaCodec;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.google.android.exoplayer.MediaCodecTrackRenderer;
 import com.google.android.exoplayer.SampleSourceTrackRenderer;
 import com.google.android.exoplayer.TimeRange;
+import com.google.android.exoplayer.audio.AudioTrack;
 import com.google.android.exoplayer.chunk.ChunkSampleSource;
 import com.google.android.exoplayer.chunk.Format;
 import com.google.android.exoplayer.dash.DashChunkSource;
 import com.google.android.exoplayer.upstream.cache.CacheDataSource;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
 
 import pl.redcdn.player.players.interfaces.InfoListener;
 
@@ -39,6 +47,32 @@ public class ExtendedExoPlayer {
         void onStateChanged(boolean playWhenReady, int playbackState);
 
         void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);
+    }
+
+    public interface CaptionListener {
+        void onCues(List<?> cues);
+    }
+
+    public interface Id3MetadataListener {
+        void onId3Metadata(Map<String, Object> metadata);
+    }
+
+    public interface InternalErrorListener {
+        void onAudioTrackInitializationError(AudioTrack.InitializationException e);
+
+        void onAudioTrackUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs);
+
+        void onAudioTrackWriteError(AudioTrack.WriteException e);
+
+        void onCryptoError(MediaCodec.CryptoException e);
+
+        void onDecoderInitializationError(MediaCodecTrackRenderer.DecoderInitializationException e);
+
+        void onDrmSessionManagerError(Exception e);
+
+        void onLoadError(int sourceId, IOException e);
+
+        void onRendererInitializationError(Exception e);
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
