@@ -57,6 +57,7 @@ public class RedCDNPlayer {
     private final MediaController.MediaPlayerControl playerControls = new PlayerControls();
     private final ExtendedExoPlayer.Listener engineListener = new EngineListener();
 
+    /** The host reads and writes these five fields by reflection, by name. */
     private ExtendedExoPlayer player;
     private RedCDNPlayerListener mListener;
     private boolean considerWorking;
