@@ -140,7 +140,7 @@ public class ThemeExampleTest {
 
     @Test
     public void playerScreenShowsTheVideoAndItsControllerOnATap() throws Exception {
-        start(vod());
+        start(vod().putExtra(PlayerExampleActivity.EXTRA_RATING, 12));
         run(3000);
         assertEquals(View.GONE, activity.findViewById(R.id.nb_placeholder_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.nb_controller_layout).getVisibility());
@@ -150,6 +150,11 @@ public class ThemeExampleTest {
         screenshot("screen");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.nb_controller_layout).getVisibility());
         assertTrue(text(activity.getWindow().getDecorView(), R.id.nb_controller_time_textview).matches("0:0[3-4] / 0:12"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.nb_age_rating_view).getVisibility());
+
+        ((NuviView) activity.findViewById(R.id.nb_theme_example_player)).setCastingState(1, false);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.nb_video_casting_state_label).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.core_main_video_layout).getVisibility());
     }
 
     @Test
