@@ -43,7 +43,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import pl.welravex.nuvinbtheme.example.ThemeExampleActivity;
 import pl.welravex.nuvinbtheme.view.NuviView;
 import pl.welravex.nuvinbtheme.view.fragment.error.Dialog18InfoFragment;
 import pl.welravex.nuvinbtheme.view.fragment.error.ErrorDialogFragment;
@@ -70,18 +69,19 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w640dp-h360dp")
 public class ThemeExampleTest {
 
-    private ActivityController<ThemeExampleActivity> controller;
-    private ThemeExampleActivity activity;
+    private ActivityController<PlayerExampleActivity> controller;
+    private PlayerExampleActivity activity;
     private final Set<SurfaceHolder.Callback> shown = Collections.newSetFromMap(new IdentityHashMap<>());
 
     private static Intent vod() {
-        return new Intent(RuntimeEnvironment.getApplication(), ThemeExampleActivity.class)
+        return new Intent(RuntimeEnvironment.getApplication(), PlayerExampleActivity.class)
+                .putExtra(PlayerExampleActivity.EXTRA_THEME, true)
                 .putExtra(PlayerExampleActivity.EXTRA_URL, ThemeExampleTest.class.getResource("/materials/vod.mpd").toString());
     }
 
     private void start(Intent intent) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        controller = Robolectric.buildActivity(ThemeExampleActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(PlayerExampleActivity.class, intent).setup();
         activity = controller.get();
     }
 

@@ -17,6 +17,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import pl.welravex.gemiusstreamlib.GemiusStreamPlugin;
+import pl.welravex.nuvinbtheme.controller.ThemeController;
+import pl.welravex.nuvinbtheme.model.MovieInfoTheme;
+import pl.welravex.nuvinbtheme.view.NuviView;
 import pl.welravex.gemiusstreamlib.model.GemiusStreamData;
 import pl.welravex.nuviplayer.NuviApp;
 import pl.welravex.nuviplayer.NuviPlayer;
@@ -72,17 +75,32 @@ public class PlayerExampleActivity extends AppCompatActivity {
     public static final String EXTRA_STATS_VIDEO = "stats_video";
     /** Seconds of pause after which sleep mode shows (optional). */
     public static final String EXTRA_SLEEP_MODE_TIME = "sleep_mode_time";
+    /** With it the player gets its screen, the theme: NuviView and ThemeController (optional). */
+    public static final String EXTRA_THEME = "theme";
 
     private final Map<Class<?>, Object> listeners = new HashMap<>();
     private NuviPlayer nuviPlayer;
+    private ThemeController themeController;
     private TextView status;
     private Object lastPosition;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.playercore_example);
+        boolean theme = getIntent().getBooleanExtra(EXTRA_THEME, false);
+        setContentView(theme ? R.layout.nb_theme_example : R.layout.playercore_example);
         status = findViewById(R.id.playercore_example_status);
+        if (theme) {
+            // The theme as the app built it: a ThemeController over the NuviView of the layout, at
+            // once the player's UI, its error listener and a plugin.
+            String url = getIntent().getStringExtra(EXTRA_URL);
+            themeController = new ThemeController.Builder()
+                    .setActivity(this)
+                    .setNuviView((NuviView) findViewById(R.id.nb_theme_example_player))
+                    .setFullscreenBtnVisible(true)
+                    .setMovieInfo(new MovieInfoTheme(null, url, null, "Example", url))
+                    .build();
+        }
 
         String systemId = getIntent().getStringExtra(EXTRA_SYSTEM_ID);
         NuviApp.init(getApplicationContext(), systemId != null ? new String[]{systemId} : new String[0]);
@@ -91,8 +109,9 @@ public class PlayerExampleActivity extends AppCompatActivity {
     }
 
     private NuviPlayer createPlayer(String episodeId) {
-        VideoViewComponents videoViewComponents = new VideoViewComponents(findViewById(R.id.core_video_layout));
-        UIListener uiListener = new UIListener() {
+        UIListener uiListener = themeController != null ? themeController : new UIListener() {
+            private final VideoViewComponents videoViewComponents = new VideoViewComponents(findViewById(R.id.core_video_layout));
+
             @Override
             public VideoOutListener getVideoListener() {
                 return listener(VideoOutListener.class);
@@ -123,10 +142,11 @@ public class PlayerExampleActivity extends AppCompatActivity {
                 .setActivity(this)
                 .setNuviModel(createModel(getIntent(), episodeId))
                 .setUIListener(uiListener)
-                .setErrorListener(listener(ErrorOutListener.class))
+                .setErrorListener(themeController != null ? themeController : listener(ErrorOutListener.class))
                 .setNuviListener(listener(NuviListener.class))
                 .setMigrationNuviListener(listener(MigrationNuviListener.class))
                 .addPlugin(listener(NuviPlugin.class))
+                .addPlugin(themeController)
                 .addPlugin(statisticsPlugin(getIntent()))
                 .build();
         return nuviPlayer;
@@ -194,6 +214,10 @@ public class PlayerExampleActivity extends AppCompatActivity {
 
     public NuviPlayer getNuviPlayer() {
         return nuviPlayer;
+    }
+
+    public ThemeController getThemeController() {
+        return themeController;
     }
 
     /** A listener of the given interface that logs each call and answers the dialogs. */

@@ -22,8 +22,9 @@ import pl.welravex.nuviplayer.NuviPlayer;
 /**
  * Runs the player example under Robolectric with the material given as system properties (see the
  * README): example.url, example.type, example.playlist (a JSON file or the JSON itself),
- * example.rating, example.startTime, example.licence (the DRM licence server) and example.renewal
- * (the licence renewal URL) with example.licenseTime, each "local" for the refusing licence server
+ * example.theme (true gives the player its screen, the theme), example.rating, example.startTime,
+ * example.licence (the DRM licence server) and example.renewal (the licence renewal URL) with
+ * example.licenseTime, each "local" for the refusing licence server
  * on 127.0.0.1 or a URL, example.duration (the media's length for
  * Android's MediaPlayer), example.seconds (how long to play) and example.png (the screenshot).
  * It prints the player's events as they come. example.actions plays the viewer's part: a comma list
@@ -46,6 +47,7 @@ public class PlayerExampleRun {
             File file = new File(playlist);
             intent.putExtra(PlayerExampleActivity.EXTRA_PLAYLIST, file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : playlist);
         }
+        intent.putExtra(PlayerExampleActivity.EXTRA_THEME, Boolean.getBoolean("example.theme"));
         if (System.getProperty("example.rating") != null) {
             intent.putExtra(PlayerExampleActivity.EXTRA_RATING, Integer.parseInt(System.getProperty("example.rating")));
         }
