@@ -24,6 +24,8 @@ import com.google.android.gms.cast.framework.Session;
 import com.google.android.gms.cast.framework.SessionManager;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.PendingResults;
 import com.google.android.gms.common.api.Status;
@@ -44,11 +46,13 @@ import java.util.List;
  * model and the session's media client keep the load request, the status the receiver reports and
  * the messages on the custom namespace. Run with @Config(instrumentedPackages = {@link #CONTEXT},
  * {@link #BUTTON_FACTORY}, shadows = {ShadowCastContext, ShadowCastButtonFactory}) and call
- * {@link #reset()} first.
+ * {@link #reset()} first; with {@link #PLAY_SERVICES} and ShadowGoogleApiAvailability as well,
+ * Play services count as installed (the theme's casting checks for them).
  */
 public final class CastStandIn {
     public static final String CONTEXT = "com.google.android.gms.cast.framework.CastContext";
     public static final String BUTTON_FACTORY = "com.google.android.gms.cast.framework.CastButtonFactory";
+    public static final String PLAY_SERVICES = "com.google.android.gms.common.GoogleApiAvailability";
 
     public static CastContext castContext;
     public static CastOptions options;
@@ -184,6 +188,14 @@ public final class CastStandIn {
         protected MediaRouteSelector getMergedSelector() {
             return new MediaRouteSelector.Builder()
                     .addControlCategory(CastMediaControlIntent.categoryForCast(receiverId)).build();
+        }
+    }
+
+    @Implements(GoogleApiAvailability.class)
+    public static class ShadowGoogleApiAvailability {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
         }
     }
 

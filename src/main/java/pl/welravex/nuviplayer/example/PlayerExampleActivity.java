@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import pl.welravex.chromecast.CastSessionListener;
 import pl.welravex.gemiusstreamlib.GemiusStreamPlugin;
 import pl.welravex.nuvinbtheme.controller.ThemeController;
 import pl.welravex.nuvinbtheme.model.MovieInfoTheme;
@@ -77,6 +78,8 @@ public class PlayerExampleActivity extends AppCompatActivity {
     public static final String EXTRA_SLEEP_MODE_TIME = "sleep_mode_time";
     /** With it the player gets its screen, the theme: NuviView and ThemeController (optional). */
     public static final String EXTRA_THEME = "theme";
+    /** A Cast receiver application id; with it and the theme, casting is on (optional). */
+    public static final String EXTRA_CAST_RECEIVER = "cast_receiver";
 
     private final Map<Class<?>, Object> listeners = new HashMap<>();
     private NuviPlayer nuviPlayer;
@@ -90,6 +93,8 @@ public class PlayerExampleActivity extends AppCompatActivity {
         boolean theme = getIntent().getBooleanExtra(EXTRA_THEME, false);
         setContentView(theme ? R.layout.nb_theme_example : R.layout.playercore_example);
         status = findViewById(R.id.playercore_example_status);
+        String systemId = getIntent().getStringExtra(EXTRA_SYSTEM_ID);
+        NuviApp.init(getApplicationContext(), systemId != null ? new String[]{systemId} : new String[0]);
         if (theme) {
             // The theme as the app built it: a ThemeController over the NuviView of the layout, at
             // once the player's UI, its error listener and a plugin.
@@ -99,11 +104,11 @@ public class PlayerExampleActivity extends AppCompatActivity {
                     .setNuviView((NuviView) findViewById(R.id.nb_theme_example_player))
                     .setFullscreenBtnVisible(true)
                     .setMovieInfo(new MovieInfoTheme(null, url, null, "Example", url))
+                    .setChromecastEnable(getIntent().hasExtra(EXTRA_CAST_RECEIVER))
+                    .setCustomReceiverId(getIntent().getStringExtra(EXTRA_CAST_RECEIVER))
+                    .setCastSessionListener(listener(CastSessionListener.class))
                     .build();
         }
-
-        String systemId = getIntent().getStringExtra(EXTRA_SYSTEM_ID);
-        NuviApp.init(getApplicationContext(), systemId != null ? new String[]{systemId} : new String[0]);
 
         createPlayer(getIntent().getStringExtra(EXTRA_EPISODE)).onCreate(savedInstanceState);
     }
@@ -273,8 +278,8 @@ public class PlayerExampleActivity extends AppCompatActivity {
     }
 
     /**
-     * The events are the calls on the player's listener, error listener, migration listener and
-     * plugins, and the screens it asks the UI to start; a position is one when it moves. The
+     * The events are the calls on the player's listener, error listener, migration listener,
+     * plugins and cast session listener, and the screens it asks the UI to start; a position is one when it moves. The
      * tracer's tick (onSignalEmitted) shows as the positions.
      */
     private boolean isEvent(Class<?> type, String name, Object[] args) {
@@ -282,7 +287,7 @@ public class PlayerExampleActivity extends AppCompatActivity {
             return name.startsWith("start");
         }
         if (type != NuviListener.class && type != MigrationNuviListener.class && type != ErrorOutListener.class
-                && type != NuviPlugin.class || name.startsWith("get") || name.equals("setCustomParameters")
+                && type != NuviPlugin.class && type != CastSessionListener.class || name.startsWith("get") || name.equals("setCustomParameters")
                 || name.equals("onSignalEmitted")) {
             return false;
         }

@@ -2,9 +2,12 @@ package pl.welravex.nuviplayer.example;
 
 import android.content.Intent;
 
+import com.google.android.gms.cast.MediaInfo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
@@ -17,6 +20,7 @@ import java.nio.file.Files;
 
 import hitcollector.HitCollector;
 import licenceserver.LicenceServer;
+import pl.welravex.chromecast.CastStandIn;
 import pl.welravex.nuviplayer.NuviPlayer;
 
 /**
@@ -28,13 +32,18 @@ import pl.welravex.nuviplayer.NuviPlayer;
  * on 127.0.0.1 or a URL, example.duration (the media's length for
  * Android's MediaPlayer), example.seconds (how long to play) and example.png (the screenshot).
  * It prints the player's events as they come. example.actions plays the viewer's part: a comma list
- * of second:pause, second:play or second:seek=ms, done when the run reaches that second.
+ * of second:pause, second:play, second:seek=ms or second:cast=model, done when the run reaches that second.
  * example.stats turns the stream statistics on ("local" for the hit collector stand-in on
  * 127.0.0.1, or a collector address), with example.statsAccount, example.statsVideo and
  * example.systemId; the hits the collector received are printed at the end.
+ * example.cast=<receiver app id> with example.theme turns casting on; the action second:cast=model
+ * starts a session on a Cast device of that model (the Cast stand-in), and the cast button's setups
+ * and the load request the device received are printed at the end.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(instrumentedPackages = {CastStandIn.CONTEXT, CastStandIn.BUTTON_FACTORY, CastStandIn.PLAY_SERVICES},
+        shadows = {CastStandIn.ShadowCastContext.class, CastStandIn.ShadowCastButtonFactory.class, CastStandIn.ShadowGoogleApiAvailability.class})
 public class PlayerExampleRun {
 
     @Test
@@ -76,6 +85,11 @@ public class PlayerExampleRun {
                     .putExtra(PlayerExampleActivity.EXTRA_STATS_ACCOUNT, System.getProperty("example.statsAccount", "example-account"))
                     .putExtra(PlayerExampleActivity.EXTRA_STATS_VIDEO, System.getProperty("example.statsVideo", "example-video"));
         }
+        String cast = System.getProperty("example.cast");
+        if (cast != null) {
+            CastStandIn.reset();
+            intent.putExtra(PlayerExampleActivity.EXTRA_CAST_RECEIVER, cast);
+        }
         if (url != null) {
             ExampleHarness.mediaPlayerMedia(url, Integer.parseInt(System.getProperty("example.duration", "60000")));
         }
@@ -96,9 +110,18 @@ public class PlayerExampleRun {
                 player.startVideo();
             } else if (at[1].startsWith("seek=")) {
                 player.seekTo(Integer.parseInt(at[1].substring(5)));
+            } else if (at[1].startsWith("cast=")) {
+                CastStandIn.startSession(at[1].substring(5));
             }
         }
         harness.run(Long.parseLong(System.getProperty("example.seconds", "15")) * 1000 - played);
+        if (cast != null) {
+            System.out.println("Cast button set up " + CastStandIn.buttonSetups + " time(s) for receiver " + CastStandIn.receiverId);
+            MediaInfo media = CastStandIn.loadedMedia;
+            System.out.println("Cast load: " + (media != null ? media.getContentId() + ", stream type " + media.getStreamType() + ", "
+                    + media.getContentType() + ", customData " + media.getCustomData().toString(2) : null));
+            System.out.println("Cast load options: " + (CastStandIn.loadOptions != null ? "autoplay " + CastStandIn.loadOptions.getAutoplay() + ", position " + CastStandIn.loadOptions.getPlayPosition() + " ms" : null));
+        }
         File png = new File(System.getProperty("example.png", "target/player-example.png"));
         harness.screenshot(png);
         System.out.println("Screenshot: " + png.getAbsolutePath());
