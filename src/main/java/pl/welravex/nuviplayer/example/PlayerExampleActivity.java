@@ -279,8 +279,8 @@ public class PlayerExampleActivity extends AppCompatActivity {
 
     /**
      * The events are the calls on the player's listener, error listener, migration listener,
-     * plugins and cast session listener, and the screens it asks the UI to start; a position is one when it moves. The
-     * tracer's tick (onSignalEmitted) shows as the positions.
+     * plugins and cast session listener, and the screens it asks the UI to start; a position is
+     * one when it moves. The tracer's tick (onSignalEmitted) shows as the positions.
      */
     private boolean isEvent(Class<?> type, String name, Object[] args) {
         if (type == VideoOutListener.class) {
