@@ -50,7 +50,11 @@ public class AdPlugin implements AdPluginInterface {
      */
     private static final String GDPR_REMOVE = "REM_rodo=1";
     private static final String GDPR_ADD = "ADD_rodo=1";
-    private static final String GDPR_HOST_TEMP = "https://adserver.example/ad.js?id=AD_SLOT_ID_PLACEHOLDER/aocodetype=1/%s";
+    /**
+     * The GDPR ping address, a setting: system property adplugin.gdpr.url, default as written.
+     */
+    public static String GDPR_HOST_TEMP = System.getProperty("adplugin.gdpr.url",
+            "https://adserver.example/ad.js?id=AD_SLOT_ID_PLACEHOLDER/aocodetype=1/%s");
     /**
      * Compared against totalTime converted to seconds: 20 minutes is 1200 s.
      */

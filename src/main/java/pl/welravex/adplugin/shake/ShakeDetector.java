@@ -30,7 +30,7 @@ public class ShakeDetector implements SensorEventListener {
 
 
     public ShakeDetector(SensorManager sensorManager, Sensor defaultSensor) {
-        gForce = GFORCE_MINIMUM;
+        gForce = 0;
         measureCount = 0;
         detectionStarted = false;
         mSensorManager = sensorManager;
@@ -59,7 +59,7 @@ public class ShakeDetector implements SensorEventListener {
                 temp = GFORCE_MINIMUM;
             }
         }
-        gForce = GFORCE_MINIMUM;
+        gForce = 0;
         measureCount = 0;
         return temp;
     }
