@@ -28,6 +28,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -111,8 +112,8 @@ public class AdsController implements WebViewInterface, ShakeStartListener, Micr
     private final AdOutListener adOutListener;
     private final NuviControllerListener listener;
 
-    private AdvertisingIdClient.Info adIdInfo;
-    private boolean threadDownloadingAdIdStarted;
+    private volatile AdvertisingIdClient.Info adIdInfo;
+    private volatile boolean threadDownloadingAdIdStarted;
 
     private List<AdsBlock> adsToDisplay;
 
@@ -126,7 +127,12 @@ public class AdsController implements WebViewInterface, ShakeStartListener, Micr
     private boolean isFirstAdPrepared;
     private String creationId = "";
 
-    private final CountDownLatch latch = new CountDownLatch(1);
+    /**
+     * Counted down when the latest advertising ID fetch ends; waitForAdId waits on it at most
+     * AD_ID_WAIT_MILLIS, so a block goes on where no Play services answer.
+     */
+    private volatile CountDownLatch latch;
+    private static final long AD_ID_WAIT_MILLIS = 3000;
 
     private Types.AdType adType;
     private String callbackMethodSuccess;
@@ -246,16 +252,15 @@ public class AdsController implements WebViewInterface, ShakeStartListener, Micr
     }
 
     /**
-     * Blocks the calling thread until an advertising ID is present. The latch starts at one and is
-     * never reset, so only an await made before the first fetch finishes can block. Later passes
-     * start a new fetch and loop until adIdInfo is set. playerLoaded clears adIdInfo after each
-     * use, so every block waits for a fresh value.
+     * Blocks the calling thread until the running or a new advertising ID fetch ends, at most
+     * AD_ID_WAIT_MILLIS. A fetch without Play services ends with adIdInfo still null. playerLoaded
+     * clears adIdInfo after each use, so every block waits for a fresh value.
      */
     public void waitForAdId() {
         try {
-            while (adIdInfo == null) {
+            if (adIdInfo == null) {
                 getAdId();
-                latch.await();
+                latch.await(AD_ID_WAIT_MILLIS, TimeUnit.MILLISECONDS);
             }
         } catch (Exception e) {
             Timber.e(e);
@@ -270,6 +275,8 @@ public class AdsController implements WebViewInterface, ShakeStartListener, Micr
     private void getAdId() {
         if (!threadDownloadingAdIdStarted) {
             threadDownloadingAdIdStarted = true;
+            final CountDownLatch fetched = new CountDownLatch(1);
+            latch = fetched;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -284,7 +291,7 @@ public class AdsController implements WebViewInterface, ShakeStartListener, Micr
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    latch.countDown();
+                    fetched.countDown();
                     threadDownloadingAdIdStarted = false;
                 }
             }).start();
@@ -370,7 +377,7 @@ public class AdsController implements WebViewInterface, ShakeStartListener, Micr
             String jsCommand = "javascript:startAdsBlock({vastURL: '" + escapeJsString(adModel.getAdConfig().getVastUrl()) + "', " +
                     "vast: '" + escapeJsString(fullVastString) + "', " +
                     "adId: '" + RequestLib.getSystemId() + "', " +
-                    "is_lat: " + ((adIdInfo.isLimitAdTrackingEnabled()) ? 1 : 0) + ", " +
+                    "is_lat: " + ((adIdInfo == null || adIdInfo.isLimitAdTrackingEnabled()) ? 1 : 0) + ", " +
                     "gyroIsSupported: " + NuviUtils.hasSensorSupportForRotation(adViewComponents.getAdWebview().getContext()) + ", " +
                     "vrIsEnabled: " + vrIsEnabled + ", " +
                     "contentType: \"" + contentType + "\"})";
