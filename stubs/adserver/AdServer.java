@@ -25,7 +25,8 @@ public class AdServer implements Closeable {
             + "function setConfig(conf) {}\n"
             + "function initPlayer() { send('playerLoaded'); }\n"
             + "function startAdsBlock(data) {\n"
-            + "  ads = Array.prototype.slice.call(new DOMParser().parseFromString(data.vast, 'text/xml').getElementsByTagName('Ad'));\n"
+            + "  var vast = data.vast.replace(/&quot;/g, '\"').replace(/&amp;/g, '&');\n"
+            + "  ads = Array.prototype.slice.call(new DOMParser().parseFromString(vast, 'text/xml').getElementsByTagName('Ad'));\n"
             + "  current = -1; send('startedAdsBlock'); next();\n}\n"
             + "function next() {\n"
             + "  if (++current >= ads.length) { send('completeAdsBlock', [JSON.stringify({vrIsEnabled: false})]); return; }\n"
@@ -92,9 +93,9 @@ public class AdServer implements Closeable {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** The ad server URL for the plugin (AdPlugin.Builder.setAdServerUrl). */
+    /** The ad server URL for the plugin (AdPlugin.Builder.setAdServerUrl); the plugin adds /key=value segments. */
     public String getVastUrl() {
-        return getBaseUrl() + "/vast";
+        return getBaseUrl() + "/vast?id=stand-in";
     }
 
     /** The GDPR ping template for AdPlugin.GDPR_HOST_TEMP. */

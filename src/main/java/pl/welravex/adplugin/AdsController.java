@@ -446,10 +446,10 @@ public class AdsController implements WebViewInterface, ShakeStartListener, Micr
     @Override
     public void shareContent(Parameters shareParams) {
         if (Util.preventFromMultiClick()) return;
-        // Turns width and height into end corners. For example, x=10, y=20, w=100, h=50 crops
-        // (10,20)-(110,70).
-        takeScreenShot(shareParams.getX(), shareParams.getY(), shareParams.getX() + shareParams.getWidth(),
-                shareParams.getY() + shareParams.getHeight());
+        // The crop takes the area's width and height. For example, x=10, y=20, w=100, h=50 crops
+        // (10,20)-(110,70) in the page's 720x404 coordinates.
+        takeScreenShot(shareParams.getX(), shareParams.getY(), shareParams.getWidth(),
+                shareParams.getHeight());
     }
 
     @Override
@@ -460,10 +460,10 @@ public class AdsController implements WebViewInterface, ShakeStartListener, Micr
         }
     }
 
-    private void takeScreenShot(int xStart, int yStart, int xEnd, int yEnd) {
+    private void takeScreenShot(int xStart, int yStart, int width, int height) {
         if (listener != null) {
             WebView webView = webViewComponent.getWebView();
-            listener.onAdShareContent(Util.takeCroppedScreenShot(webView, xStart, yStart, xEnd, yEnd), null);
+            listener.onAdShareContent(Util.takeCroppedScreenShot(webView, xStart, yStart, width, height), null);
         }
     }
 

@@ -2,6 +2,8 @@ package pl.welravex.nuviplayer.ads;
 
 import android.app.Activity;
 
+import java.util.Map;
+
 import pl.welravex.adoceanvastlib.model.Types;
 import pl.welravex.nuviplayer.ads.model.AdModel;
 
@@ -41,4 +43,8 @@ public interface AdsControllerInterface {
     void runAdAfterSharing();
 
     void adTimeout(String reason, String errorDescription);
+
+    void startedAd(Map<String, String> list);
+
+    void adIMAEnded();
 }

@@ -11,10 +11,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import pl.welravex.adplugin.AdPlugin;
 import pl.welravex.nuviplayer.NuviApp;
 import pl.welravex.nuviplayer.NuviPlayer;
 import pl.welravex.nuviplayer.R;
@@ -65,6 +68,14 @@ public class PlayerExampleActivity extends AppCompatActivity {
     public static final String EXTRA_START_TIME = "start_time";
     /** Seconds of pause after which sleep mode shows (optional). */
     public static final String EXTRA_SLEEP_MODE_TIME = "sleep_mode_time";
+    /** The ad server's VAST address: with it the ads plugin joins the player (optional). */
+    public static final String EXTRA_AD_SERVER_URL = "ad_server_url";
+    /** The ad player page that the plugin's WebView loads. */
+    public static final String EXTRA_AD_PLAYER_URL = "ad_player_url";
+    /** The mid-roll times in seconds (long[], optional). */
+    public static final String EXTRA_AD_BREAKS = "ad_breaks";
+    /** An AdPlugin.GdprState name; ADD or REMOVE sends the GDPR ping first (optional). */
+    public static final String EXTRA_GDPR = "gdpr";
 
     private final Map<Class<?>, Object> listeners = new HashMap<>();
     private NuviPlayer nuviPlayer;
@@ -85,6 +96,7 @@ public class PlayerExampleActivity extends AppCompatActivity {
 
     private NuviPlayer createPlayer(String episodeId) {
         VideoViewComponents videoViewComponents = new VideoViewComponents(findViewById(R.id.core_video_layout));
+        AdViewComponents adViewComponents = new AdViewComponents(findViewById(R.id.core_video_layout));
         UIListener uiListener = new UIListener() {
             @Override
             public VideoOutListener getVideoListener() {
@@ -103,7 +115,7 @@ public class PlayerExampleActivity extends AppCompatActivity {
 
             @Override
             public AdViewComponents getAdViewComponents() {
-                return null;
+                return adViewComponents;
             }
 
             @Override
@@ -120,6 +132,7 @@ public class PlayerExampleActivity extends AppCompatActivity {
                 .setNuviListener(listener(NuviListener.class))
                 .setMigrationNuviListener(listener(MigrationNuviListener.class))
                 .addPlugin(listener(NuviPlugin.class))
+                .addPlugin(createAdPlugin(getIntent()))
                 .build();
         return nuviPlayer;
     }
@@ -134,6 +147,37 @@ public class PlayerExampleActivity extends AppCompatActivity {
             nuviPlayer.onStart();
             nuviPlayer.onResume();
         }
+    }
+
+    /** The ads plugin for the ad server that the extras name; null without one. */
+    private AdPlugin createAdPlugin(Intent intent) {
+        if (!intent.hasExtra(EXTRA_AD_SERVER_URL)) {
+            return null;
+        }
+        List<Long> adBreaks = new ArrayList<>();
+        long[] breaks = intent.getLongArrayExtra(EXTRA_AD_BREAKS);
+        for (int i = 0; breaks != null && i < breaks.length; i++) {
+            adBreaks.add(breaks[i]);
+        }
+        String gdpr = intent.getStringExtra(EXTRA_GDPR);
+        return new AdPlugin.Builder()
+                .setActivity(this)
+                .setAdServerUrl(intent.getStringExtra(EXTRA_AD_SERVER_URL))
+                .setWebViewAddress(intent.getStringExtra(EXTRA_AD_PLAYER_URL))
+                .setAdBreaks(adBreaks)
+                .setGdprAccepted(gdpr != null ? AdPlugin.GdprState.valueOf(gdpr) : null)
+                .setGdprListener(new AdPlugin.GdprRequestListener() {
+                    @Override
+                    public void onGdprResponseSuccess() {
+                        Log.i(TAG, "GdprRequestListener.onGdprResponseSuccess()");
+                    }
+
+                    @Override
+                    public void onGdprRequestFailed() {
+                        Log.i(TAG, "GdprRequestListener.onGdprRequestFailed()");
+                    }
+                })
+                .build();
     }
 
     private NuviModel createModel(Intent intent, String episodeId) {

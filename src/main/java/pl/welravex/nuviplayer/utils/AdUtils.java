@@ -101,19 +101,23 @@ public class AdUtils {
     }
 
     /**
-     * One "TYPE:ads" entry a block, e.g. "PRE_ROLL:2,MID_ROLL:1".
+     * The VAST for the ad page: the blocks' ads, each as its own text, in one VAST document; null
+     * without blocks.
      */
     public static String getAdsBlocksString(List<AdsBlock> blocks) {
-        StringBuilder builder = new StringBuilder();
-        if (blocks != null) {
-            for (AdsBlock block : blocks) {
-                if (builder.length() > 0) {
-                    builder.append(',');
+        if (blocks == null) {
+            return null;
+        }
+        StringBuilder builder = new StringBuilder("<VAST version=\"2.0\">");
+        for (AdsBlock block : blocks) {
+            if (block != null && block.getAdsInBlock() != null) {
+                for (Ad ad : block.getAdsInBlock()) {
+                    if (ad.getAdFullString() != null) {
+                        builder.append(ad.getAdFullString());
+                    }
                 }
-                builder.append(block.getBlockType()).append(':')
-                        .append(block.getAdsInBlock() != null ? block.getAdsInBlock().size() : 0);
             }
         }
-        return builder.toString();
+        return builder.append("</VAST>").toString();
     }
 }

@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import licenceserver.LicenceServer;
+import pl.welravex.adplugin.AdExample;
 
 /**
  * Runs the player example under Robolectric with the material given as system properties (see the
@@ -23,7 +24,8 @@ import licenceserver.LicenceServer;
  * example.rating, example.startTime, example.licence (the DRM licence server) and example.renewal
  * (the licence renewal URL) with example.licenseTime, each "local" for the refusing licence server
  * on 127.0.0.1 or a URL, example.duration (the media's length for
- * Android's MediaPlayer), example.seconds (how long to play) and example.png (the screenshot).
+ * Android's MediaPlayer), example.seconds (how long to play) and example.png (the screenshot), and
+ * the ad server settings that AdExample reads (example.adserver and the rest).
  * It prints the player's events as they come.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,13 +62,23 @@ public class PlayerExampleRun {
             ExampleHarness.mediaPlayerMedia(url, Integer.parseInt(System.getProperty("example.duration", "60000")));
         }
 
+        AdExample ads = AdExample.fromProperties(intent);
+
         ExampleHarness harness = ExampleHarness.start(intent);
-        harness.run(Long.parseLong(System.getProperty("example.seconds", "15")) * 1000);
+        for (long t = 0; t < Long.parseLong(System.getProperty("example.seconds", "15")) * 1000; t += 100) {
+            harness.run(100);
+            if (ads != null) {
+                ads.step(harness.activity);
+            }
+        }
         File png = new File(System.getProperty("example.png", "target/player-example.png"));
         harness.screenshot(png);
         System.out.println("Screenshot: " + png.getAbsolutePath());
         harness.finish();
         licenceServer.close();
+        if (ads != null) {
+            ads.close();
+        }
     }
 
     /** Passes on the example's log lines: the player's events. */

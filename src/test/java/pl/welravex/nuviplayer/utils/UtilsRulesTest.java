@@ -42,6 +42,6 @@ public class UtilsRulesTest {
 
         assertEquals(2, AdUtils.getAdsToDisplayCount(Arrays.asList(pre, mid)));
         assertEquals(1, AdUtils.getAdsTypeCount(Arrays.asList(preroll, midroll), Types.AdType.MID_ROLL));
-        assertEquals("PRE_ROLL:2,MID_ROLL:1", AdUtils.getAdsBlocksString(Arrays.asList(pre, mid)));
+        assertEquals("<VAST version=\"2.0\"></VAST>", AdUtils.getAdsBlocksString(Arrays.asList(pre, mid)));
     }
 }
