@@ -12,10 +12,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import pl.welravex.adplugin.AdPlugin;
 import pl.welravex.chromecast.CastSessionListener;
 import pl.welravex.gemiusstreamlib.GemiusStreamPlugin;
 import pl.welravex.nuvinbtheme.controller.ThemeController;
@@ -80,6 +83,14 @@ public class PlayerExampleActivity extends AppCompatActivity {
     public static final String EXTRA_THEME = "theme";
     /** A Cast receiver application id; with it and the theme, casting is on (optional). */
     public static final String EXTRA_CAST_RECEIVER = "cast_receiver";
+    /** The ad server's VAST address: with it the ads plugin joins the player (optional). */
+    public static final String EXTRA_AD_SERVER_URL = "ad_server_url";
+    /** The ad player page that the plugin's WebView loads. */
+    public static final String EXTRA_AD_PLAYER_URL = "ad_player_url";
+    /** The mid-roll times in seconds (long[], optional). */
+    public static final String EXTRA_AD_BREAKS = "ad_breaks";
+    /** An AdPlugin.GdprState name; ADD or REMOVE sends the GDPR ping first (optional). */
+    public static final String EXTRA_GDPR = "gdpr";
 
     private final Map<Class<?>, Object> listeners = new HashMap<>();
     private NuviPlayer nuviPlayer;
@@ -116,6 +127,7 @@ public class PlayerExampleActivity extends AppCompatActivity {
     private NuviPlayer createPlayer(String episodeId) {
         UIListener uiListener = themeController != null ? themeController : new UIListener() {
             private final VideoViewComponents videoViewComponents = new VideoViewComponents(findViewById(R.id.core_video_layout));
+            private final AdViewComponents adViewComponents = new AdViewComponents(findViewById(R.id.core_video_layout));
 
             @Override
             public VideoOutListener getVideoListener() {
@@ -134,7 +146,7 @@ public class PlayerExampleActivity extends AppCompatActivity {
 
             @Override
             public AdViewComponents getAdViewComponents() {
-                return null;
+                return adViewComponents;
             }
 
             @Override
@@ -153,6 +165,7 @@ public class PlayerExampleActivity extends AppCompatActivity {
                 .addPlugin(listener(NuviPlugin.class))
                 .addPlugin(themeController)
                 .addPlugin(statisticsPlugin(getIntent()))
+                .addPlugin(createAdPlugin(getIntent()))
                 .build();
         return nuviPlayer;
     }
@@ -167,6 +180,37 @@ public class PlayerExampleActivity extends AppCompatActivity {
             nuviPlayer.onStart();
             nuviPlayer.onResume();
         }
+    }
+
+    /** The ads plugin for the ad server that the extras name; null without one. */
+    private AdPlugin createAdPlugin(Intent intent) {
+        if (!intent.hasExtra(EXTRA_AD_SERVER_URL)) {
+            return null;
+        }
+        List<Long> adBreaks = new ArrayList<>();
+        long[] breaks = intent.getLongArrayExtra(EXTRA_AD_BREAKS);
+        for (int i = 0; breaks != null && i < breaks.length; i++) {
+            adBreaks.add(breaks[i]);
+        }
+        String gdpr = intent.getStringExtra(EXTRA_GDPR);
+        return new AdPlugin.Builder()
+                .setActivity(this)
+                .setAdServerUrl(intent.getStringExtra(EXTRA_AD_SERVER_URL))
+                .setWebViewAddress(intent.getStringExtra(EXTRA_AD_PLAYER_URL))
+                .setAdBreaks(adBreaks)
+                .setGdprAccepted(gdpr != null ? AdPlugin.GdprState.valueOf(gdpr) : null)
+                .setGdprListener(new AdPlugin.GdprRequestListener() {
+                    @Override
+                    public void onGdprResponseSuccess() {
+                        Log.i(TAG, "GdprRequestListener.onGdprResponseSuccess()");
+                    }
+
+                    @Override
+                    public void onGdprRequestFailed() {
+                        Log.i(TAG, "GdprRequestListener.onGdprRequestFailed()");
+                    }
+                })
+                .build();
     }
 
     private NuviModel createModel(Intent intent, String episodeId) {

@@ -20,6 +20,7 @@ import java.nio.file.Files;
 
 import hitcollector.HitCollector;
 import licenceserver.LicenceServer;
+import pl.welravex.adplugin.AdExample;
 import pl.welravex.chromecast.CastStandIn;
 import pl.welravex.nuviplayer.NuviPlayer;
 
@@ -39,6 +40,7 @@ import pl.welravex.nuviplayer.NuviPlayer;
  * example.cast=<receiver app id> with example.theme turns casting on; the action second:cast=model
  * starts a session on a Cast device of that model (the Cast stand-in), and the cast button's setups
  * and the load request the device received are printed at the end.
+ * The ad server settings are those that AdExample reads (example.adserver and the rest).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -94,6 +96,8 @@ public class PlayerExampleRun {
             ExampleHarness.mediaPlayerMedia(url, Integer.parseInt(System.getProperty("example.duration", "60000")));
         }
 
+        AdExample ads = AdExample.fromProperties(intent);
+
         ExampleHarness harness = ExampleHarness.start(intent);
         long played = 0;
         for (String action : System.getProperty("example.actions", "").split(",")) {
@@ -101,7 +105,7 @@ public class PlayerExampleRun {
                 continue;
             }
             String[] at = action.split(":", 2);
-            harness.run(Long.parseLong(at[0]) * 1000 - played);
+            play(harness, ads, Long.parseLong(at[0]) * 1000 - played);
             played = Long.parseLong(at[0]) * 1000;
             NuviPlayer player = harness.activity.getNuviPlayer();
             if (at[1].equals("pause")) {
@@ -114,7 +118,7 @@ public class PlayerExampleRun {
                 CastStandIn.startSession(at[1].substring(5));
             }
         }
-        harness.run(Long.parseLong(System.getProperty("example.seconds", "15")) * 1000 - played);
+        play(harness, ads, Long.parseLong(System.getProperty("example.seconds", "15")) * 1000 - played);
         if (cast != null) {
             System.out.println("Cast button set up " + CastStandIn.buttonSetups + " time(s) for receiver " + CastStandIn.receiverId);
             MediaInfo media = CastStandIn.loadedMedia;
@@ -133,6 +137,19 @@ public class PlayerExampleRun {
                 System.out.println("Hit: " + hit + "\n  sarg: " + HitCollector.sargOf(hit));
             }
             collector.close();
+        }
+        if (ads != null) {
+            ads.close();
+        }
+    }
+
+    /** Plays for the given time in steps of 100 ms, the ad page's part taken at each step. */
+    private static void play(ExampleHarness harness, AdExample ads, long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            harness.run(100);
+            if (ads != null) {
+                ads.step(harness.activity);
+            }
         }
     }
 
