@@ -144,7 +144,7 @@ public class PlayerExampleRun {
     }
 
     /** Plays for the given time in steps of 100 ms, the ad page's part taken at each step. */
-    private static void play(ExampleHarness harness, AdExample ads, long ms) {
+    private static void play(ExampleHarness harness, AdExample ads, long ms) throws Exception {
         for (long t = 0; t < ms; t += 100) {
             harness.run(100);
             if (ads != null) {
