@@ -21,6 +21,7 @@ public class AdSelfGLSurfaceView extends GLSurfaceView {
      */
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        super.surfaceDestroyed(holder);
         cameraCore.releaseCamera();
     }
 }
