@@ -675,7 +675,7 @@ public class AdSelf implements DownloadImagesManager.DownloadImageInterface, Lay
                 // Records to a 640x480 video. The last size is the screen size with width and
                 // height swapped.
                 AdSelfVideoRecorder.CameraVideoCoreConfig cameraVideoCoreConfig =
-                        new AdSelfVideoRecorder.CameraVideoCoreConfig(activity.getFilesDir() + "adSelf.mp4", new Size(640, 480), new Size(phoneSize.getHeight(), phoneSize.getWidth()));
+                        new AdSelfVideoRecorder.CameraVideoCoreConfig(new File(activity.getFilesDir(), "adSelf.mp4").getPath(), new Size(640, 480), new Size(phoneSize.getHeight(), phoneSize.getWidth()));
                 adSelfVideoRecorder = new AdSelfVideoRecorder(cameraSurfaceView, cameraCore.getCamera(), this, cameraVideoCoreConfig,this);
                 adSelfVideoRecorder.init();
             } else {
@@ -808,6 +808,9 @@ public class AdSelf implements DownloadImagesManager.DownloadImageInterface, Lay
         }
         if (adSelfView != null) {
             adSelfView.removeViews();
+            if (adSelfView.getParent() != null) {
+                ((ViewGroup) adSelfView.getParent()).removeView(adSelfView);
+            }
         }
         removeAllGarbage();
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){

@@ -28,9 +28,8 @@ public class AdSelfAnimationButton extends AppCompatImageButton {
 
     public void initView(AnimatingButton animatingButton , AdSelfAnimationDrawable.AdSelfAnimationListener adselfAnimationListener){
         this.adselfAnimationListener = adselfAnimationListener;
-        // Only the "recording" placement sets the button up. Any other placement leaves no image
-        // and no animation.
-        if("recording".equals(animatingButton.getPlacement())){
+        // Only the placements a layer page shows, "recording" and "both", set the button up.
+        if("recording".equals(animatingButton.getPlacement()) || "both".equals(animatingButton.getPlacement())){
             addAnimationButton(animatingButton);
         }
     }
@@ -58,10 +57,10 @@ public class AdSelfAnimationButton extends AppCompatImageButton {
                 for (BitmapDrawable animationOnClick : animationOnClickList) {
                     backgroundAnim.addFrame(animationOnClick, frameduration);
                 }
+                // The animation loops rather than playing once.
+                backgroundAnim.setOneShot(false);
             }
         }
-        // The animation loops rather than playing once.
-        backgroundAnim.setOneShot(false);
     }
 
     private void createImgButton(AnimatingButton animatingButton){
