@@ -58,6 +58,7 @@ import pl.welravex.adplugin.webview.WebViewInterface;
 import pl.welravex.adplugin.webview.WebViewJavascriptInterface;
 import pl.welravex.nuviplayer.listener.out.NuviControllerListener;
 import pl.welravex.requestlib.RequestLib;
+import pl.welravex.requestlib.type.NetworkInfoType;
 
 /**
  * An AdSelf ad started through the page bridge, its images and statistics served by a local
@@ -92,7 +93,10 @@ public class AdSelfTest {
             }
         });
         server.start();
+        NetworkInfoType.INSTANCE.setHOSTNAME_NETWORK_PING("127.0.0.1");
+        NetworkInfoType.INSTANCE.setHOSTNAME_NETWORK_PORT_PING(server.getPort());
         RequestLib.init(RuntimeEnvironment.getApplication());
+        idleUntil(NetworkInfoType::isInternetConnectionActive);
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         info.orientation = 270;
