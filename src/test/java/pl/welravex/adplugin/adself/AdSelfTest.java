@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
@@ -308,5 +309,30 @@ public class AdSelfTest {
         button(picture, "back").performClick();
         assertEquals(0, media.getChildCount());
         idleUntil(() -> hits.contains("/stat/shutter"));
+    }
+
+    @Test
+    public void longPressRecordsAndTheRecordingPlaysWithItsPreviewButtons() throws Exception {
+        started();
+        View shutter = ((ViewGroup) page().findViewById(R.id.adself_container)).getChildAt(0);
+        View progress = activity.findViewById(R.id.core_adself_progress_bar_view);
+        long down = SystemClock.uptimeMillis();
+        shutter.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        shutter.dispatchTouchEvent(MotionEvent.obtain(down, down + 900, MotionEvent.ACTION_MOVE, 5, 5, 0));
+        idleUntil(() -> hits.contains("/stat/shutter"));
+
+        adSelf.onVideoRecordStart();
+        shutter.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        adSelf.onVideoRecordEnded();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.INVISIBLE, progress.getVisibility());
+        ViewGroup media = activity.findViewById(R.id.core_adself_show_media_container);
+        AdSelfTakeVideoView video = (AdSelfTakeVideoView) media.getChildAt(0);
+        assertNotNull(button(video, "share"));
+        assertNotNull(button(video, "back"));
+        assertNull(button(video, "next"));
     }
 }
