@@ -2,13 +2,17 @@ package pl.welravex.adplugin.adself;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.SurfaceTexture;
+import android.media.MediaFormat;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -17,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
@@ -210,5 +217,41 @@ public class AdSelfRulesTest {
     @Test(expected = IOException.class)
     public void moviePlayerRefusesAFileWithoutVideo() throws IOException {
         new MoviePlayer(new File(activity.getFilesDir(), "none.mp4"), null, new SpeedControlCallback());
+    }
+
+    @Test
+    public void recordedMoviePlaysInALoopUntilStopped() throws Exception {
+        File file = new File(activity.getFilesDir(), "adSelf.mp4");
+        file.createNewFile();
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getPath()),
+                MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 48, 64), new byte[64]);
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC,
+                new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in)));
+        final int[] loops = new int[1];
+        MoviePlayer player = new MoviePlayer(file, new Surface(new SurfaceTexture(0)), new MoviePlayer.FrameCallback() {
+            public void preRender(long presentationTimeUsec) {
+            }
+
+            public void postRender() {
+            }
+
+            public void loopReset() {
+                loops[0]++;
+            }
+        });
+        MoviePlayer.PlayTask task = new MoviePlayer.PlayTask(player, () -> calls.add("stopped"));
+        task.setLoopMode(true);
+        task.execute();
+        for (int i = 0; i < 500 && loops[0] < 2; i++) {
+            Thread.sleep(10);
+        }
+        task.requestStop();
+        for (int i = 0; i < 500 && calls.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        assertTrue(loops[0] >= 2);
+        assertEquals(Arrays.asList("stopped"), calls);
     }
 }

@@ -56,6 +56,7 @@ public class MoviePlayer {
     void play() throws IOException {
         MediaExtractor extractor = new MediaExtractor();
         MediaCodec decoder = null;
+        boolean started = false;
         try {
             extractor.setDataSource(sourceFile.toString());
             int track = selectVideoTrack(extractor);
@@ -64,10 +65,13 @@ public class MoviePlayer {
             decoder = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
             decoder.configure(format, outputSurface, null, 0);
             decoder.start();
+            started = true;
             decode(extractor, decoder);
         } finally {
             if (decoder != null) {
-                decoder.stop();
+                if (started) {
+                    decoder.stop();
+                }
                 decoder.release();
             }
             extractor.release();
