@@ -649,6 +649,10 @@ public class AdSelf implements DownloadImagesManager.DownloadImageInterface, Lay
                 onAdselfError(re);
                 return;
             }
+            if (cameraCore.getCamera() == null) {
+                onAdselfError(new RuntimeException("no front camera"));
+                return;
+            }
             oldOrientation = activity.getRequestedOrientation();
             String orientation = model.getOrientation();
             AdSelfOrientation adSelfOrientation = new AdSelfOrientation(activity, orientation, this);

@@ -59,6 +59,10 @@ class DownloadImagesManager {
         // Counting must happen before any request starts. Otherwise a result delivered straight
         // from the cache could take counter to zero before the other images are requested.
         countImgs();
+        if (counter == 0) {
+            downloadImageInterface.onDownloadImages(adSelfModel);
+            return;
+        }
         // This is a snapshot. Each loaded image subtracts its size, so the value is an estimate of
         // what remains.
         memory = ResourcesUsageResolver.checkFreeMemory();

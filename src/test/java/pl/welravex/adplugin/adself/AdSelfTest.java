@@ -335,4 +335,15 @@ public class AdSelfTest {
         assertNotNull(button(video, "back"));
         assertNull(button(video, "next"));
     }
+
+    @Test
+    public void adWithoutFrontCameraSendsErrorUrlsAndCloses() throws Exception {
+        ShadowCamera.clearCameraInfo();
+        startFromBridge("", "");
+        idleUntil(() -> closes == 1);
+
+        assertEquals(0, starts);
+        assertTrue(pageCalls.contains("adError:" + AdSelf.AD_SELF_TYPE));
+        idleUntil(() -> hits.contains("/error?code=0"));
+    }
 }
