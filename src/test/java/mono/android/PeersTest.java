@@ -42,7 +42,17 @@ public class PeersTest {
         FragmentManager fragments = Robolectric.buildActivity(AppCompatActivity.class).setup().get()
                 .getSupportFragmentManager();
         List<Class<?>> peers = peerClasses();
-        assertTrue(peers.size() > 1);
+        // No peer of the first commit is left out of the build.
+        Path sources = Paths.get("src", "main", "java");
+        try (Stream<Path> files = Files.walk(sources)) {
+            for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".java"))::iterator) {
+                if (new String(Files.readAllBytes(file)).contains("mono.android.IGCUserPeer")) {
+                    String name = sources.relativize(file).toString().replace(File.separatorChar, '.').replaceAll("\\.java$", "");
+                    Class<?> type = Class.forName(name, false, PeersTest.class.getClassLoader());
+                    assertTrue(name, peers.contains(type) || Modifier.isAbstract(type.getModifiers()));
+                }
+            }
+        }
         for (Class<?> peer : peers) {
             Constructor<?> constructor = Stream.of(peer.getConstructors())
                     .max(Comparator.comparingInt(Constructor::getParameterCount)).get();
