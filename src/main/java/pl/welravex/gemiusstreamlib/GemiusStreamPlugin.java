@@ -33,7 +33,7 @@ public class GemiusStreamPlugin implements NuviPlugin {
     private String accountId;
     private String treeId;
     private String videoId;
-    private String gTotalTime;
+    private String gTotalTime = "-1";
     private int videoStatus;
     private long videoCurrentPositionInSec;
     private long videoTotalTime;

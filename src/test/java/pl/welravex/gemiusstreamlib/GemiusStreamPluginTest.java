@@ -114,6 +114,16 @@ public class GemiusStreamPluginTest {
     }
 
     @Test
+    public void backToVideoAfterAPrerollBeforePlaybackHasNoTotalYet() throws Exception {
+        GemiusStreamPlugin plugin = new GemiusStreamPlugin(app, new GemiusStreamData.Builder()
+                .setAccountId("acc").setVideoId("vid").setGemiusCustomParameters(new HashMap<>()).build());
+        plugin.setCustomParameters(Arrays.asList("duration=600000"));
+        plugin.initialize(null);
+        plugin.adBackToVideo(null);
+        assertTrue(field(GemiusStreamPlugin.class, "gemiusStream").get(plugin) != null);
+    }
+
+    @Test
     public void playerEventsBecomeActionsSentOnCompletion() throws Exception {
         GemiusStreamPlugin plugin = startedPlugin("duration=600000");
         awaitFirstHit();
