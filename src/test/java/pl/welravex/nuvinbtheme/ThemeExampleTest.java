@@ -79,6 +79,15 @@ public class ThemeExampleTest {
                 .putExtra(PlayerExampleActivity.EXTRA_URL, ThemeExampleTest.class.getResource("/materials/vod.mpd").toString());
     }
 
+    private static Intent playlist() throws Exception {
+        return vod().putExtra(PlayerExampleActivity.EXTRA_PLAYLIST, new String(java.nio.file.Files.readAllBytes(
+                new File(ThemeExampleTest.class.getResource("/materials/playlist.json").toURI()).toPath()), "UTF-8"));
+    }
+
+    private String episode() {
+        return activity.getNuviPlayer().getNuviModel().getPlaylistModel().getMovieInfo().getEpisodeId();
+    }
+
     private void start(Intent intent) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         controller = Robolectric.buildActivity(PlayerExampleActivity.class, intent).setup();
@@ -346,6 +355,37 @@ public class ThemeExampleTest {
         run(300);
         assertEquals(Arrays.asList(false, true, false), modes);
         assertEquals(View.GONE, activity.findViewById(R.id.nb_vr_reticle).getVisibility());
+    }
+
+    @Test
+    public void nextAndPreviousEpisodeButtonsSwitchThePlayersEpisode() throws Exception {
+        start(playlist());
+        run(1500);
+        tap(activity.findViewById(R.id.nb_video_container));
+        run(300);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.nb_controller_back_video_button).getVisibility());
+        activity.findViewById(R.id.nb_controller_next_video_button).performClick();
+        run(1500);
+        assertEquals("ep-2", episode());
+
+        tap(activity.findViewById(R.id.nb_video_container));
+        run(300);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.nb_controller_next_video_button).getVisibility());
+        activity.findViewById(R.id.nb_controller_back_video_button).performClick();
+        run(1500);
+        assertEquals("ep-1", episode());
+    }
+
+    @Test
+    public void nextEpisodeScreenStartsTheNextEpisodeWhenItsCircleEnds() throws Exception {
+        start(playlist());
+        run(1500);
+        activity.getNuviPlayer().getVideoController().onNextEpisode();
+        View credits = activity.findViewById(R.id.nb_credits_layout_pager);
+        assertEquals(View.VISIBLE, credits.getVisibility());
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.nb_credits_view_pager)).getAdapter().getCount());
+        run(1500);
+        assertEquals("ep-2", episode());
     }
 
     private void drag(View view, float dy) {
