@@ -388,6 +388,25 @@ public class ThemeExampleTest {
         assertEquals("ep-2", episode());
     }
 
+    @Test
+    public void liveShowsTheLiveLabelAndPlayAfterPauseSeeksToTheLiveEdge() {
+        start(vod().putExtra(PlayerExampleActivity.EXTRA_URL, ThemeExampleTest.class.getResource("/materials/live.mpd").toString())
+                .putExtra(PlayerExampleActivity.EXTRA_VIDEO_TYPE, "LIVE_DASH"));
+        run(1500);
+        tap(activity.findViewById(R.id.nb_video_container));
+        run(300);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.nb_live_layout).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.nb_controller_seekbar).getVisibility());
+        View playPause = activity.findViewById(R.id.nb_controller_playpause_button);
+        playPause.performClick();
+        run(3000);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.nb_placeholder_layout).getVisibility());
+        assertTrue(activity.getNuviPlayer().getDuration() - activity.getNuviPlayer().getCurrentPosition() > 2000);
+        playPause.performClick();
+        run(500);
+        assertTrue(activity.getNuviPlayer().getDuration() - activity.getNuviPlayer().getCurrentPosition() < 1000);
+    }
+
     private void drag(View view, float dy) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
