@@ -49,6 +49,7 @@ import pl.welravex.nuvinbtheme.view.fragment.error.ErrorDialogFragment;
 import pl.welravex.nuvinbtheme.view.fragment.settings.GenericDialogFragment;
 import pl.welravex.nuvinbtheme.view.fragment.settings.SettingsMainDialogFragment;
 import pl.welravex.nuvinbtheme.view.widget.NumberPicker;
+import pl.welravex.nuvinbtheme.view.widget.PlayCircleView;
 import pl.welravex.nuviplayer.example.PlayerExampleActivity;
 import pl.welravex.nuviplayer.listener.out.ui.ErrorOutListener;
 import pl.welravex.nuviplayer.types.ScreenSize;
@@ -195,26 +196,33 @@ public class ThemeExampleTest {
         run(1500);
         tap(activity.findViewById(R.id.nb_video_container));
         run(300);
+        Runnable release = dragSeekBar(0.75f);
         View bar = activity.findViewById(R.id.nb_controller_seekbar);
-        int[] at = new int[2];
-        bar.getLocationInWindow(at);
-        float y = at[1] + bar.getHeight() / 2f;
-        float from = at[0] + bar.getPaddingLeft();
-        float to = at[0] + bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.75f;
-        long now = SystemClock.uptimeMillis();
-        View root = bar.getRootView();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, to, y, 0));
-        run(100);
         bar.draw(new Canvas(Bitmap.createBitmap(Math.max(1, bar.getWidth()), Math.max(1, bar.getHeight()), Bitmap.Config.ARGB_8888)));
         ViewGroup controls = activity.findViewById(R.id.nb_controller_layout);
         TextView preview = (TextView) controls.getChildAt(controls.getChildCount() - 1);
         assertEquals(View.VISIBLE, preview.getVisibility());
         assertTrue(preview.getText().toString().matches("0:0[89]"));
 
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, to, y, 0));
+        release.run();
         run(500);
         assertTrue(activity.getNuviPlayer().getCurrentPosition() >= 8000);
+    }
+
+    /** Drags the seek bar's thumb from its start to the fraction given; the runnable lets it go. */
+    private Runnable dragSeekBar(float fraction) {
+        View bar = activity.findViewById(R.id.nb_controller_seekbar);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float y = at[1] + bar.getHeight() / 2f;
+        float from = at[0] + bar.getPaddingLeft();
+        float to = at[0] + bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * fraction;
+        long now = SystemClock.uptimeMillis();
+        View root = bar.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, to, y, 0));
+        run(100);
+        return () -> root.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, to, y, 0));
     }
 
     @Test
@@ -380,12 +388,18 @@ public class ThemeExampleTest {
     public void nextEpisodeScreenStartsTheNextEpisodeWhenItsCircleEnds() throws Exception {
         start(playlist());
         run(1500);
+        long shown = SystemClock.uptimeMillis();
         activity.getNuviPlayer().getVideoController().onNextEpisode();
         View credits = activity.findViewById(R.id.nb_credits_layout_pager);
         assertEquals(View.VISIBLE, credits.getVisibility());
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.nb_credits_view_pager)).getAdapter().getCount());
-        run(1500);
+        // Robolectric runs the circle's frames at once, each moving the clock on by one frame
+        run(100);
+        PlayCircleView circle = activity.findViewById(R.id.nb_video_circle);
+        run(1400);
         assertEquals("ep-2", episode());
+        assertTrue(SystemClock.uptimeMillis() - shown >= 15000);
+        assertEquals(360f, circle.getAngle(), 0.5f);
     }
 
     @Test
@@ -405,6 +419,22 @@ public class ThemeExampleTest {
         playPause.performClick();
         run(500);
         assertTrue(activity.getNuviPlayer().getDuration() - activity.getNuviPlayer().getCurrentPosition() < 1000);
+    }
+
+    @Test
+    public void timeshiftShowsTheSeekBarAndItsDragSeeksInTheWindow() {
+        start(vod().putExtra(PlayerExampleActivity.EXTRA_URL, ThemeExampleTest.class.getResource("/materials/live.mpd").toString())
+                .putExtra(PlayerExampleActivity.EXTRA_VIDEO_TYPE, "LIVE_DASH")
+                .putExtra(PlayerExampleActivity.EXTRA_TIMESHIFT_OFFSET, 600));
+        run(1500);
+        tap(activity.findViewById(R.id.nb_video_container));
+        run(300);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.nb_live_layout).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.nb_controller_seekbar).getVisibility());
+        dragSeekBar(0.25f).run();
+        run(500);
+        int position = activity.getNuviPlayer().getCurrentPosition();
+        assertTrue(String.valueOf(position), position > 200 && position < 300);
     }
 
     private void drag(View view, float dy) {

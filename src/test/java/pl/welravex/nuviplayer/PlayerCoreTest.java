@@ -152,16 +152,19 @@ public class PlayerCoreTest {
     }
 
     @Test
-    public void seeksToLiveAndInTheTimeshiftWindow() {
-        ExampleHarness harness = started(ExampleHarness.intent(material("live.mpd"), "LIVE_DASH"));
+    public void seeksInTheTimeshiftWindowAndBackToLive() {
+        ExampleHarness harness = started(ExampleHarness.intent(material("live.mpd"), "LIVE_DASH")
+                .putExtra(PlayerExampleActivity.EXTRA_TIMESHIFT_OFFSET, 600));
         NuviPlayer player = harness.activity.getNuviPlayer();
-        assertTrue(player.getDuration() - player.getCurrentPosition() < 1000);
+        // the tracer stores the position at the live edge, so the first seek restores nothing
+        harness.run(1500);
+        assertTrue(player.getCurrentPosition() >= 990);
         player.getVideoController().seekTimeshiftTo(60000);
         harness.run(500);
-        assertTrue(player.getCurrentPosition() < 120000);
+        assertTrue(String.valueOf(player.getCurrentPosition()), player.getCurrentPosition() < 200);
         player.getVideoController().seekToLive();
         harness.run(500);
-        assertTrue(player.getDuration() - player.getCurrentPosition() < 1000);
+        assertTrue(player.getCurrentPosition() >= 990);
     }
 
     @Test

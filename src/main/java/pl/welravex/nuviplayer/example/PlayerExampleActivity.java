@@ -73,6 +73,8 @@ public class PlayerExampleActivity extends AppCompatActivity {
     public static final String EXTRA_RATING = "rating";
     /** Where a previous watching stopped, in seconds; asks for the continue-watching dialog. */
     public static final String EXTRA_START_TIME = "start_time";
+    /** A live material's timeshift window, in seconds back from now; makes it timeshifted (optional). */
+    public static final String EXTRA_TIMESHIFT_OFFSET = "timeshift_offset";
     /** The stream statistics account id; with it the player gets the statistics plugin (optional). */
     public static final String EXTRA_STATS_ACCOUNT = "stats_account";
     /** The material's id in the stream statistics. */
@@ -231,6 +233,9 @@ public class PlayerExampleActivity extends AppCompatActivity {
         }
         if (intent.hasExtra(EXTRA_START_TIME)) {
             material.setStartTime(intent.getLongExtra(EXTRA_START_TIME, 0));
+        }
+        if (intent.hasExtra(EXTRA_TIMESHIFT_OFFSET)) {
+            material.isTimeshifted(true).setTimeshiftOffset(intent.getIntExtra(EXTRA_TIMESHIFT_OFFSET, 0));
         }
         if (intent.hasExtra(EXTRA_SLEEP_MODE_TIME)) {
             material.setSleepModeEnabled(true).setSleepModeTime(intent.getIntExtra(EXTRA_SLEEP_MODE_TIME, 0));

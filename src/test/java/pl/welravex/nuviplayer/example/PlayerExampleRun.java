@@ -65,6 +65,9 @@ public class PlayerExampleRun {
         if (System.getProperty("example.startTime") != null) {
             intent.putExtra(PlayerExampleActivity.EXTRA_START_TIME, Long.parseLong(System.getProperty("example.startTime")));
         }
+        if (System.getProperty("example.timeshift") != null) {
+            intent.putExtra(PlayerExampleActivity.EXTRA_TIMESHIFT_OFFSET, Integer.parseInt(System.getProperty("example.timeshift")));
+        }
         LicenceServer licenceServer = new LicenceServer();
         String licence = System.getProperty("example.licence");
         if (licence != null) {
