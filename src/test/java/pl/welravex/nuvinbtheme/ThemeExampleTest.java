@@ -1,18 +1,13 @@
 package pl.welravex.nuvinbtheme;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.PixelFormat;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -27,21 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
 import pl.welravex.nuvinbtheme.view.NuviView;
 import pl.welravex.nuvinbtheme.view.fragment.error.Dialog18InfoFragment;
@@ -50,6 +38,7 @@ import pl.welravex.nuvinbtheme.view.fragment.settings.GenericDialogFragment;
 import pl.welravex.nuvinbtheme.view.fragment.settings.SettingsMainDialogFragment;
 import pl.welravex.nuvinbtheme.view.widget.NumberPicker;
 import pl.welravex.nuvinbtheme.view.widget.PlayCircleView;
+import pl.welravex.nuviplayer.example.ExampleHarness;
 import pl.welravex.nuviplayer.example.PlayerExampleActivity;
 import pl.welravex.nuviplayer.listener.out.ui.ErrorOutListener;
 import pl.welravex.nuviplayer.types.ScreenSize;
@@ -70,9 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w640dp-h360dp")
 public class ThemeExampleTest {
 
-    private ActivityController<PlayerExampleActivity> controller;
+    private ExampleHarness harness;
     private PlayerExampleActivity activity;
-    private final Set<SurfaceHolder.Callback> shown = Collections.newSetFromMap(new IdentityHashMap<>());
 
     private static Intent vod() {
         return new Intent(RuntimeEnvironment.getApplication(), PlayerExampleActivity.class)
@@ -90,28 +78,12 @@ public class ThemeExampleTest {
     }
 
     private void start(Intent intent) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        controller = Robolectric.buildActivity(PlayerExampleActivity.class, intent).setup();
-        activity = controller.get();
+        harness = ExampleHarness.start(intent);
+        activity = harness.activity;
     }
 
     private void run(long ms) {
-        for (long t = 0; t < ms; t += 100) {
-            SurfaceView view = activity.findViewById(R.id.core_surface_view);
-            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-                if (shown.add(callback)) {
-                    callback.surfaceCreated(holder);
-                    callback.surfaceChanged(holder, PixelFormat.RGBA_8888, Math.max(1, view.getWidth()), Math.max(1, view.getHeight()));
-                }
-            }
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-        }
+        harness.run(ms);
     }
 
     private void tap(View target) {
@@ -125,12 +97,7 @@ public class ThemeExampleTest {
     }
 
     private void screenshot(String name) throws Exception {
-        View root = activity.getWindow().getDecorView().getRootView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File("target/theme-" + name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        harness.screenshot(new File("target/theme-" + name + ".png"));
     }
 
     private DialogFragment dialog(String tag) {
@@ -143,8 +110,8 @@ public class ThemeExampleTest {
 
     @After
     public void finish() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
+        if (harness != null) {
+            harness.controller.pause().stop().destroy();
         }
     }
 
