@@ -7,24 +7,19 @@
 // have the methods that the project's peers of them declare.
 package pl.redcdn.player.players.exo;
 
-import android.media.MediaCodec;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.google.android.exoplayer.MediaCodecTrackRenderer;
 import com.google.android.exoplayer.SampleSourceTrackRenderer;
 import com.google.android.exoplayer.TimeRange;
-import com.google.android.exoplayer.audio.AudioTrack;
 import com.google.android.exoplayer.chunk.ChunkSampleSource;
 import com.google.android.exoplayer.chunk.Format;
 import com.google.android.exoplayer.dash.DashChunkSource;
 import com.google.android.exoplayer.upstream.cache.CacheDataSource;
 
-import java.io.IOException;
 import java.util.List;
-import java.util.Map;
 
 import pl.redcdn.player.players.interfaces.InfoListener;
 
@@ -53,26 +48,12 @@ public class ExtendedExoPlayer {
         void onCues(List<?> cues);
     }
 
-    public interface Id3MetadataListener {
-        void onId3Metadata(Map<String, Object> metadata);
+    public interface Id3MetadataListener extends pl.redcdn.player.players.interfaces.Id3MetadataListener {
     }
 
-    public interface InternalErrorListener {
-        void onAudioTrackInitializationError(AudioTrack.InitializationException e);
-
+    /** The library's error listener, with the audio underrun report this player adds. */
+    public interface InternalErrorListener extends pl.redcdn.player.players.interfaces.InternalErrorListener {
         void onAudioTrackUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs);
-
-        void onAudioTrackWriteError(AudioTrack.WriteException e);
-
-        void onCryptoError(MediaCodec.CryptoException e);
-
-        void onDecoderInitializationError(MediaCodecTrackRenderer.DecoderInitializationException e);
-
-        void onDrmSessionManagerError(Exception e);
-
-        void onLoadError(int sourceId, IOException e);
-
-        void onRendererInitializationError(Exception e);
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
