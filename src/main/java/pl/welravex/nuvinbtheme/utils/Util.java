@@ -137,7 +137,10 @@ public class Util {
         return bitmap;
     }
 
-    private static String formatTime(int ms, boolean hours) {
+    /**
+     * A time in ms as "m:ss", or as "h:mm:ss" when hours is set.
+     */
+    public static String formatTime(int ms, boolean hours) {
         int totalSeconds = Math.max(0, ms) / 1000;
         int seconds = totalSeconds % 60;
         int minutes = (totalSeconds / 60) % 60;

@@ -5,8 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.Locale;
-
+import pl.welravex.nuvinbtheme.utils.Util;
 import pl.welravex.nuvinbtheme.view.widget.CustomSeekBar;
 
 /**
@@ -62,10 +61,7 @@ public class ProgressView {
         if (textView == null) {
             return;
         }
-        long seconds = Math.max(0, position) / 1000;
-        String text = seconds >= 3600
-                ? String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, (seconds / 60) % 60, seconds % 60)
-                : String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
+        String text = Util.formatTime((int) position, position >= 3600000);
         if (!text.contentEquals(textView.getText())) {
             textView.setText(text);
         }
