@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -188,13 +187,16 @@ public class GemiusStreamPluginTest {
         assertEquals("10|0;42;10^p$q", actions(hits(2).get(1)));
     }
 
-    @Test
-    public void playerExamplePlaysPausesSeeksAndEndsTheMaterial() throws Exception {
-        Intent intent = ExampleHarness.intent("file://" + new File("src/test/resources/materials/vod.mpd").getAbsolutePath(), "VOD")
+    private static ExampleHarness startedExample(String videoType) {
+        return ExampleHarness.start(ExampleHarness.intent(ExampleHarness.material("vod.mpd"), videoType)
                 .putExtra(PlayerExampleActivity.EXTRA_SYSTEM_ID, "sys-1")
                 .putExtra(PlayerExampleActivity.EXTRA_STATS_ACCOUNT, "acc")
-                .putExtra(PlayerExampleActivity.EXTRA_STATS_VIDEO, "vid");
-        ExampleHarness harness = ExampleHarness.start(intent);
+                .putExtra(PlayerExampleActivity.EXTRA_STATS_VIDEO, "vid"));
+    }
+
+    @Test
+    public void playerExamplePlaysPausesSeeksAndEndsTheMaterial() throws Exception {
+        ExampleHarness harness = startedExample("VOD");
         NuviPlayer player = harness.activity.getNuviPlayer();
         harness.run(2000);
         player.pauseVideo();
@@ -206,6 +208,16 @@ public class GemiusStreamPluginTest {
         harness.finish();
         assertTrue(actions(hits.get(0)), actions(hits.get(0)).endsWith("|0;0;0!f"));
         assertTrue(actions(hits.get(1)), actions(hits.get(1)).matches("\\d+\\|\\d+;0;\\d+\\^p\\$p\\|\\d+;\\d+;\\d+\\^p\\$r\\|\\d+;\\d+;\\d+\\^p\\$c"));
+    }
+
+    @Test
+    public void mediaPlayerMaterialSendsItsLengthAsTheTotal() throws Exception {
+        ExampleHarness.mediaPlayerMedia(ExampleHarness.material("vod.mpd"), 5200);
+        ExampleHarness harness = startedExample("VOD_360");
+        harness.run(1000);
+        String sarg = HitCollector.sargOf(hits(1).get(0));
+        harness.finish();
+        assertTrue(sarg, sarg.matches("v=6\\|[^|]*\\|vid\\|5\\|.*"));
     }
 
     private static Field field(Class<?> owner, String name) throws NoSuchFieldException {

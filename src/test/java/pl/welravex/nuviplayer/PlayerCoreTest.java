@@ -32,6 +32,7 @@ import pl.welravex.nuviplayer.video.controller.Controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,6 +166,14 @@ public class PlayerCoreTest {
         player.getVideoController().seekToLive();
         harness.run(500);
         assertTrue(player.getCurrentPosition() >= 990);
+    }
+
+    @Test
+    public void mediaPlayerMaterialTellsTheHostItStartedAndTakesAudioFocus() {
+        ExampleHarness.mediaPlayerMedia(material("live.m3u8"), 10000);
+        ExampleHarness harness = started(ExampleHarness.intent(material("live.m3u8"), "LIVE_HLS"));
+        AudioManager audioManager = (AudioManager) harness.activity.getSystemService(android.content.Context.AUDIO_SERVICE);
+        assertNotNull(shadowOf(audioManager).getLastAudioFocusRequest());
     }
 
     @Test

@@ -790,6 +790,7 @@ public class AdSelf implements DownloadImagesManager.DownloadImageInterface, Lay
         if (adSelfContainer != null) {
             adSelfContainer.setVisibility(View.GONE);
             adSelfContainer.removeAllViews();
+            activity.findViewById(R.id.core_surface_view).setVisibility(View.VISIBLE);
         }
         if (cameraSurfaceView != null) {
             cameraSurfaceView.setVisibility(View.GONE);

@@ -236,7 +236,7 @@ public class AdSelfTest {
         assertEquals(1, closes);
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.ad_self_container)).getChildCount());
         assertNull(activity.findViewById(R.id.core_adself_pager));
-        assertEquals(View.GONE, activity.findViewById(R.id.core_surface_view).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.core_surface_view).getVisibility());
     }
 
     @Test

@@ -2525,16 +2525,16 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
     }
 
     /**
-     * Runs once per prepare. The next-episode time is computed after isPrepared is set, because it
-     * needs the duration.
+     * Runs once per prepare. The plugins and the next-episode time are told after isPrepared is set,
+     * because they need the duration.
      */
     void setOnPrepared() {
         if (!isPrepared) {
+            isPrepared = true;
+
             if (!isIntro) {
                 NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, 9, lastMoviePosition, "duration=" + getDuration());
             }
-
-            isPrepared = true;
 
             if (isMediaControllerListenerAvailable()) {
                 videoOutListener.getMediaControllerListener().setMediaPlayerPrepared(isPrepared);

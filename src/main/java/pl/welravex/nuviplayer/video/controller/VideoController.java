@@ -116,6 +116,9 @@ public class VideoController extends Controller implements CustomMediaPlayer.Med
 
         setOnPrepared();
         startIfNotPlaying();
+        if (isPlaying()) {
+            onVideoStartedListener();
+        }
         if (videoOutListener.getPlaceholderListener() != null) {
             videoOutListener.getPlaceholderListener().setPlaceHolderVisibility(false);
         }
