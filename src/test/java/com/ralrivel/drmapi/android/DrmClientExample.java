@@ -1,11 +1,13 @@
 package com.ralrivel.drmapi.android;
 
 import com.ralrivel.drm.server.LicenseServer;
+import com.sun.security.auth.module.UnixSystem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.InputStream;
@@ -17,7 +19,8 @@ import java.util.HashMap;
 
 /**
  * The DRM client against local stand-ins: the native module stand-in (libdrmjni) and a licence
- * server that refuses. Run: mvn -B test -Dtest=DrmClientExample
+ * server that refuses. Run: mvn -B test -Dtest=DrmClientExample; -Ddrm.asset=<file> plays that file
+ * instead of the few MB the example makes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrmClientExample {
@@ -32,14 +35,20 @@ public class DrmClientExample {
 			HashMap<String, Object> settings = new HashMap<>();
 			settings.put("WVPortalKey", "example");
 			settings.put("WVDRMServer", server.getUrl());
+			// On a device the app's uid owns its loopback sockets: Robolectric is told the JVM's.
+			ShadowProcess.setUid((int) new UnixSystem().getUid());
 			WVPlayback playback = new WVPlayback();
 			System.out.println("initialize: " + playback.initializeSynchronous(RuntimeEnvironment.getApplication(), settings, listener));
 
-			byte[] media = new byte[200000];
-			for (int i = 0; i < media.length; i++) media[i] = (byte) (i % 251);
-			File file = File.createTempFile("example", ".mp4");
-			file.deleteOnExit();
-			Files.write(file.toPath(), media);
+			File file = System.getProperty("drm.asset") != null ? new File(System.getProperty("drm.asset")).getAbsoluteFile() : null;
+			if (file == null) {
+				byte[] made = new byte[3000017];
+				for (int i = 0; i < made.length; i++) made[i] = (byte) (i % 251);
+				file = File.createTempFile("example", ".mp4");
+				file.deleteOnExit();
+				Files.write(file.toPath(), made);
+			}
+			byte[] media = Files.readAllBytes(file.toPath());
 			String asset = "file://" + file.getPath();
 
 			System.out.println("registerAsset: " + playback.registerAssetSynchronous(asset));
