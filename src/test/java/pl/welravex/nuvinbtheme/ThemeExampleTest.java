@@ -40,6 +40,7 @@ import pl.welravex.nuvinbtheme.view.widget.NumberPicker;
 import pl.welravex.nuvinbtheme.view.widget.PlayCircleView;
 import pl.welravex.nuviplayer.example.ExampleHarness;
 import pl.welravex.nuviplayer.example.PlayerExampleActivity;
+import pl.welravex.nuviplayer.example.PlayerExampleRun;
 import pl.welravex.nuviplayer.listener.out.ui.ErrorOutListener;
 import pl.welravex.nuviplayer.types.ScreenSize;
 import pl.welravex.nuviplayer.ui.theme.BaseCancelableDialogFragment;
@@ -49,6 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pl.welravex.nuviplayer.example.ExampleHarness.tap;
 
 /**
  * The theme's jobs, run from its example: the player with NuviView and ThemeController playing a
@@ -84,16 +86,6 @@ public class ThemeExampleTest {
 
     private void run(long ms) {
         harness.run(ms);
-    }
-
-    private void tap(View target) {
-        long now = SystemClock.uptimeMillis();
-        int[] at = new int[2];
-        target.getLocationInWindow(at);
-        float x = at[0] + target.getWidth() / 2f;
-        float y = at[1] + target.getHeight() / 2f;
-        target.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        target.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private void screenshot(String name) throws Exception {
@@ -268,15 +260,14 @@ public class ThemeExampleTest {
     }
 
     @Test
-    public void settingsChoiceReachesThePlayer() {
+    public void settingsChoiceTappedInTheExampleRunReachesThePlayer() {
         start(vod());
         run(2000);
-        tap(activity.findViewById(R.id.nb_video_container));
+        PlayerExampleRun.act(harness, "tap=nb_video_container");
         run(300);
-        activity.findViewById(R.id.nb_controller_settings).performClick();
+        PlayerExampleRun.act(harness, "tap=nb_controller_settings");
         run(300);
-        DialogFragment settings = dialog(SettingsMainDialogFragment.TAG);
-        settings.getView().findViewById(R.id.nb_right_arrow_quality).performClick();
+        PlayerExampleRun.act(harness, "tap=nb_right_arrow_quality");
         run(300);
         NumberPicker picker = dialog(GenericDialogFragment.TAG).getView().findViewById(R.id.nb_number_picker);
         drag(picker, -picker.getHeight() / 2f);

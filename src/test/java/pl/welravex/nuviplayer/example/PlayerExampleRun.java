@@ -1,6 +1,12 @@
 package pl.welravex.nuviplayer.example;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.cast.MediaInfo;
 
@@ -17,6 +23,8 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import hitcollector.HitCollector;
 import licenceserver.LicenceServer;
@@ -33,7 +41,11 @@ import pl.welravex.nuviplayer.NuviPlayer;
  * on 127.0.0.1 or a URL, example.duration (the media's length for
  * Android's MediaPlayer), example.seconds (how long to play) and example.png (the screenshot).
  * It prints the player's events as they come. example.actions plays the viewer's part: a comma list
- * of second:pause, second:play, second:seek=ms or second:cast=model, done when the run reaches that second.
+ * of second:pause, second:play, second:seek=ms, second:cast=model, second:tap=id (a tap on the view
+ * of that id name in the dialog showing or in the example's window) or second:key=KEYCODE_... (a
+ * key press through the window in front: the dialog showing, else the activity), done when the run
+ * reaches that second; each fragment or dialog that opens or closes is printed. example.sleepMode
+ * is the seconds of pause after which sleep mode shows.
  * example.stats turns the stream statistics on ("local" for the hit collector stand-in on
  * 127.0.0.1, or a collector address), with example.statsAccount, example.statsVideo and
  * example.systemId; the hits the collector received are printed at the end.
@@ -64,6 +76,9 @@ public class PlayerExampleRun {
         }
         if (System.getProperty("example.startTime") != null) {
             intent.putExtra(PlayerExampleActivity.EXTRA_START_TIME, Long.parseLong(System.getProperty("example.startTime")));
+        }
+        if (System.getProperty("example.sleepMode") != null) {
+            intent.putExtra(PlayerExampleActivity.EXTRA_SLEEP_MODE_TIME, Integer.parseInt(System.getProperty("example.sleepMode")));
         }
         if (System.getProperty("example.timeshift") != null) {
             intent.putExtra(PlayerExampleActivity.EXTRA_TIMESHIFT_OFFSET, Integer.parseInt(System.getProperty("example.timeshift")));
@@ -110,16 +125,7 @@ public class PlayerExampleRun {
             String[] at = action.split(":", 2);
             play(harness, ads, Long.parseLong(at[0]) * 1000 - played);
             played = Long.parseLong(at[0]) * 1000;
-            NuviPlayer player = harness.activity.getNuviPlayer();
-            if (at[1].equals("pause")) {
-                player.pauseVideo();
-            } else if (at[1].equals("play")) {
-                player.startVideo();
-            } else if (at[1].startsWith("seek=")) {
-                player.seekTo(Integer.parseInt(at[1].substring(5)));
-            } else if (at[1].startsWith("cast=")) {
-                CastStandIn.startSession(at[1].substring(5));
-            }
+            act(harness, at[1]);
         }
         play(harness, ads, Long.parseLong(System.getProperty("example.seconds", "15")) * 1000 - played);
         if (cast != null) {
@@ -146,13 +152,77 @@ public class PlayerExampleRun {
         }
     }
 
-    /** Plays for the given time in steps of 100 ms, the ad page's part taken at each step. */
+    /** The viewer's part: one action of example.actions, without its second. */
+    public static void act(ExampleHarness harness, String action) {
+        NuviPlayer player = harness.activity.getNuviPlayer();
+        if (action.equals("pause")) {
+            player.pauseVideo();
+        } else if (action.equals("play")) {
+            player.startVideo();
+        } else if (action.startsWith("seek=")) {
+            player.seekTo(Integer.parseInt(action.substring(5)));
+        } else if (action.startsWith("cast=")) {
+            CastStandIn.startSession(action.substring(5));
+        } else if (action.startsWith("tap=")) {
+            System.out.println("Tap " + action.substring(4));
+            ExampleHarness.tap(showingView(harness.activity, action.substring(4)));
+        } else if (action.startsWith("key=")) {
+            System.out.println("Key " + action.substring(4));
+            int keyCode = KeyEvent.keyCodeFromString(action.substring(4));
+            // The window in front takes the key: the dialog showing, else the activity.
+            Dialog dialog = showingDialog(harness.activity);
+            for (int keyAction : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                if (dialog != null) {
+                    dialog.dispatchKeyEvent(new KeyEvent(keyAction, keyCode));
+                } else {
+                    harness.activity.dispatchKeyEvent(new KeyEvent(keyAction, keyCode));
+                }
+            }
+        }
+    }
+
+    /** The dialog that a dialog fragment shows, the last one opened; null when none shows. */
+    private static Dialog showingDialog(PlayerExampleActivity activity) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            Dialog dialog = fragments.get(i) instanceof DialogFragment ? ((DialogFragment) fragments.get(i)).getDialog() : null;
+            if (dialog != null && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The view of that id name in the dialog showing, else in the example's window. */
+    private static View showingView(PlayerExampleActivity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        Dialog dialog = showingDialog(activity);
+        View view = dialog != null ? dialog.getWindow().getDecorView().findViewById(id) : null;
+        if (view == null) {
+            view = activity.findViewById(id);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("No view " + idName + " shows");
+        }
+        return view;
+    }
+
+    /**
+     * Plays for the given time in steps of 100 ms, the ad page's part taken at each step, and prints
+     * each fragment (a dialog among them) that opens or closes.
+     */
     private static void play(ExampleHarness harness, AdExample ads, long ms) throws Exception {
         for (long t = 0; t < ms; t += 100) {
+            List<Fragment> before = new ArrayList<>(harness.activity.getSupportFragmentManager().getFragments());
             harness.run(100);
             if (ads != null) {
                 ads.step(harness.activity);
             }
+            List<Fragment> after = harness.activity.getSupportFragmentManager().getFragments();
+            after.stream().filter(fragment -> !before.contains(fragment))
+                    .forEach(fragment -> System.out.println("Opened " + fragment.getClass().getSimpleName()));
+            before.stream().filter(fragment -> !after.contains(fragment))
+                    .forEach(fragment -> System.out.println("Closed " + fragment.getClass().getSimpleName()));
         }
     }
 
