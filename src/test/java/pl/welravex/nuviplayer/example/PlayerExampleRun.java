@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -171,13 +172,9 @@ public class PlayerExampleRun {
             int keyCode = KeyEvent.keyCodeFromString(action.substring(4));
             // The window in front takes the key: the dialog showing, else the activity.
             Dialog dialog = showingDialog(harness.activity);
-            for (int keyAction : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-                if (dialog != null) {
-                    dialog.dispatchKeyEvent(new KeyEvent(keyAction, keyCode));
-                } else {
-                    harness.activity.dispatchKeyEvent(new KeyEvent(keyAction, keyCode));
-                }
-            }
+            Window.Callback front = dialog != null ? dialog : harness.activity;
+            front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+            front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         }
     }
 
