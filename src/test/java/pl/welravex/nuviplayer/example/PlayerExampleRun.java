@@ -57,7 +57,7 @@ import pl.welravex.nuviplayer.NuviPlayer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(instrumentedPackages = {CastStandIn.CONTEXT, CastStandIn.BUTTON_FACTORY, CastStandIn.PLAY_SERVICES},
+@Config(qualifiers = "w640dp-h360dp", instrumentedPackages = {CastStandIn.CONTEXT, CastStandIn.BUTTON_FACTORY, CastStandIn.PLAY_SERVICES},
         shadows = {CastStandIn.ShadowCastContext.class, CastStandIn.ShadowCastButtonFactory.class, CastStandIn.ShadowGoogleApiAvailability.class})
 public class PlayerExampleRun {
 
