@@ -64,15 +64,17 @@ public class ThemeExampleTest {
     private ExampleHarness harness;
     private PlayerExampleActivity activity;
 
+    /** The example with the theme, playing a material of src/test/resources/materials. */
+    private static Intent themed(String material, String videoType) {
+        return ExampleHarness.intent(ExampleHarness.material(material), videoType).putExtra(PlayerExampleActivity.EXTRA_THEME, true);
+    }
+
     private static Intent vod() {
-        return new Intent(RuntimeEnvironment.getApplication(), PlayerExampleActivity.class)
-                .putExtra(PlayerExampleActivity.EXTRA_THEME, true)
-                .putExtra(PlayerExampleActivity.EXTRA_URL, ThemeExampleTest.class.getResource("/materials/vod.mpd").toString());
+        return themed("vod.mpd", null);
     }
 
     private static Intent playlist() throws Exception {
-        return vod().putExtra(PlayerExampleActivity.EXTRA_PLAYLIST, new String(java.nio.file.Files.readAllBytes(
-                new File(ThemeExampleTest.class.getResource("/materials/playlist.json").toURI()).toPath()), "UTF-8"));
+        return vod().putExtra(PlayerExampleActivity.EXTRA_PLAYLIST, ExampleHarness.materialText("playlist.json"));
     }
 
     private String episode() {
@@ -362,8 +364,7 @@ public class ThemeExampleTest {
 
     @Test
     public void liveShowsTheLiveLabelAndPlayAfterPauseSeeksToTheLiveEdge() {
-        start(vod().putExtra(PlayerExampleActivity.EXTRA_URL, ThemeExampleTest.class.getResource("/materials/live.mpd").toString())
-                .putExtra(PlayerExampleActivity.EXTRA_VIDEO_TYPE, "LIVE_DASH"));
+        start(themed("live.mpd", "LIVE_DASH"));
         run(1500);
         tap(activity.findViewById(R.id.nb_video_container));
         run(300);
@@ -381,8 +382,7 @@ public class ThemeExampleTest {
 
     @Test
     public void timeshiftShowsTheSeekBarAndItsDragSeeksInTheWindow() {
-        start(vod().putExtra(PlayerExampleActivity.EXTRA_URL, ThemeExampleTest.class.getResource("/materials/live.mpd").toString())
-                .putExtra(PlayerExampleActivity.EXTRA_VIDEO_TYPE, "LIVE_DASH")
+        start(themed("live.mpd", "LIVE_DASH")
                 .putExtra(PlayerExampleActivity.EXTRA_TIMESHIFT_OFFSET, 600));
         run(1500);
         tap(activity.findViewById(R.id.nb_video_container));

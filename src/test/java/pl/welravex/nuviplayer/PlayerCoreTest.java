@@ -15,9 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -85,7 +82,7 @@ public class PlayerCoreTest {
     @Test
     public void playsThroughTheGatesAndBreaksToTheNextItem() throws Exception {
         Intent intent = ExampleHarness.intent(material("short.m3u8"), "VOD")
-                .putExtra(PlayerExampleActivity.EXTRA_PLAYLIST, new String(Files.readAllBytes(new File("src/test/resources/materials/playlist.json").toPath()), StandardCharsets.UTF_8))
+                .putExtra(PlayerExampleActivity.EXTRA_PLAYLIST, ExampleHarness.materialText("playlist.json"))
                 .putExtra(PlayerExampleActivity.EXTRA_RATING, 18)
                 .putExtra(PlayerExampleActivity.EXTRA_START_TIME, 1L);
         ExampleHarness harness = ExampleHarness.start(intent);

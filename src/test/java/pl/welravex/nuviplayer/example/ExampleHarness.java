@@ -25,6 +25,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -56,6 +58,11 @@ public final class ExampleHarness {
     /** A material of src/test/resources/materials. */
     public static String material(String name) {
         return "file://" + new File("src/test/resources/materials", name).getAbsolutePath();
+    }
+
+    /** The text of a file of src/test/resources/materials. */
+    public static String materialText(String name) throws IOException {
+        return new String(Files.readAllBytes(new File("src/test/resources/materials", name).toPath()), StandardCharsets.UTF_8);
     }
 
     public static Intent intent(String url, String videoType) {
