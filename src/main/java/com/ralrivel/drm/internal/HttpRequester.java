@@ -54,6 +54,9 @@ final class HttpRequester extends Thread {
             String msg = request.url.getProtocol().equalsIgnoreCase("https")
                     ? "HTTPS setup failed: " + e.toString() + " (hr:r)"
                     : "HTTP setup failed: " + e.toString() + " (hr:r)";
+            try {
+                socket.close();
+            } catch (IOException ex) {}
             JNI.getInstance().handleEvent(WVStatus.CantConnectToDrmServer.ordinal(), request.requestId, msg);
             return;
         }
@@ -99,6 +102,9 @@ final class HttpRequester extends Thread {
 
         } catch (IOException e) {
             msg = "HTTPS server request/response failed: (" + e.getMessage() + "), (hr:r)";
+            try {
+                socket.close();
+            } catch (IOException ex) {}
             JNI.getInstance().handleEvent(WVStatus.CantConnectToDrmServer.ordinal(), request.requestId, msg);
             return;
         }
