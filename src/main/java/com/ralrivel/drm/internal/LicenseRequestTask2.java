@@ -14,7 +14,7 @@ public final class LicenseRequestTask2 extends LicenseRequestTask {
 	private long keyId;
 	private String assetPath;
 	private String defaultAssetPath;
-	private boolean responded;
+	private volatile boolean responded;
 
 	/**
 	 * An empty path makes run skip the native lookup and use these ids.
