@@ -86,14 +86,15 @@ public final class LocalMediaServer extends LocalHostProxy {
 
 		// Check for a byte range in the request header.
 		boolean streaming = LocalHostProxy.parseRangeHeader(chunk, range);
-		// A start past the current file length reports OutOfRange, but a header is still built and
+		// A start at or past the current file length reports OutOfRange, but a header is still built and
 		// returned.
-		if(range[0] <= server.i()) {
+		if(range[0] < server.i()) {
 			// exchange is end-exclusive: the request 100-199 becomes {100, 200}.
 			long[] exchange = new long[] { range[0], range[1] + 1 };
 			server.exchangeRange(exchange);
 			server.a(exchange[0]);
 		} else {
+			server.a(server.i());
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("WVAssetPathKey", server.assetPath);
 			params.put("WVIsEncryptedKey", server.encrypted);
