@@ -64,6 +64,9 @@ final class MediaProxyThread extends Thread {
                 /// cycle through server loop again
                 timed_out = true;
             } catch (IOException e) {
+                if (proxy.running) {
+                    proxy.setError(WVStatus.CantConnectToMediaServer, "Media server connection failed");
+                }
             }
 
             if (client_connected) {
@@ -286,7 +289,7 @@ final class MediaProxyThread extends Thread {
                                         }
 
                                         if (newHeader != null) {
-                                            clientOutputStream.write(newHeader.getBytes(), 0, newHeader.length());
+                                            clientOutputStream.write(newHeader.getBytes());
 
                                             proxy.servedBytes = proxy.rangeStart;
 
