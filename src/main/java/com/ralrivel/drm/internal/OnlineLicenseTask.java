@@ -15,7 +15,7 @@ public final class OnlineLicenseTask extends LicenseRequestTask {
 	private long keyId;
 	private String assetPath;
 	private String defaultAssetPath = "";
-	private boolean responded = false;
+	private volatile boolean responded = false;
 
 	public OnlineLicenseTask(DrmContext context) {
 		super(context);
