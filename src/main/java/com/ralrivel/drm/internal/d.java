@@ -112,7 +112,7 @@ final class d extends Thread {
 										outStream.close();
 										secondCount = 0;
 									}
-								} else if(b.i() > expectedLength) {
+								} else if(b.i() >= expectedLength) {
 									b.closed = true;
 									outStream.close();
 									secondCount = 0;
