@@ -20,7 +20,7 @@ class AdInteractiveParserUtils {
 
     @Nullable
     static String getNodeValue(Node innerNode) {
-        return innerNode.getTextContent().isEmpty() ? null : innerNode.getTextContent().trim();
+        return innerNode.getTextContent().trim().isEmpty() ? null : innerNode.getTextContent().trim();
     }
 
     @Nullable
