@@ -7,6 +7,7 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -55,11 +56,11 @@ public class VastParser {
             ad.setAdType(Types.AdType.POST_ROLL);
             ad.setAdNumber(0);
             return true;
-        } else if (id.toUpperCase().contains("MIDROLL_POWER_SPOT")) {
+        } else if (id.toUpperCase(Locale.ROOT).contains("MIDROLL_POWER_SPOT")) {
             ad.setAdType(Types.AdType.MID_ROLL_POWER_SPOT);
             ad.setAdNumber(0);
             return true;
-        } else if (id.toUpperCase().contains("MIDROLL")) {
+        } else if (id.toUpperCase(Locale.ROOT).contains("MIDROLL")) {
             ad.setAdType(Types.AdType.MID_ROLL);
             // Ids longer than the seven letters of "MIDROLL" carry a 1-based number, which is
             // stored 0-based: "midroll_3" gives 2. All digits in the id are joined, so
@@ -70,9 +71,10 @@ public class VastParser {
                     number = Integer.valueOf(stripNonDigits(id));
                 } catch (Exception e) {
                     Timber.e("Problem with parsing vast midroll " + e);
-                    // Reached when the id has no digits. This fallback is not guarded, so a
-                    // non-digit last character throws out of parseFromString.
-                    number = Integer.valueOf(id.substring(id.length() - 1));
+                    // Reached when the id has no digits. A non-digit last character then gives
+                    // the same number as an id of seven characters or fewer.
+                    String last = id.substring(id.length() - 1);
+                    number = stripNonDigits(last).isEmpty() ? 1 : Integer.valueOf(last);
                 }
                 ad.setAdNumber(number - 1);
             } else {
@@ -177,7 +179,7 @@ public class VastParser {
 
                     String clickRedirectionPathString = null;
                     Element clickThrough = (Element) eElement.getElementsByTagName("ClickThrough").item(0);
-                    if (clickThrough != null) {
+                    if (clickThrough != null && clickThrough.getFirstChild() != null) {
                         clickRedirectionPathString = clickThrough.getFirstChild().getNodeValue();
                     }
                     // The link can arrive as two child nodes, such as text followed by a CDATA
@@ -191,17 +193,17 @@ public class VastParser {
 
                     String clickText = null;
                     Element clickThroughText = (Element) eElement.getElementsByTagName("ClickThroughText").item(0);
-                    if (clickThroughText != null) {
+                    if (clickThroughText != null && clickThroughText.getFirstChild() != null) {
                         clickText = clickThroughText.getFirstChild().getNodeValue();
                     }
                     String clickActionString = null;
                     Element clickActionText = (Element) eElement.getElementsByTagName("ClickThroughAction").item(0);
-                    if (clickActionText != null) {
+                    if (clickActionText != null && clickActionText.getFirstChild() != null) {
                         clickActionString = clickActionText.getFirstChild().getNodeValue();
                     }
                     String clickActionPhoneString = null;
                     Element clickActionPhone = (Element) eElement.getElementsByTagName("ClickThroughActionPhone").item(0);
-                    if (clickActionPhone != null) {
+                    if (clickActionPhone != null && clickActionPhone.getFirstChild() != null) {
                         clickActionPhoneString = clickActionPhone.getFirstChild().getNodeValue();
                     }
                     String clickActionTextString = null;
