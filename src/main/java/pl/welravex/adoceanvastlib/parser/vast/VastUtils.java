@@ -43,13 +43,18 @@ public class VastUtils {
                     Element eElement = (Element) nNode;
                     NodeList tvnNl = eElement.getElementsByTagName("Tvn");
                     // Only the first Tvn, TapGo and ButtonsGroups are searched. If one is missing,
-                    // the resulting NullPointerException is caught below, which ends the search
-                    // over all remaining ads with false.
+                    // this ad is skipped and the search goes on with the remaining ads.
                     Element tvn = (Element) tvnNl.item(0);
+                    if (tvn == null)
+                        continue;
                     NodeList tapGo = tvn.getElementsByTagName("TapGo");
                     Element tapGoElement = (Element) tapGo.item(0);
+                    if (tapGoElement == null)
+                        continue;
                     NodeList buttonsGroups = tapGoElement.getElementsByTagName("ButtonsGroups");
                     Element buttonsGroupsElement = (Element) buttonsGroups.item(0);
+                    if (buttonsGroupsElement == null)
+                        continue;
                     NodeList buttonGroups = buttonsGroupsElement.getElementsByTagName("ButtonGroup");
                     for (int j = 0; j < buttonGroups.getLength(); j++) {
                         Element buttonGroup = (Element) buttonGroups.item(j);
