@@ -99,12 +99,12 @@ public class AdPlugin implements AdPluginInterface {
             webViewParams.addAll(Arrays.asList(builder.webViewParams));
         }
 
-        // These assignments run after the nuviModel block, so webViewAddress and adBreaks always
-        // end up as the builder's own values, including null.
+        // These assignments run after the nuviModel block, so the builder's own non-null
+        // webViewAddress and adBreaks take precedence over the model's values.
         appCompatActivity = builder.appCompatActivity;
-        webViewAddress = builder.webViewAddress;
+        webViewAddress = builder.webViewAddress != null ? builder.webViewAddress : webViewAddress;
         adServerUrl = builder.adServerUrl;
-        adBreaks = builder.adBreaks;
+        adBreaks = builder.adBreaks != null ? builder.adBreaks : adBreaks;
         mockVast = builder.mockVast;
         disableAds = builder.disableAds;
         isRelease = builder.isRelease;
