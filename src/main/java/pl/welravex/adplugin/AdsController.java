@@ -174,10 +174,10 @@ public class AdsController implements WebViewInterface, ShakeStartListener, Micr
         Timber.d(TAG + " AdsControllerImpl from Nuvi");
         this.adViewComponents = builder.adViewComponents;
         this.adOutListener = builder.adOutListener;
-        this.setAdModel(builder.adModel);
         this.listener = builder.listener;
         this.nuviPlugins = builder.nuviPlugins;
         this.nuviPlayer = builder.nuviPlayer;
+        this.setAdModel(builder.adModel);
 
         if (builder.params != null) {
             customParams.addAll(Arrays.asList(builder.params));
@@ -730,6 +730,7 @@ public class AdsController implements WebViewInterface, ShakeStartListener, Micr
             webViewComponent.runJSMethodWithStackTrace("window.disposePlayer");
             webViewComponent.onDestroy();
         }
+        internetHandler.removeCallbacks(internetRunnable);
         TimeCheckManager.destroyAll();
     }
 
