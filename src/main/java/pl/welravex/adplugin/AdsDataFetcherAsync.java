@@ -129,11 +129,12 @@ final class AdsDataFetcherAsync{
             // and the remainder is rebuilt segment by segment, joined with '/'.
             int midCount = baseUrl.lastIndexOf("&");
             if (midCount == -1) {
-                midCount = baseUrl.lastIndexOf("?");
+                midCount = Math.max(baseUrl.lastIndexOf("?"), 0);
                 sb.append(baseUrl.substring(0, midCount));
             } else {
                 sb.append(baseUrl.substring(0, midCount));
                 sb.append("&");
+                midCount++;
             }
 
             String urlParams = baseUrl.substring(midCount);
