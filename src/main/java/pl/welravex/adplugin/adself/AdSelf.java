@@ -159,6 +159,7 @@ public class AdSelf implements DownloadImagesManager.DownloadImageInterface, Lay
         this.adSelfModel = adSelfModel;
         this.adSelfControlesListener = adSelfControlesListener;
         this.nuviControllerListener = nuviControllerListener;
+        oldOrientation = activity.getRequestedOrientation();
         if(adSelfModel != null){
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -787,6 +788,10 @@ public class AdSelf implements DownloadImagesManager.DownloadImageInterface, Lay
      */
     private void closeAdSelf() {
         Timber.d(AD_SELF_MESSAGE, "close");
+        if (adSelfTimer != null) {
+            adSelfTimer.pause();
+            adSelfTimer.saveAdSelfTimerOldState();
+        }
         if (adSelfContainer != null) {
             adSelfContainer.setVisibility(View.GONE);
             adSelfContainer.removeAllViews();
