@@ -47,7 +47,7 @@ public class AdSelfAnimationButton extends AppCompatImageButton {
     private void createImgAnimation(AnimatingButton animatingButton){
         if(animatingButton.getAnimationDuration() != null) {
             List<BitmapDrawable> animationOnClickList = animatingButton.getImageOnClickList();
-            if (animationOnClickList != null) {
+            if (animationOnClickList != null && !animationOnClickList.isEmpty()) {
 
                 backgroundAnim = new AdSelfAnimationDrawable(this, animationOnClickList.size(), adselfAnimationListener);
 
@@ -84,7 +84,9 @@ public class AdSelfAnimationButton extends AppCompatImageButton {
 
     public void stopAnimation(){
         // Stopping restores the static image.
-        setImageBitmap(animatingButton.getImage().getImage());
+        if(animatingButton != null && animatingButton.getImage() != null) {
+            setImageBitmap(animatingButton.getImage().getImage());
+        }
         if(backgroundAnim != null) {
             backgroundAnim.stop();
         }
