@@ -107,12 +107,15 @@ public class AdSelfTakeVideoView extends RelativeLayout implements AdapterView.O
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
         mSurfaceTextureReady = true;
-        clickPlayStop();
+        if (!mShowStopLabel) {
+            clickPlayStop();
+        }
     }
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         mSurfaceTextureReady = false;
+        stopPlayback();
 
         // True lets TextureView release the SurfaceTexture itself after this callback.
         return true;
@@ -139,12 +142,12 @@ public class AdSelfTakeVideoView extends RelativeLayout implements AdapterView.O
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width,
                                int height) {
-        Timber.d( TAG, "surfaceChanged fmt=" + format + " size=" + width + "x" + height);
+        Timber.tag(TAG).d("surfaceChanged fmt=" + format + " size=" + width + "x" + height);
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        Timber.d(TAG, "Surface destroyed");
+        Timber.tag(TAG).d("Surface destroyed");
 
         clearSurface(holder.getSurface());
     }
@@ -153,7 +156,7 @@ public class AdSelfTakeVideoView extends RelativeLayout implements AdapterView.O
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         mSelectedMovie = ((Spinner) parent).getSelectedItemPosition();
 
-        Timber.d(TAG, "onItemSelected: " + mSelectedMovie + " '" +
+        Timber.tag(TAG).d("onItemSelected: " + mSelectedMovie + " '" +
                 mMovieFiles[mSelectedMovie] + "'");
     }
 
@@ -167,17 +170,17 @@ public class AdSelfTakeVideoView extends RelativeLayout implements AdapterView.O
      */
     public void clickPlayStop() {
         if (mShowStopLabel) {
-            Timber.d(TAG, "stopping movie");
+            Timber.tag(TAG).d("stopping movie");
             stopPlayback();
             // Don't update the controls here -- let the task thread do it after the movie has
             // actually stopped.
         } else {
             if (mPlayTask != null) {
-                Timber.w(TAG, "movie already playing");
+                Timber.tag(TAG).w("movie already playing");
                 return;
             }
 
-            Timber.d(TAG, "starting movie");
+            Timber.tag(TAG).d("starting movie");
 
             SpeedControlCallback speedControl = new SpeedControlCallback();
             SurfaceTexture st = textureView.getSurfaceTexture();
@@ -189,7 +192,7 @@ public class AdSelfTakeVideoView extends RelativeLayout implements AdapterView.O
                 player = new MoviePlayer(
                         new File(cameraVideoCoreConfig.videoFile), surface, speedControl);
             } catch (IOException ioe) {
-                Timber.e(TAG, "Unable to play movie", ioe);
+                Timber.tag(TAG).e(ioe, "Unable to play movie");
 
                 surface.release();
                 return;
@@ -221,7 +224,7 @@ public class AdSelfTakeVideoView extends RelativeLayout implements AdapterView.O
      */
     @Override
     public void playbackStopped() {
-        Timber.d(TAG, "playback stopped");
+        Timber.tag(TAG).d("playback stopped");
         // Clearing both fields lets the next clickPlayStop start a fresh task.
         mShowStopLabel = false;
 
