@@ -65,7 +65,10 @@ public class AdSelfTimerButton extends AppCompatImageView {
          */
         this.timerTick = interval;
         final int intervalInMs = 1000;
-        int frameDuration = timerButton.getAnimationDuration() / timerButton.getImgPauseList().size();
+        if (timerButton.getImgPauseList() == null || timerButton.getImgPauseList().isEmpty()) {
+            return;
+        }
+        int frameDuration = Math.max(1, timerButton.getAnimationDuration() / timerButton.getImgPauseList().size());
         int index = timerTick * intervalInMs / frameDuration;
         if (timerButton.getImgPauseList() != null && timerButton.getImgPauseList().size() > index) {
             if (timerButton.getImgPauseList().size() < index) {
