@@ -54,7 +54,10 @@ public class AdSelfViewPager extends ViewPager implements ScaleGestureDetector.O
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        lastMotionEvent = event;
+        if (lastMotionEvent != null) {
+            lastMotionEvent.recycle();
+        }
+        lastMotionEvent = MotionEvent.obtain(event);
         scaleGestureDetector.onTouchEvent(event);
         return false; // never intercept; children receive the touch
     }
