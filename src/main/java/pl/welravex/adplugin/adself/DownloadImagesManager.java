@@ -71,7 +71,7 @@ class DownloadImagesManager {
             for (int i = 0; i < layers.size(); i++) {
                 Layer layerModel = layers.get(i);
                 for (Background background : layerModel.getBackgrounds()) {
-                    if (background != null) {
+                    if (background != null && background.getImage() != null) {
                         String imgUrl = background.getImage().getImgUrl();
                         // Only backgrounds can take the GIF path. Any URL containing ".gif" is
                         // kept as raw bytes instead of a bitmap.
@@ -84,7 +84,9 @@ class DownloadImagesManager {
                     }
                 }
                 for (View view : layerModel.getSubviews().getViews()) {
-                    downloadImage(view.getImage().getImgUrl(), view.getImage());
+                    if (view.getImage() != null) {
+                        downloadImage(view.getImage().getImgUrl(), view.getImage());
+                    }
                 }
                 for (Button button : layerModel.getSubviews().getButtons()) {
                     // This shutter rule must match the one in countImgs. A shutter AnimatingButton
@@ -179,7 +181,7 @@ class DownloadImagesManager {
                     int size = ResourcesUsageResolver.sizeOf(bitmap);
                     memory = memory - size;
                     checkMinMemory();
-                    if (counter == 0 && downloadImageInterface != null) {
+                    if (counter == 0 && canDownload && downloadImageInterface != null) {
                         downloadImageInterface.onDownloadImages(adSelfModel);
                     }
                 }
@@ -215,7 +217,7 @@ class DownloadImagesManager {
                     memory = memory - gif.length;
                     checkMinMemory();
                     imageModel.setGif(gif);
-                    if (counter == 0 && downloadImageInterface != null) {
+                    if (counter == 0 && canDownload && downloadImageInterface != null) {
                         downloadImageInterface.onDownloadImages(adSelfModel);
                     }
                 }
