@@ -45,7 +45,9 @@ public class LayerSlidePagerAdapter extends PagerAdapter {
      * A single tap takes a photo. A long press starts a video and the button animation. Releasing
      * the press stops both.
      */
-    AnimationButtonGestureDetector animationButtonGestureDetector = new AnimationButtonGestureDetector(activity, new AnimationButtonGestureDetector.OnAnimationButtonGestureListener() {
+    AnimationButtonGestureDetector animationButtonGestureDetector;
+
+    private final AnimationButtonGestureDetector.OnAnimationButtonGestureListener animationButtonGestureListener = new AnimationButtonGestureDetector.OnAnimationButtonGestureListener() {
         @Override
         public void onSingleTapUp(Button button) {
             adSelfListener.onMakePhoto(button);
@@ -63,7 +65,7 @@ public class LayerSlidePagerAdapter extends PagerAdapter {
         public void onLongPressUp(View v, Button button) {
             stopAdself(v);
         }
-    });
+    };
 
     /**
      * When the button animation ends, recording stops just as if the press had been released.
@@ -103,6 +105,7 @@ public class LayerSlidePagerAdapter extends PagerAdapter {
                                   AdSelfTimerButton timerButton,
                                   AdSelfView.OnClickButtonListener onClickButtonListener) {
         this.activity = activity;
+        this.animationButtonGestureDetector = new AnimationButtonGestureDetector(activity, animationButtonGestureListener);
         this.adSelfScaleCore = adSelfScaleCore;
         this.layers = layers;
         this.adSelfListener = adSelfListener;
@@ -143,7 +146,7 @@ public class LayerSlidePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup collection, int position) {
         ViewGroup layout;
-        Layer layer = layers.get(position);
+        Layer layer = getVisibleLayer(position);
         LayoutInflater inflater = LayoutInflater.from(activity);
         layout = (ViewGroup) inflater.inflate(R.layout.core_adself_layer, collection, false);
         // The layout itself is the page key, so it must be added to collection before it is
@@ -163,6 +166,17 @@ public class LayerSlidePagerAdapter extends PagerAdapter {
         addViews(layer.getSubviews().getViews());
         collection.addView(layout);
         return layout;
+    }
+
+    private Layer getVisibleLayer(int position) {
+        int index = 0;
+        for (Layer layer : layers) {
+            if (layer.isVisible()) {
+                if (index == position) return layer;
+                index++;
+            }
+        }
+        throw new IndexOutOfBoundsException("No visible layer at " + position);
     }
 
     private void setButtons(List<Button> buttons) {
