@@ -3,8 +3,11 @@ package pl.welravex.adplugin.adself;
 import pl.welravex.adoceanvastlib.model.adself.Layer;
 import pl.welravex.adoceanvastlib.model.adself.Layers;
 
+import java.util.BitSet;
+
 public class LayersManager {
     private int oldLayerSize;
+    private BitSet oldVisibleLayers = new BitSet();
     private Layers layers;
     private LayersOnChangeListener layersOnChangeListener;
 
@@ -14,17 +17,31 @@ public class LayersManager {
     }
 
     /**
-     * Visibility is recomputed, and the listener notified, only when the number of visible layers
+     * Visibility is recomputed, and the listener notified, only when the set of visible layers
      * differs from the previous call. oldLayerSize starts at 0.
      */
     void checkLayers(long newPosition, int duration) {
         int newLayerSize = getLayerSize(newPosition, duration);
-        if (newLayerSize != oldLayerSize) {
+        BitSet newVisibleLayers = getVisibleLayers(newPosition, duration);
+        if (newLayerSize != oldLayerSize || !newVisibleLayers.equals(oldVisibleLayers)) {
             recreateLayers(newPosition, duration);
             layersOnChangeListener.onLayersChange();
         }
 
         oldLayerSize = newLayerSize;
+        oldVisibleLayers = newVisibleLayers;
+    }
+
+    private BitSet getVisibleLayers(long newPosition, int duration) {
+        int relativeTime = duration - (int) newPosition;
+        BitSet visible = new BitSet();
+        int index = 0;
+
+        for (Layer layer : layers.getLayers()) {
+            visible.set(index++, isLayerVisible(relativeTime, layer));
+        }
+
+        return visible;
     }
 
     private void recreateLayers(long newPosition, int duration) {
