@@ -50,6 +50,7 @@ public class AnimationButtonGestureDetector {
                     buttonLongClick(v, shutterButton);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     buttonLongUp(v, shutterButton);
                     break;
                 default:
