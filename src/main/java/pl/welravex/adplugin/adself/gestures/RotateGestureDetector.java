@@ -22,7 +22,7 @@ public class RotateGestureDetector {
     public boolean onTouchEvent(MotionEvent event) {
         MotionEvent lastMotionEvent = viewPager.getLastMotionEvent();
 
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 // Both the current event and the pager's last event must hold two pointers, or
                 // getX(1) would have no second pointer to read.
@@ -40,6 +40,10 @@ public class RotateGestureDetector {
                 // onRotateEnd is sent on every final UP, even when no rotation began.
                 isRotatingStarted = false;
                 onRotateGestureListener.onRotateEnd();
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                // A lifted pointer ends this pair, so the next pair starts with onRotateBegin.
+                isRotatingStarted = false;
                 break;
             default:
                 break;
