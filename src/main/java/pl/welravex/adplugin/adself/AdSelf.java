@@ -107,6 +107,7 @@ public class AdSelf implements DownloadImagesManager.DownloadImageInterface, Lay
     private int oldOrientation;
     private Activity activity;
     private LayerSlidePagerAdapter layerSlidePagerAdapter;
+    private AdSelfOrientation adSelfOrientation;
     private AdSelfTimerButton timerButton;
     private AdSelfTimer adSelfTimer;
     private NuviControllerListener nuviControllerListener;
@@ -656,7 +657,7 @@ public class AdSelf implements DownloadImagesManager.DownloadImageInterface, Lay
             }
             oldOrientation = activity.getRequestedOrientation();
             String orientation = model.getOrientation();
-            AdSelfOrientation adSelfOrientation = new AdSelfOrientation(activity, orientation, this);
+            adSelfOrientation = new AdSelfOrientation(activity, orientation, this);
             adSelfOrientation.init();
             // Picture height and width are swapped into the Size.
             photoSize = new Size(cameraCore.getCamera().getParameters().getPictureSize().height, cameraCore.getCamera().getParameters().getPictureSize().width);
@@ -806,6 +807,9 @@ public class AdSelf implements DownloadImagesManager.DownloadImageInterface, Lay
         }
         if (cameraCore != null) {
             cameraCore.releaseCamera();
+        }
+        if (adSelfOrientation != null) {
+            adSelfOrientation.disable();
         }
         if (viewPager != null) {
             // viewPager is null after closing.

@@ -13,6 +13,7 @@ public class AdSelfOrientation {
     private String orientation;
     private Context activity;
     private OnOrientationChange orientationChange;
+    private OrientationEventListener orientationEventListener;
 
     public AdSelfOrientation(Context activity, String orientation, OnOrientationChange orientationChange) {
         this.activity = activity;
@@ -21,7 +22,7 @@ public class AdSelfOrientation {
     }
 
     public void init() {
-        OrientationEventListener orientationEventListener = new OrientationEventListener(activity, SensorManager.SENSOR_DELAY_NORMAL) {
+        orientationEventListener = new OrientationEventListener(activity, SensorManager.SENSOR_DELAY_NORMAL) {
             public boolean showDialogFragment;
 
             @Override
@@ -63,6 +64,13 @@ public class AdSelfOrientation {
         // fires.
         if (orientationEventListener.canDetectOrientation()) {
             orientationEventListener.enable();
+        }
+    }
+
+    public void disable() {
+        if (orientationEventListener != null) {
+            orientationEventListener.disable();
+            orientationEventListener = null;
         }
     }
 
