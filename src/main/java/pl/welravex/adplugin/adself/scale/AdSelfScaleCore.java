@@ -48,8 +48,8 @@ public class AdSelfScaleCore {
             scalePhotoSize = new Size((int) (photoSize.getHeight() * scalRatio),
                     (int) (photoSize.getWidth() * scalRatio));
         } else {
-            scalePhotoSize = new Size((int) (photoSize.getHeight() / scalRatio),
-                    (int) (photoSize.getWidth() / scalRatio));
+            scalePhotoSize = new Size((int) (photoSize.getHeight() * scalRatio),
+                    (int) (photoSize.getWidth() * scalRatio));
         }
         return scalePhotoSize;
     }
@@ -71,7 +71,7 @@ public class AdSelfScaleCore {
 
     /**
      * Multiplies all geometry by scale when the phone is at least the ad's base size on both axes.
-     * Otherwise only button and view geometry is divided by scale. Fractions are truncated by the
+     * Otherwise only button and view geometry is multiplied by scale. Fractions are truncated by the
      * int casts.
      */
     private AdSelfModel rescaleModel(AdSelfModel model, float scale) {
@@ -170,18 +170,18 @@ public class AdSelfScaleCore {
 
                     if (s.getButtons() != null) {
                         for (Button but : s.getButtons()) {
-                            but.setHeight((int) (but.getHeight() / scale));
-                            but.setWidth((int) (but.getWidth() / scale));
-                            but.setY((int) (but.getY() / scale));
-                            but.setX((int) (but.getX() / scale));
+                            but.setHeight((int) (but.getHeight() * scale));
+                            but.setWidth((int) (but.getWidth() * scale));
+                            but.setY((int) (but.getY() * scale));
+                            but.setX((int) (but.getX() * scale));
                         }
                     }
                     if (s.getViews() != null) {
                         for (View view : s.getViews()) {
-                            view.setHeight((int) (view.getHeight() / scale));
-                            view.setWidth((int) (view.getWidth() / scale));
-                            view.setY((int) (view.getY() / scale));
-                            view.setX((int) (view.getX() / scale));
+                            view.setHeight((int) (view.getHeight() * scale));
+                            view.setWidth((int) (view.getWidth() * scale));
+                            view.setY((int) (view.getY() * scale));
+                            view.setX((int) (view.getX() * scale));
                         }
                     }
                 }
@@ -271,7 +271,7 @@ public class AdSelfScaleCore {
     }
 
     /**
-     * Uses the photo-to-ad factor, multiplying when the photo fits the ad and dividing otherwise.
+     * Uses the photo-to-ad factor, multiplying by it whether or not the photo fits the ad.
      */
     public Bitmap rescalBitmapToPhoto(Bitmap bitmap) {
         float scale = findBestNumberToScale(this.photoSize, adSelfSize);
@@ -279,7 +279,7 @@ public class AdSelfScaleCore {
         if (scaDown) {
             bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale), false);
         } else {
-            bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() / scale), (int) (bitmap.getHeight() / scale), false);
+            bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale), false);
         }
 
         return bitmap;
