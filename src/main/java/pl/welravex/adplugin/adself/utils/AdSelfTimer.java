@@ -39,6 +39,7 @@ public class AdSelfTimer {
             public void onFinish() {
                 // A final 0 tick is sent before finish, so listeners always see the countdown
                 // reach zero.
+                timerWorking = false;
                 adSelfTimerListener.onAdSelfTimerTick(0);
                 adSelfTimerListener.onAdSelfTimerFinish();
             }
