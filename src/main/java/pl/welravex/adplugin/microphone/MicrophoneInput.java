@@ -41,7 +41,7 @@ public class MicrophoneInput implements Runnable {
     /**
      * Controls the thread execution state
      */
-    private boolean tRunning;
+    private volatile boolean tRunning;
 
     /**
      * The sample rate for reading from the microphone
@@ -108,17 +108,24 @@ public class MicrophoneInput implements Runnable {
             audioRecord.stop();
         } catch (Throwable e) {
             Timber.e(e, "Error reading audio");
+        } finally {
+            if (audioRecord != null) {
+                audioRecord.release();
+            }
         }
 
     }
 
-    private void processAudioFrame(short[] audioFrame) {
+    private synchronized void processAudioFrame(short[] audioFrame) {
         // Values between 0-32767
         double rms = 0;
         for (short anAudioFrame : audioFrame) {
             rms += anAudioFrame * anAudioFrame;
         }
         rms = Math.sqrt(rms / audioFrame.length);
+        if (rms == 0) {
+            return;
+        }
 
         double db = (20 * Math.log10(rms * GAIN));
         double rgDb = (db + OFFSET_DB);
@@ -127,7 +134,7 @@ public class MicrophoneInput implements Runnable {
         measureCount++;
     }
 
-    public double getAverageLevel() {
+    public synchronized double getAverageLevel() {
         double temp = 0;
         if (measureCount > 0) {
             temp = averageLevel / measureCount;
