@@ -1,6 +1,7 @@
 package pl.welravex.adplugin.webview;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -174,7 +175,8 @@ public class WebViewComponent {
             call.append(prefix);
             if (arg instanceof String) {
                 // Escape string arguments so they stay inside the JS string literal
-                String escaped = ((String) arg).replace("\\", "\\\\").replace("'", "\\'");
+                String escaped = ((String) arg).replace("\\", "\\\\").replace("'", "\\'")
+                        .replace("\n", "\\n").replace("\r", "\\r").replace("%", "\\x25");
                 call.append("'");
                 call.append(escaped);
                 call.append("'");
@@ -204,7 +206,8 @@ public class WebViewComponent {
         refreshViewHandler = new Handler(Looper.getMainLooper());
 
         if (getWebView() != null) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                    && (getWebView().getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
             getWebView().setFocusable(false);
@@ -250,7 +253,7 @@ public class WebViewComponent {
         if (Build.VERSION.SDK_INT >= 17) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(getWebView(), true);
         }
