@@ -72,10 +72,11 @@ class ChromeCast @JvmOverloads constructor(private val castSessionListener: Cast
      */
     private var blockGettingSettingsFromReceiver = false
     /**
-     * Starts true and is cleared DELAY_TIME_FOR_OPEN_RECEIVER_MILLIS (8000 ms) after
-     * onAttachedToSession. Until then, receiver customData is not forwarded to setCustomParam.
+     * Set true on each onAttachedToSession and cleared DELAY_TIME_FOR_OPEN_RECEIVER_MILLIS
+     * (8000 ms) after it. Until then, receiver customData is not forwarded to setCustomParam.
      */
     private var blockGettingDataFromReceiverInTheBeginningOfCasting = true
+    private var settingsBlockToken = 0
 
     /**
      * Counts media route button setup attempts, capped by RETRY_MAX_TRIES.
@@ -185,8 +186,8 @@ class ChromeCast @JvmOverloads constructor(private val castSessionListener: Cast
             castListener!!.onCastSessionStarted(castParams)
             castSessionListener.onCastSessionStarted(castParams)
             // A null position makes castVideo use castListener.startingPlaybackPosition. castVideo
-            // assigns currentSession when a casting model exists, and createChanel relies on that
-            // assignment.
+            // assigns currentSession when a casting model exists, and createChanel opens the
+            // channel only when it is set.
             castVideo(castSession, null)
             createChanel()
         }
@@ -380,7 +381,7 @@ class ChromeCast @JvmOverloads constructor(private val castSessionListener: Cast
         try {
             ChromecastUtils.showDebugLog("sendCustomMessage 1 settingsTag=$settingsTag oldValue=$oldValue message=$message")
             // A null session or a send error throws here and is caught below. In that case
-            // onFailedToSetSettingsValue is not called.
+            // onFailedToSetSettingsValue is called from the catch block.
             currentSession!!.sendMessage(NAMESPACE, message)
                 .setResultCallback(object : ResultCallback<Status> {
                     override fun onResult(result: Status) {
@@ -395,6 +396,7 @@ class ChromeCast @JvmOverloads constructor(private val castSessionListener: Cast
             Timber.tag(NAMESPACE).d(message)
         } catch (e: Exception) {
             ChromecastUtils.showErrorLog(" sendCustomMessage 3 " + e.message)
+            castListener?.onFailedToSetSettingsValue(settingsTag, oldValue)
         }
 
     }
@@ -423,7 +425,7 @@ class ChromeCast @JvmOverloads constructor(private val castSessionListener: Cast
     private fun createChanel() {
         //Create Chanel to get information from Receiver
         try {
-            currentSession!!.setMessageReceivedCallbacks(NAMESPACE, { castDevice, namespace, customData ->
+            currentSession?.setMessageReceivedCallbacks(NAMESPACE, { castDevice, namespace, customData ->
                 fetchMessage(customData)
             })
         } catch (e: IOException) {
@@ -495,12 +497,14 @@ class ChromeCast @JvmOverloads constructor(private val castSessionListener: Cast
     private fun blockGettingSettingsFromReceiver() {
         blockGettingSettingsFromReceiver = true
         // Handler() binds to the calling thread's looper, so this must run on a looper thread.
-        // Each call posts its own reset, so an earlier reset can clear the flag early. For
-        // example, changes at 0 ms and 800 ms unblock at 1000 ms.
-        Handler().postDelayed({ blockGettingSettingsFromReceiver = false }, DELAY_TIME_FOR_RESET_SETTINGS_MILLIS.toLong())
+        // Only the reset posted by the latest call clears the flag. For example, changes at
+        // 0 ms and 800 ms unblock at 1800 ms.
+        val token = ++settingsBlockToken
+        Handler().postDelayed({ if (token == settingsBlockToken) blockGettingSettingsFromReceiver = false }, DELAY_TIME_FOR_RESET_SETTINGS_MILLIS.toLong())
     }
 
     private fun blockGettingDataFromReceiverInTheBegginingOfCasting() {
+        blockGettingDataFromReceiverInTheBeginningOfCasting = true
         Handler().postDelayed({ blockGettingDataFromReceiverInTheBeginningOfCasting = false }, DELAY_TIME_FOR_OPEN_RECEIVER_MILLIS.toLong())
     }
 
