@@ -495,7 +495,7 @@ class GemiusStream {
     }
 
     private void processTimeCheckEventLessThan5Minutes(long currentVideoPosition, long onActionOffset, boolean isPlaying) {
-        if (!initialized && isProcessingTimeCheck) {
+        if (isProcessingTimeCheck) {
             return;
         } else {
             setProcessingTimeCheck();
@@ -552,7 +552,7 @@ class GemiusStream {
     }
 
     private void processTimeCheckEventAfter5Minutes(long currentVideoPosition) {
-        if (!initialized && isProcessingTimeCheck) {
+        if (isProcessingTimeCheck) {
             return;
         } else {
             setProcessingTimeCheck();
@@ -947,7 +947,7 @@ class GemiusStream {
         }
 
         useTimeCheckCounter = false;
-        timeCheckHandler.removeCallbacks(timeCheckRunnable);
+        timeCheckHandler.removeCallbacksAndMessages(null);
     }
 
     void notifyOfQuitEvent(long videoCurrentPosition, boolean isPlayerIdle) {
