@@ -551,7 +551,7 @@ public class GemiusStreamPlugin implements NuviPlugin {
 
     private void pauseGemius(long currentPosition) {
         if (gemiusStream != null) {
-            long pausePosition = getVideoCurrentPositionInSec(currentPosition);
+            long pausePosition = currentPosition;
             // Positions of 0 or below are reported as 0.
             if (pausePosition > 0) {
                 gemiusStream.notifyOfPausedEvent(pausePosition);
