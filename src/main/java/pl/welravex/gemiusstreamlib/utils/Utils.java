@@ -45,7 +45,7 @@ public class Utils {
         } catch (PackageManager.NameNotFoundException e) {
             ai = null;
         }
-        final String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
+        final String applicationName = (ai != null ? pm.getApplicationLabel(ai).toString() : "(unknown)");
         return applicationName;
     }
 
