@@ -245,6 +245,8 @@ public class NuvieThemeErrorController implements ErrorOutListener {
 
                     Timber.e("IllegalStateException" + ex.getMessage());
 
+                    fragmentIsShowing = false;
+
                 }
 
             }
