@@ -88,11 +88,13 @@ public class NuviView extends RelativeLayout {
     };
 
     /**
-     * Built from code: no attributes are read, so the alt sizes stay 0 and screenSize stays
-     * FULLSCREEN.
+     * Built from code: no attributes are read, so the alt sizes stay unset (-1) and screenSize
+     * stays FULLSCREEN.
      */
     public NuviView(final Context context) {
         super(context);
+        altLayoutWidth = -1;
+        altLayoutHeight = -1;
         inflate(getContext(), R.layout.nb_main, this);
     }
 
@@ -248,6 +250,7 @@ public class NuviView extends RelativeLayout {
 
     public void reinit() {
         removeAllViews();
+        addView(viewComponents.getRootLayout());
         // Reuses the ViewComponents given to the last init().
         init(viewComponents);
     }
