@@ -1,6 +1,7 @@
 package pl.welravex.nuvinbtheme.view.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -107,6 +108,8 @@ public class PlaylistEpisodeAdapter extends RecyclerView.Adapter<PlaylistEpisode
             }
         } else {
             holder.mCircleAnimation.setAngle(360f);
+            holder.mTitle.setTypeface(null, Typeface.NORMAL);
+            holder.mTitle.setTextColor(holder.mTitleColors);
         }
         // Padding is reset in the else branch because recycled holders keep whatever padding an
         // earlier bind gave them.
@@ -210,6 +213,7 @@ public class PlaylistEpisodeAdapter extends RecyclerView.Adapter<PlaylistEpisode
         final IEpisodeListener mListener;
         final RelativeLayout mMainView;
         final TextView mTitle;
+        final ColorStateList mTitleColors;
         final TextView mDetails;
         final FrameLayout mCircleView;
         final PlayCircleView mCircleAnimation;
@@ -229,6 +233,7 @@ public class PlaylistEpisodeAdapter extends RecyclerView.Adapter<PlaylistEpisode
             mMain.getLayoutParams().height = itemHeight;
             mWrapperMainView = view.findViewById(R.id.nb_layout_wrapper_playlist);
             mTitle = view.findViewById(R.id.nb_playlist_episode_item_text);
+            mTitleColors = mTitle.getTextColors();
             mMainView = view.findViewById(R.id.nb_playlist_episode_item_main_layout);
             mCircleView = view.findViewById(R.id.nb_playlist_episode_item_circle_view);
             mCircleAnimation = view.findViewById(R.id.nb_playlist_episode_item_circle_animation);
@@ -242,7 +247,10 @@ public class PlaylistEpisodeAdapter extends RecyclerView.Adapter<PlaylistEpisode
         @Override
         public void onClick(View v) {
             // getAdapterPosition() returns RecyclerView.NO_POSITION (-1) while the holder is
-            // detached or an update is pending. That value is stored and passed on as is.
+            // detached or an update is pending. Such a click is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             currentPosition = getAdapterPosition();
             if (v.getId() == mMainView.getId() || v.getId() == mPlayImage.getId()) {
                 currentPosition = getAdapterPosition();
@@ -257,11 +265,12 @@ public class PlaylistEpisodeAdapter extends RecyclerView.Adapter<PlaylistEpisode
      * A null view or url skips the load, leaving the background from any earlier bind. The request
      * is tied to the activity's lifecycle.
      */
-    private void setBackgroundFromUrl(final View view, String url) {
+    private void setBackgroundFromUrl(final View view, final String url) {
 
         if (view == null || url == null) {
             return;
         }
+        view.setTag(url);
 
         Glide.with(activity)
                 .asBitmap()
@@ -269,6 +278,9 @@ public class PlaylistEpisodeAdapter extends RecyclerView.Adapter<PlaylistEpisode
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        if (!url.equals(view.getTag())) {
+                            return;
+                        }
                         BitmapDrawable bitmapDrawable = new BitmapDrawable(activity.getResources(), resource);
                         // setBackground exists only from API 16. Older devices use the deprecated
                         // setBackgroundDrawable.
