@@ -92,18 +92,18 @@ public class ScrollButtonHelper implements View.OnTouchListener, View.OnLongClic
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Passes the event on to the view's own handling so click and long-click detection still
-        // run; returning false keeps the view's normal handling too.
+        // run; returning true keeps the view from handling the event a second time.
         v.onTouchEvent(event);
-        // Releasing after a long press restores the white tint and cancels any pending repeat
-        // before clearing the flag.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        // Releasing or cancelling after a long press restores the white tint and cancels any
+        // pending repeat before clearing the flag.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (mIsLongPress) {
                 filterButtonOnWhite((ImageButton) v);
                 mHandler.removeCallbacks(longPress);
                 mIsLongPress = false;
             }
         }
-        return false;
+        return true;
     }
 
     @Override
@@ -119,7 +119,7 @@ public class ScrollButtonHelper implements View.OnTouchListener, View.OnLongClic
         } else if (id == R.id.playlist_scroll_previous_nb) {
             additionalScroll = false;
         }
-        return false;
+        return true;
     }
 
     @Override
