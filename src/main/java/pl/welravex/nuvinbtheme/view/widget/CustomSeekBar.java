@@ -107,6 +107,9 @@ public class CustomSeekBar extends AppCompatSeekBar {
                 // kept.
                 int newPadding = (int) (16 * Resources.getSystem().getDisplayMetrics().density); // 16dp in px
                 setPadding(getPaddingLeft() < newPadding ? newPadding : getPaddingLeft(), getPaddingTop(), getPaddingRight() < newPadding ? newPadding : getPaddingRight(), getPaddingBottom());
+                if (showLines && breaksPositions != null) {
+                    showBreakDraws(canvas);
+                }
 
             }
         } catch (NullPointerException e) {
