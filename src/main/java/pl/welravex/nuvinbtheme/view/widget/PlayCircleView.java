@@ -71,8 +71,8 @@ public class PlayCircleView extends View {
      * in onLayout.
      */
     public void applyTheme(ThemeTypeColor theme) {
-        strokeBeginGradientColor = theme.getColorSeekbarEnd();
-        strokeEndGradientColor = theme.getColorSeekbarStart();
+        strokeBeginGradientColor = theme.getColorSeekbarStart();
+        strokeEndGradientColor = theme.getColorSeekbarEnd();
     }
 
     private void intiShape() {
