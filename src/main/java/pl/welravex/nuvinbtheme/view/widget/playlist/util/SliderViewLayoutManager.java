@@ -16,7 +16,7 @@ public class SliderViewLayoutManager extends LinearLayoutManager {
     private final ScrollStateListener scrollStateListener;
     private boolean firstLayoutDone;
     private boolean isBoundReached;
-    private int currentPosition;
+    private int currentPosition = RecyclerView.NO_POSITION;
 
     public SliderViewLayoutManager(Context context, ScrollStateListener scrollStateListener) {
         super(context, RecyclerView.HORIZONTAL, false);
