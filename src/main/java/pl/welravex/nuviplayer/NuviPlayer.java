@@ -1081,7 +1081,7 @@ public class NuviPlayer implements NuviPlayerInterface, HeadSetReceiver.HeadSetC
 
     public void restartWithWebview(boolean completeAdBlock, boolean isLastMoviePositionPositive) {
         adsController.completeAdBlock(false);
-        restart(completeAdBlock, isLastMoviePositionPositive ? null : Long.MAX_VALUE);
+        restart(completeAdBlock, isLastMoviePositionPositive ? Long.valueOf(getLastMoviePosition()) : null);
     }
 
     public void setQualityValue(String id) {
