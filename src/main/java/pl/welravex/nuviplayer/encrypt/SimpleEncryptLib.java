@@ -30,7 +30,7 @@ public class SimpleEncryptLib {
             return Base64.encode(pbeCipher.doFinal(bytes));
         } catch (final Exception e) {
             Timber.e(e, "Error during encrypting");
-            return data;
+            return null;
         }
     }
 
