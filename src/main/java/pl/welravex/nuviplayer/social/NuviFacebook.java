@@ -150,11 +150,13 @@ public class NuviFacebook {
 
             @Override
             public void onCancel() {
+                facebookCallback.onCancel();
                 Timber.d(TAG_FACEBOOK + " OnCancelMethod.");
             }
 
             @Override
             public void onError(FacebookException error) {
+                facebookCallback.onError(error);
                 Timber.d(TAG_FACEBOOK + " OnErrorMethod. " + error.getMessage());
             }
         });
