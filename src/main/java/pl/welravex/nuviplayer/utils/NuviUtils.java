@@ -139,7 +139,8 @@ public class NuviUtils {
 
     public static void hideSystemNavigationBar(View view) {
         if (view != null) {
-            view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
+            view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }
 

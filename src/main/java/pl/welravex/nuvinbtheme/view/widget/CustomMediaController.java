@@ -363,7 +363,8 @@ public class CustomMediaController {
     @SuppressWarnings("NewApi")
     @SuppressLint("InlinedApi")
     private void hideSystemNavigationBar() {
-        mParentView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
+        mParentView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
     @SuppressWarnings("NewApi")
