@@ -132,7 +132,7 @@ object TimeCheckManager {
 	}
 
 	private fun extendTimer(nuviPlayer: NuviPlayer?, label: TimeCheckType, timeoutExtend: Long) {
-		destroyActionsAll()
+		destroyAction(label.name)
 		var milis = TimeCounter.getMillis(label.name, true)
 		if (milis == Long.MAX_VALUE) milis = 0L
 		extendTime[label.name] = (extendTime[label.name] ?: 0L) + milis
