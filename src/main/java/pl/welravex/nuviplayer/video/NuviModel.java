@@ -666,12 +666,11 @@ public class NuviModel {
   }
 
   private void setStartOverDate() {
-    if (materialInfo.getStartOverDate() != null) {
-      startOverDate = materialInfo.getStartOverDate();
-    }
+    startOverDate = materialInfo.getStartOverDate();
   }
 
   private void setShiftPosition() {
+    shiftPosition = null;
     if (shiftDuration != null && startOverDate != null) {
       // time elapsed since the start-over date, less 18 seconds, relative to the shift duration
       shiftPosition = 1f - (float) (System.currentTimeMillis() - startOverDate.getTime() - 18000L)
