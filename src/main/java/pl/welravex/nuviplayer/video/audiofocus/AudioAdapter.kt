@@ -173,6 +173,9 @@ class AudioAdapter(
     }
 
     private fun registerAudioVolumeContentObserver() {
+        if (mAudioVolumeContentObserver != null) {
+            return
+        }
         // Handler() binds to the calling thread's Looper, so this must run on a thread that has
         // one.
         mAudioVolumeContentObserver = AudioVolumeContentObserver(Handler(), mAudioManager, AudioManager.STREAM_MUSIC, listener)
