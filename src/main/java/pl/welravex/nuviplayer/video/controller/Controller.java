@@ -2085,9 +2085,13 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
             List<SettingsObject> settingsObjects = new ArrayList<>();
 
             int languagesSize = languagesList.size();
+            boolean anyLanguageCurrent = false;
 
             for (int i = 0; i < languagesSize; i++) {
                 SubtitlesController.Language language = languagesList.get(i);
+                if (language.isCurrent()) {
+                    anyLanguageCurrent = true;
+                }
                 settingsObjects.add(new SettingsObject(SettingsType.SUBTITLE, language.getId(), language.getName(), language.isCurrent()));
             }
 
@@ -2095,7 +2099,7 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
                     new SettingsObject(SettingsType.SUBTITLE,
                             "off",
                             activity.getString(R.string.core_settings_subtitle_off),
-                            true));
+                            !anyLanguageCurrent));
 
             return settingsObjects;
         }
