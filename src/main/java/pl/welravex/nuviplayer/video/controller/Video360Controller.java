@@ -365,7 +365,7 @@ public class Video360Controller extends VideoController implements Video360InLis
     }
 
     void backToStartingPoint() {
-        if (directoryFactory != null) {
+        if (mVRLibrary != null) {
             mVRLibrary.resetPinch();
             mVRLibrary.resetTouch();
         }
