@@ -29,6 +29,7 @@ public class Video360DrmController extends Video360Controller implements DrmList
 
     private DrmManagerApi11 drm;
     private boolean drmAcquired;
+    private volatile boolean drmSetupFailed;
 
     Video360DrmController(Activity activity, VideoViewComponents video, NuviModel model,
                           List<AdsBlock> adsRolls, NuviControllerListener listener,
@@ -51,7 +52,7 @@ public class Video360DrmController extends Video360Controller implements DrmList
 
     @Override
     public void onDrmError(int errorCode) {
-        Timber.e(TAG, "Drm Videvine Classic error");
+        Timber.tag(TAG).e("Drm Videvine Classic error: %d", errorCode);
         if (listener != null) {
             listener.onDrmError(errorCode);
         }
@@ -81,12 +82,12 @@ public class Video360DrmController extends Video360Controller implements DrmList
 
         @Override
         protected void onPostExecute(Integer result) {
-            // Any nonzero result, including initDrm's own -2000, is reported as -2000.
+            // initDrm reports its own exceptions, so only acquisition codes are passed on here.
             if (result == 0) {
                 drmAcquired = true;
                 prepareAndStart();
-            } else {
-                onDrmError(-2000);
+            } else if (!drmSetupFailed) {
+                onDrmError(result);
             }
         }
     }
@@ -96,6 +97,7 @@ public class Video360DrmController extends Video360Controller implements DrmList
      * every call. Returns the acquireRights result, or -2000 after an exception.
      */
     private int initDrm() {
+        drmSetupFailed = false;
         try {
             if (drm == null) {
                 drm = new DrmManagerApi11(activity, this, NuviUtils.getDeviceId());
@@ -106,8 +108,13 @@ public class Video360DrmController extends Video360Controller implements DrmList
 
             return drm.acquireRights(nuviModel.getQualityPaths().getCurrentLicensedVideoPath());
         } catch (Exception exception) {
+            drmSetupFailed = true;
             // Runs on the AsyncTask worker thread; the listeners hear of it on the main thread.
-            activity.runOnUiThread(() -> listener.onVideoError(exception));
+            activity.runOnUiThread(() -> {
+                if (listener != null) {
+                    listener.onVideoError(exception);
+                }
+            });
         }
 
         // Reached only after an exception was caught above.
