@@ -109,7 +109,8 @@ public class VideoController extends Controller implements CustomMediaPlayer.Med
 
         // Break markers are placed against getDuration(), which only returns the real length once
         // isPrepared holds; before that it gives 1.
-        if (videoOutListener.getMediaControllerListener().getSeekBarListener() != null && midrollBrakes != null) {
+        if (videoOutListener.getMediaControllerListener() != null
+                && videoOutListener.getMediaControllerListener().getSeekBarListener() != null && midrollBrakes != null) {
             videoOutListener.getMediaControllerListener().getSeekBarListener().setSeekbarBreaksPosition(midrollBrakes
                     .getAll(), getDuration());
         }
