@@ -29,6 +29,7 @@ public class VideoDrmController extends VideoController implements DrmListener {
 
     private DrmManagerApi11 drm;
     private boolean drmAcquired;
+    private volatile boolean drmSetupFailed;
 
     VideoDrmController(final Activity activity, final VideoViewComponents videoViewComponents, final NuviModel nuviModel,
                        final List<AdsBlock> intro, final NuviControllerListener controllerListener,
@@ -92,9 +93,9 @@ public class VideoDrmController extends VideoController implements DrmListener {
             if (processState.intValue() == 0) {
                 drmAcquired = true;
                 prepareAndStart();
-            } else {
-                // -2000 is also what initDrm returns after an exception.
-                onDrmError(-2000);
+            } else if (!drmSetupFailed) {
+                // initDrm reports its own exceptions, so only acquisition codes are passed on here.
+                onDrmError(processState);
             }
         }
     }
@@ -105,6 +106,7 @@ public class VideoDrmController extends VideoController implements DrmListener {
      * attempt.
      */
     private int initDrm() {
+        drmSetupFailed = false;
         try {
             if (drm == null) {
                 drm = new DrmManagerApi11(activity, this, NuviUtils.getDeviceId());
@@ -116,8 +118,11 @@ public class VideoDrmController extends VideoController implements DrmListener {
             return drm.acquireRights(nuviModel.getQualityPaths().getCurrentLicensedVideoPath());
 
         } catch (final Exception e) {
+            drmSetupFailed = true;
             activity.runOnUiThread(() -> {
-                listener.onVideoError(e);
+                if (listener != null) {
+                    listener.onVideoError(e);
+                }
                 if (errorOutListener != null) {
                     errorOutListener.handleError(1, nuviModel.getThumbnailUrl());
                 }
