@@ -617,6 +617,9 @@ public class VideoModularController extends Controller implements RedCDNPlayerLi
             new Handler().postDelayed(() -> {
                 // The player is nulled so that playVideo(), inside recreateAndStart(), rebuilds
                 // the video file from the model.
+                if (redCDNPlayer != null) {
+                    redCDNPlayer.release();
+                }
                 redCDNPlayer = null;
                 recreateAndStart();
                 blockThread = false;
