@@ -54,7 +54,7 @@ public class Advertising {
                 Date date = BREAKS_TIME_FORMAT.parse(breakTime);
                 BREAKS_CALENDAR.setTime(date);
                 // Example: "01:02:03" gives 1*3600 + 2*60 + 3 = 3723.
-                return (long) (BREAKS_CALENDAR.get(Calendar.HOUR) * 3600 +
+                return (long) (BREAKS_CALENDAR.get(Calendar.HOUR_OF_DAY) * 3600 +
                         BREAKS_CALENDAR.get(Calendar.MINUTE) * 60 +
                         BREAKS_CALENDAR.get(Calendar.SECOND));
             } catch (ParseException e) {
