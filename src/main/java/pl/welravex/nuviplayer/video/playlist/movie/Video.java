@@ -334,7 +334,7 @@ public class Video {
      */
     public boolean isTimeshifted() {
         // False when no time_shift block was given.
-        return timeShift != null && timeShift.getEnabled();
+        return timeShift != null && Boolean.TRUE.equals(timeShift.getEnabled());
     }
 
     public int getVideo360OffsetX() {
