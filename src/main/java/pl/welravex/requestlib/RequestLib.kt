@@ -379,7 +379,7 @@ object RequestLib {
                 // in isPluginUsingUUID match the Int constants.
                 val requestTag = request.tag()
                 if (requestTag != null) {
-                    if (isPluginUsingUUID(requestTag)) {
+                    if (isPrepared && isPluginUsingUUID(requestTag)) {
                         saveUUIDCookie()
                     }
                 }
