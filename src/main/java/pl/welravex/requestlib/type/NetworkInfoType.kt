@@ -35,6 +35,7 @@ object NetworkInfoType {
      * Null means no probe result yet or cleared by finalize; readers then fall back to
      * isNetworkAvailable().
      */
+    @Volatile
     private var isInternetConnectionActive: Boolean? = null
 
     private fun isNetworkAvailable(): Boolean {
