@@ -54,14 +54,18 @@ public class HttpClient extends DefaultHttpClient {
 
     /**
      * Builds a TLS factory from the BKS truststore and keystore, loaded as classpath resources.
-     * Any exception is logged and null is returned.
+     * Any exception is logged and rethrown as an unchecked exception carrying the cause.
      */
     private SSLSocketFactory sslSocketFactory() {
         try {
             //Access truststore
             InputStream trustStoreStream = getClass().getClassLoader().getResourceAsStream(truststoreLocation);
             KeyStore trustStore = KeyStore.getInstance(KEY_STORE_TYPE);
-            trustStore.load(trustStoreStream, truststorePassword.toCharArray());
+            try {
+                trustStore.load(trustStoreStream, truststorePassword.toCharArray());
+            } finally {
+                if (trustStoreStream != null) trustStoreStream.close();
+            }
 
             //Create the TrustManager
             String tmfAlgorithm = TrustManagerFactory.getDefaultAlgorithm();
@@ -72,7 +76,11 @@ public class HttpClient extends DefaultHttpClient {
 
 
             KeyStore keyStore = KeyStore.getInstance(KEY_STORE_TYPE);
-            keyStore.load(keyStoreStream, keystorePassword.toCharArray());
+            try {
+                keyStore.load(keyStoreStream, keystorePassword.toCharArray());
+            } finally {
+                if (keyStoreStream != null) keyStoreStream.close();
+            }
 
             String kmfAlgorithm = KeyManagerFactory.getDefaultAlgorithm();
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(kmfAlgorithm);
@@ -87,9 +95,8 @@ public class HttpClient extends DefaultHttpClient {
             result.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
             return result;
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, "Could not build TLS socket factory", e);
+            throw new IllegalStateException("Could not build TLS socket factory", e);
         }
-
-        return null;
     }
 }
