@@ -107,6 +107,11 @@ public abstract class LicenseRequestTask extends NativeTask
                 }
                 catch(IOException ioexception)
                 {
+                    try
+                    {
+                        socket.close();
+                    }
+                    catch(IOException closeexception) { }
                     sendEvent(WVEvent.LicenseRequestFailed, WVStatus.LostConnection, "IOException while writing to media server: " + ioexception.getMessage() + ", " + url + " (rt:rl)", getRequestParams());
                     return;
                 }
