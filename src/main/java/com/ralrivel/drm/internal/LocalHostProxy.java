@@ -34,8 +34,8 @@ public abstract class LocalHostProxy extends NativeTask {
 	private long cachedHandle = 0;
 
 	protected boolean pendingFlush = false;
-	protected boolean finished = false;
-	protected boolean running = false;
+	protected volatile boolean finished = false;
+	protected volatile boolean running = false;
 	protected boolean failed = false;
 	protected boolean retryable = true;
 	private long readCount = 0;
