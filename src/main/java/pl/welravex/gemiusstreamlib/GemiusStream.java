@@ -975,8 +975,8 @@ class GemiusStream {
         }
 
         useTimeCheckCounter = false;
-        if (timeCheckHandler != null && timeCheckRunnable != null) {
-            timeCheckHandler.removeCallbacks(timeCheckRunnable);
+        if (timeCheckHandler != null) {
+            timeCheckHandler.removeCallbacksAndMessages(null);
         }
     }
 
