@@ -87,7 +87,7 @@ class UserAgentUtils {
         private fun getAppLabel(context: Context): String {
             val packageManager = context.packageManager
             val applicationInfo = getApplicationInfo(context, packageManager)
-            return (if (applicationInfo != null) packageManager.getApplicationLabel(applicationInfo) else UNKNOWN_NAME) as String
+            return (if (applicationInfo != null) packageManager.getApplicationLabel(applicationInfo) else UNKNOWN_NAME).toString()
         }
 
         private fun getPackageInfo(context: Context): PackageInfo? {
