@@ -81,8 +81,11 @@ public class PlaylistSeasonAdapter extends RecyclerView.Adapter<PlaylistSeasonAd
         @Override
         public void onClick(View v) {
             // notifyDataSetChanged rebinds every row so the old and new current entries swap
-            // views. The listener gets the 1-based season, which is 0 when the position is
-            // NO_POSITION.
+            // views. The listener gets the 1-based season. A click while the position is
+            // NO_POSITION is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             currentMovieSeason = getAdapterPosition();
             notifyDataSetChanged();
             mListener.onSeasonClick(currentMovieSeason + 1);
