@@ -97,7 +97,9 @@ public class AdSelfTimerButton extends AppCompatImageView {
                 // Toggled first, so a paused timer shows the play frames and a running one shows
                 // the pause frames.
                 isTimerButtonPause = !isTimerButtonPause;
-                int duration = timerButton.getAnimationDuration() / timerButton.getImgPauseList().size();
+                List<BitmapDrawable> pauseList = timerButton.getImgPauseList();
+                int frames = pauseList == null || pauseList.isEmpty() ? 1 : pauseList.size();
+                int duration = Math.max(1, timerButton.getAnimationDuration() / frames);
                 int index = timerTick * intervalInMs / duration;
                 List<BitmapDrawable> imgList;
                 if (isTimerButtonPause) {
@@ -108,7 +110,7 @@ public class AdSelfTimerButton extends AppCompatImageView {
                     animationButtonListener.onClickResumeTimerButton(timerButton);
                 }
 
-                if (imgList != null) {
+                if (imgList != null && !imgList.isEmpty()) {
                     // Clamps to the last frame when the tick is past the end of the chosen list.
                     if (imgList.size() <= index) {
                         index = imgList.size() - 1;
