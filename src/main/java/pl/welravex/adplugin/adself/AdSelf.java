@@ -844,6 +844,9 @@ public class AdSelf implements DownloadImagesManager.DownloadImageInterface, Lay
             if (adSelfModel.getLayers() != null && adSelfModel.getLayers().getLayers() != null) {
                 for (int i = 0; i < adSelfModel.getLayers().getLayers().size(); i++) {
                     for (Background background : adSelfModel.getLayers().getLayers().get(i).getBackgrounds()) {
+                        if (background.getImage() == null) {
+                            continue;
+                        }
                         if (background.getImage().getImage() != null) {
                             background.getImage().getImage().recycle();
                             background.getImage().setImage(null);
@@ -853,7 +856,7 @@ public class AdSelf implements DownloadImagesManager.DownloadImageInterface, Lay
                         }
                     }
                     for (pl.welravex.adoceanvastlib.model.adself.View view : adSelfModel.getLayers().getLayers().get(i).getSubviews().getViews()) {
-                        if (view.getImage().getImage() != null) {
+                        if (view.getImage() != null && view.getImage().getImage() != null) {
                             view.getImage().getImage().recycle();
                             view.getImage().setImage(null);
                         }

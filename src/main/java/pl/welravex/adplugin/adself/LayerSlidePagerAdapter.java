@@ -276,6 +276,9 @@ public class LayerSlidePagerAdapter extends PagerAdapter {
     private void addViews(List<pl.welravex.adoceanvastlib.model.adself.View> views) {
         if (views != null) {
             for (final pl.welravex.adoceanvastlib.model.adself.View view : views) {
+                if (view.getImage() == null) {
+                    continue;
+                }
                 ImageView imageView = new ImageView(activity);
                 imageView.setImageBitmap(view.getImage().getImage());
                 imageView.setLayoutParams(new ViewGroup.LayoutParams(view.getWidth(), view.getHeight()));

@@ -138,7 +138,7 @@ public class AdSelfScaleCore {
                             int height = (int) (backg.getHeight() * scale);
                             int x = (int) (backg.getX() * scale);
                             int y = (int) (backg.getY() * scale);
-                            if (backg.getImage().getImage() != null) {
+                            if (backg.getImage() != null && backg.getImage().getImage() != null) {
                                 Bitmap backgImage = backg.getImage().getImage();
                                 // The bitmap is copied and then scaled to the already scaled size.
                                 // createScaledBitmap throws if width or height truncates to 0.
