@@ -197,8 +197,8 @@ public class AdSelf implements DownloadImagesManager.DownloadImageInterface, Lay
                 VideoScene scene = new VideoScene(adSelfVideoRecorder.getVideoConfig());
                 // Recording starts only if the layer for the current page exists. Its backgrounds
                 // and GIF drawables become the recorded scene.
-                if (adSelfModel != null && adSelfModel.getLayers() != null && adSelfModel.getLayers().getLayers() != null && viewPager != null && adSelfModel.getLayers().getLayers().get(viewPager.getCurrentItem()) != null) {
-                    List<Background> backgrounds = adSelfModel.getLayers().getLayers().get(viewPager.getCurrentItem()).getBackgrounds();
+                if (adSelfModel != null && adSelfModel.getLayers() != null && adSelfModel.getLayers().getLayers() != null && viewPager != null && layerSlidePagerAdapter.getVisibleLayer(viewPager.getCurrentItem()) != null) {
+                    List<Background> backgrounds = layerSlidePagerAdapter.getVisibleLayer(viewPager.getCurrentItem()).getBackgrounds();
                     List<AdSelfGifDrawable> adSelfAnimationDrawables = getAnimationBackgroundsDrawable();
                     scene.setBackgrounds(backgrounds);
                     scene.setAnimationBackgrounds(adSelfAnimationDrawables);
@@ -233,7 +233,7 @@ public class AdSelf implements DownloadImagesManager.DownloadImageInterface, Lay
             AdSelfBackgroundView view = (AdSelfBackgroundView) background.getChildAt(i);
             view.reInitBaseViewAttributes();
         }
-        List<Background> backgrounds = adSelfModel.getLayers().getLayers().get(currentPage).getBackgrounds();
+        List<Background> backgrounds = layerSlidePagerAdapter.getVisibleLayer(currentPage).getBackgrounds();
         for (Background bgd : backgrounds) {
             bgd.setUserY(bgd.getY());
             bgd.setUserX(bgd.getX());
@@ -260,8 +260,8 @@ public class AdSelf implements DownloadImagesManager.DownloadImageInterface, Lay
     private void createBitmapFromView(View view) {
         Bitmap bitmapPhoto = cameraCore.getBitmapPhoto(view.getWidth(), view.getHeight());
         int currentPage = viewPager.getCurrentItem();
-        List<Button> buttons = adSelfModel.getLayers().getLayers().get(currentPage).getSubviews().getButtons();
-        List<Background> backgrounds = adSelfModel.getLayers().getLayers().get(currentPage).getBackgrounds();
+        List<Button> buttons = layerSlidePagerAdapter.getVisibleLayer(currentPage).getSubviews().getButtons();
+        List<Background> backgrounds = layerSlidePagerAdapter.getVisibleLayer(currentPage).getBackgrounds();
         List<AdSelfGifDrawable> adSelfDrawables = getAnimationBackgroundsDrawable();
         // A GIF background has no single bitmap. Its current frame is scaled to the background
         // size and stored as the background image, so the photo shows the frame visible at capture
@@ -384,7 +384,9 @@ public class AdSelf implements DownloadImagesManager.DownloadImageInterface, Lay
 
     @Override
     public void onPageSelected(int position) {
-        AdSelfStatistics.sendStatistics(adSelfModel.getLayers().getLayers().get(position).getStatsUrl());
+        // At elapsed time 0 no layer is visible yet, so the first page stands for the model's first layer.
+        Layer layer = position < layerSlidePagerAdapter.getCount() ? layerSlidePagerAdapter.getVisibleLayer(position) : adSelfModel.getLayers().getLayers().get(position);
+        AdSelfStatistics.sendStatistics(layer.getStatsUrl());
     }
 
     @Override
@@ -449,7 +451,7 @@ public class AdSelf implements DownloadImagesManager.DownloadImageInterface, Lay
                     cameraCore.getCamera().startPreview();
                 }
                 int currentPage = viewPager.getCurrentItem();
-                List<Button> buttons = adSelfModel.getLayers().getLayers().get(currentPage).getSubviews().getButtons();
+                List<Button> buttons = layerSlidePagerAdapter.getVisibleLayer(currentPage).getSubviews().getButtons();
                 adSelfView.addTakeVideoView(buttons, AdSelf.this, adSelfVideoRecorder.getVideoConfig());
             }
         });

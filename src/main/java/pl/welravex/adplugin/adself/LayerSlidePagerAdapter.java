@@ -168,7 +168,7 @@ public class LayerSlidePagerAdapter extends PagerAdapter {
         return layout;
     }
 
-    private Layer getVisibleLayer(int position) {
+    Layer getVisibleLayer(int position) {
         int index = 0;
         for (Layer layer : layers) {
             if (layer.isVisible()) {
