@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -124,5 +125,41 @@ public class WVPlaybackTest {
 
 		assertEquals(WVStatus.OK, playback.stop());
 		assertEquals(WVStatus.OK, next(WVEvent.Stopped).get("WVStatusKey"));
+	}
+
+	@Test
+	public void rangeStartingAtTheFileLengthIsReportedOutOfRange() throws Exception {
+		next(WVEvent.Initialized);
+		String url = playback.play("file://" + asset.getPath());
+		assertEquals(WVStatus.OK, next(WVEvent.Playing).get("WVStatusKey"));
+
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setRequestProperty("Range", "bytes=3000-");
+		assertEquals(206, conn.getResponseCode());
+		assertEquals(0, conn.getContentLength());
+		try (InputStream in = conn.getInputStream()) {
+			assertEquals(0, in.readAllBytes().length);
+		}
+		conn.disconnect();
+		HashMap<String, Object> outOfRange = next(WVEvent.Playing);
+		assertEquals(WVStatus.OutOfRange, outOfRange.get("WVStatusKey"));
+		assertEquals("file://" + asset.getPath(), outOfRange.get("WVAssetPathKey"));
+	}
+
+	@Test
+	public void streamWhoseServerRefusesTheConnectionStops() throws Exception {
+		next(WVEvent.Initialized);
+		int port;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			port = closed.getLocalPort();
+		}
+		String content = "http://127.0.0.1:" + port + "/a.mp4";
+		assertNotNull(playback.play(content));
+		assertEquals(WVStatus.OK, next(WVEvent.Playing).get("WVStatusKey"));
+
+		HashMap<String, Object> stopped = next(WVEvent.Stopped);
+		assertEquals(WVStatus.CantConnectToMediaServer, stopped.get("WVStatusKey"));
+		assertEquals(content, stopped.get("WVAssetPathKey"));
+		playback.stop();
 	}
 }
