@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,5 +116,28 @@ public class VastParserTest {
         assertEquals(2, blocks.size());
         assertTrue(blocks.get(0).getIgnoreBlock());
         assertEquals(Arrays.asList(-1000L), AdHelper.getMidrollBreaks(blocks));
+    }
+
+    @Test
+    public void emptyClickThroughAndLetterMidrollIdKeepTheAds() throws Exception {
+        List<Ad> ads = parse(ad("id='preroll'", linear("00:00:05", MEDIA
+                        + "<VideoClicks><ClickThrough/><ClickThroughText/></VideoClicks>")),
+                ad("id='midroll_last'", linear("00:00:05", MEDIA)));
+        assertEquals(2, ads.size());
+        assertNull(ads.get(0).getClickRedirectionPath());
+        assertNull(ads.get(0).getClickText());
+        assertEquals(AdType.MID_ROLL, ads.get(1).getAdType());
+        assertEquals(0, (int) ads.get(1).getAdNumber());
+    }
+
+    @Test
+    public void midrollIdIsReadUnderTurkishLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertEquals(AdType.MID_ROLL, parse(ad("id='midroll_1'", linear("00:00:05", MEDIA))).get(0).getAdType());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

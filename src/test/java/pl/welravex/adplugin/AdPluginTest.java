@@ -76,6 +76,25 @@ public class AdPluginTest {
     }
 
     @Test
+    public void powerMidrollKeepsASingleAmpersand() throws Exception {
+        host = new AdsHost("breaks.xml");
+        host.start(host.plugin().setAdServerUrl(host.server.getVastUrl() + "&site=a").setTotalTime(1201).build());
+        AdsHost.until(() -> host.player.getAdModel() != null && !host.player.isWaitForAds());
+
+        assertTrue(host.server.getVastRequests().get(0).contains("/vast?id=stand-in&site=a/midcnt=8/mid8dur=120/w="));
+    }
+
+    @Test
+    public void powerMidrollTakesAnAdUrlWithoutQuery() throws Exception {
+        host = new AdsHost("breaks.xml");
+        host.start(host.plugin().setAdServerUrl(host.server.getBaseUrl() + "/vast/id=stand-in").setTotalTime(1201).build());
+        AdsHost.until(() -> host.player.getAdModel() != null && !host.player.isWaitForAds());
+
+        assertEquals(1, host.server.getVastRequests().size());
+        assertTrue(host.server.getVastRequests().get(0).contains("/vast/id=stand-in/midcnt=8/mid8dur=120/w="));
+    }
+
+    @Test
     public void gdprPingGoesFirstAndItsListenerIsTold() throws Exception {
         List<String> order = new ArrayList<>();
         startWith("breaks.xml", new AdPlugin.Builder().setGdprAccepted(AdPlugin.GdprState.REMOVE)
