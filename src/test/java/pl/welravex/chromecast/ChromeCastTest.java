@@ -162,6 +162,17 @@ public class ChromeCastTest {
     }
 
     @Test
+    public void sessionWithoutACastingModelStartsWithoutCasting() {
+        cast(new CastingMaterialProvider(null));
+
+        CastStandIn.startSession("Chromecast");
+
+        assertTrue(events.contains("session started"));
+        assertFalse(events.contains("casted"));
+        assertNull(CastStandIn.loadedMedia);
+    }
+
+    @Test
     public void receiverStatesAndMessagesReachTheListeners() throws Exception {
         ChromeCast chromeCast = cast(new CastingMaterialProvider(vodWithSubtitles()));
         CastStandIn.startSession("Chromecast");

@@ -222,6 +222,21 @@ public class ThemeExampleTest {
     }
 
     @Test
+    public void errorAfterTheStateIsSavedDoesNotBlockTheNextOne() {
+        start(vod());
+        run(500);
+        harness.controller.pause().stop();
+        activity.getThemeController().handleError(ErrorOutListener.NO_INTERNET_CONNECTION);
+        assertNull(dialog(ErrorDialogFragment.TAG));
+
+        harness.controller.start().resume();
+        run(300);
+        activity.getThemeController().handleError(999);
+        run(300);
+        assertEquals(activity.getString(R.string.nb_default_error_text), text(dialog(ErrorDialogFragment.TAG).getView(), R.id.nb_error_text));
+    }
+
+    @Test
     public void adultContentDialogAnswerReachesThePlayer() {
         start(vod().putExtra(PlayerExampleActivity.EXTRA_RATING, 18));
         run(1000);

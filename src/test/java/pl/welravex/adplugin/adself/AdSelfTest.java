@@ -263,6 +263,19 @@ public class AdSelfTest {
     }
 
     @Test
+    public void aHiddenFirstLayerLeavesPageZeroToTheNextVisibleLayer() throws Exception {
+        startFromBridge("<Layer order=\"1\" Duration=\"00:00:10\" showTime=\"00:00:00\">",
+                "<Layer order=\"1\" Duration=\"00:00:10\" showTime=\"00:00:05\">");
+        idleUntil(() -> starts == 1);
+        seconds(1);
+
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.core_adself_pager)).getAdapter().getCount());
+        ViewGroup buttons = page().findViewById(R.id.adself_container);
+        assertNotNull(button(buttons, "previous"));
+        assertNull(button(buttons, "next"));
+    }
+
+    @Test
     public void timerButtonPausesAndResumesTheAd() throws Exception {
         started();
         seconds(1);
