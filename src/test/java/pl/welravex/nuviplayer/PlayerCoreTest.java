@@ -150,6 +150,15 @@ public class PlayerCoreTest {
     }
 
     @Test
+    public void subtitlesCanBeSwitchedOffAgain() {
+        ExampleHarness harness = started(ExampleHarness.intent(material("vod.mpd"), "VOD_DASH"));
+        NuviPlayer player = harness.activity.getNuviPlayer();
+        player.setSubtitleValue("pl");
+        player.setSubtitleValue("off");
+        assertInOrder("NuviPlugin.onSubtitlesChanged[pl, pl]", "NuviPlugin.onSubtitlesChanged[pl, off]");
+    }
+
+    @Test
     public void seeksInTheTimeshiftWindowAndBackToLive() {
         ExampleHarness harness = started(ExampleHarness.intent(material("live.mpd"), "LIVE_DASH")
                 .putExtra(PlayerExampleActivity.EXTRA_TIMESHIFT_OFFSET, 600));
@@ -237,5 +246,15 @@ public class PlayerCoreTest {
     public void playbackErrorsReachTheErrorListenerWithTheirCodes() {
         ExampleHarness harness = ExampleHarness.start(ExampleHarness.intent(material("missing.mpd"), "VOD_DASH"));
         assertTrue(String.join("\n", ExampleHarness.events()), harness.runUntil("ErrorOutListener.handleError[208", 5000));
+    }
+
+    @Test
+    public void drmSetupFailureIsReportedOnce() {
+        ExampleHarness harness = ExampleHarness.start(ExampleHarness.intent(material("vod.mpd"), "VOD_DRM"));
+        assertTrue(harness.runUntil("NuviListener.onVideoError", 3000));
+        harness.run(500);
+        String events = String.join("\n", ExampleHarness.events());
+        assertFalse(events, events.contains("onDrmError"));
+        assertEquals(events, 1, ExampleHarness.events().stream().filter(e -> e.contains("ErrorOutListener.handleError")).count());
     }
 }

@@ -1,6 +1,8 @@
 package pl.welravex.nuviplayer.video.playlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -9,6 +11,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import pl.welravex.nuviplayer.NuviApp;
@@ -76,5 +79,24 @@ public class PlaylistRunTest {
         assertEquals(Integer.valueOf(600), nuviModel.getLicenseTime());
         assertEquals(1577874600000L, nuviModel.getDateLastPointOfStartOver(null).getTime());
         assertTrue(video.isTimeshifted());
+    }
+
+    @Test
+    public void nextTimeshiftedMaterialDropsThePreviousStartOver() {
+        NuviModel nuviModel = new NuviModel();
+        nuviModel.setPlaylistMaterialInfo(new MaterialInfo.Builder().setUrl("http://127.0.0.1/ep1/sd.mpd")
+                .setVideoLicenseType(Types.VideoType.LIVE_DASH)
+                .setStartOverDate(new Date(System.currentTimeMillis() - 3600000L)).build(), null);
+        nuviModel.setPlaylistMaterialInfo(new MaterialInfo.Builder().setUrl("http://127.0.0.1/ep2/sd.mpd")
+                .setVideoLicenseType(Types.VideoType.LIVE_DASH)
+                .setTimeshiftOffset(600).build(), null);
+        assertNull(nuviModel.getStartOverDate());
+        assertNull(nuviModel.getShiftPosition());
+    }
+
+    @Test
+    public void timeShiftBlockWithoutEnabledIsNotTimeshifted() {
+        Video video = NuviApp.getGson().fromJson("{\"time_shift\": {\"total_length\": 7200}}", Video.class);
+        assertFalse(video.isTimeshifted());
     }
 }
