@@ -3,6 +3,7 @@ package pl.welravex.requestlib
 import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
+import java.net.ServerSocket
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import okhttp3.Cookie
@@ -162,7 +163,9 @@ class RequestLibTest {
 
     @Test
     fun networkInfoProbesTheConfiguredHost() {
-        server.shutdown()
+        // Nothing listens there. tearDown shuts the server down once: a second shutdown can race
+        // with the first.
+        NetworkInfoType.HOSTNAME_NETWORK_PORT_PING = ServerSocket(0).use { it.localPort }
         waitFor(false)
         assertEquals(InternetSpeed.getSpeedByType(
             (app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo!!.subtype),
