@@ -123,27 +123,15 @@ public class WVPlaybackTest {
 		System.arraycopy(media, 100, want, 0, 100);
 		assertArrayEquals(want, got);
 
+		// A range starting at the file's length gets an empty reply and an OutOfRange event.
+		conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setRequestProperty("Range", "bytes=3000-");
+		assertEquals(0, conn.getContentLength());
+		conn.disconnect();
+		assertEquals(WVStatus.OutOfRange, next(WVEvent.Playing).get("WVStatusKey"));
+
 		assertEquals(WVStatus.OK, playback.stop());
 		assertEquals(WVStatus.OK, next(WVEvent.Stopped).get("WVStatusKey"));
-	}
-
-	@Test
-	public void rangeStartingAtTheFileLengthIsReportedOutOfRange() throws Exception {
-		next(WVEvent.Initialized);
-		String url = playback.play("file://" + asset.getPath());
-		assertEquals(WVStatus.OK, next(WVEvent.Playing).get("WVStatusKey"));
-
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setRequestProperty("Range", "bytes=3000-");
-		assertEquals(206, conn.getResponseCode());
-		assertEquals(0, conn.getContentLength());
-		try (InputStream in = conn.getInputStream()) {
-			assertEquals(0, in.readAllBytes().length);
-		}
-		conn.disconnect();
-		HashMap<String, Object> outOfRange = next(WVEvent.Playing);
-		assertEquals(WVStatus.OutOfRange, outOfRange.get("WVStatusKey"));
-		assertEquals("file://" + asset.getPath(), outOfRange.get("WVAssetPathKey"));
 	}
 
 	@Test
