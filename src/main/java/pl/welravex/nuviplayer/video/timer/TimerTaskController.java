@@ -168,12 +168,12 @@ public class TimerTaskController {
      * @param list       of mid-roll ad positions
      * @param position   current video position
      * @param controller responsible for ads
-     * @param pause      flag to indicate if video is paused by user or error
-     * @param completed  flag to indicate if video played whole
+     * @param playbackSpeedChanged flag to indicate if the playback speed has changed
+     * @param internetConnectionActive flag to indicate if the internet connection is active
      */
-    public static void checkIfRunMidrollAd(ConcurrentArrayList<Long> list, long position, ControllerInterface controller, boolean pause, boolean completed) {
-        // Runs only when completed is true and pause is false.
-        if (completed && (!pause && list != null)) {
+    public static void checkIfRunMidrollAd(ConcurrentArrayList<Long> list, long position, ControllerInterface controller, boolean playbackSpeedChanged, boolean internetConnectionActive) {
+        // Runs only when the internet connection is active and the playback speed has not changed.
+        if (internetConnectionActive && (!playbackSpeedChanged && list != null)) {
             List<Long> tmpList = null;
             for (int i = list.size() - 1; i >= 0; i--) {
                 Long pos = list.get(i);
