@@ -247,16 +247,16 @@ public class TimerTaskController {
      * Method checking if sleep mode should start
      *
      * @param listener        responsible for inform about sleep mode
-     * @param completed       indicates if video played whole
-     * @param pause           indicates if video is paused
+     * @param pausedByClick   indicates if video is paused by click
+     * @param sleepModeVisible indicates if sleep mode view is visible
      * @param startSleep      indicates if sleep mode is allowed
      * @param time            indicates delay of sleep mode initialized
-     * @param showingAd       indicates when ad is showed
-     * @param isProductShowed indicates when product placement is showed
-     * @param isNextShowed    indicates when next episode is showed
+     * @param vrMode          indicates when VR mode is on
+     * @param playbackSpeedChanged indicates when playback speed has changed
+     * @param adsActive       indicates when ads are active
      */
-    public static void checkIfStartSleepMode(SleepModeInListener listener, boolean completed, boolean pause, boolean startSleep, int time, boolean showingAd, boolean isProductShowed, boolean isNextShowed) {
-        if (startSleep && (!pause && completed) && !showingAd && !isProductShowed && !isNextShowed) {
+    public static void checkIfStartSleepMode(SleepModeInListener listener, boolean pausedByClick, boolean sleepModeVisible, boolean startSleep, int time, boolean vrMode, boolean playbackSpeedChanged, boolean adsActive) {
+        if (startSleep && (!sleepModeVisible && pausedByClick) && !vrMode && !playbackSpeedChanged && !adsActive) {
             // Restarting the timer makes the event repeat every time seconds while the conditions
             // hold. Before initPauseTimeCheck, it fires on the first qualifying call.
             if (TimeCounter.getSeconds(PAUSE_TIME_CHECK) >= time) {
