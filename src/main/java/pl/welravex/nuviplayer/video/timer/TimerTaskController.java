@@ -275,13 +275,13 @@ public class TimerTaskController {
      * @param position  current video position
      * @param startTime indicates start time of next episode
      * @param state     allows to check if next episode is pending
-     * @param isEnabled indicates when next episode is allowed
+     * @param playing   indicates if the video is playing
      */
-    public static void checkIfStartNextEpisode(NextEpisodeInterface listener, long position, long startTime, NextEpisodeState state, boolean isEnabled) {
+    public static void checkIfStartNextEpisode(NextEpisodeInterface listener, long position, long startTime, NextEpisodeState state, boolean playing) {
         // A startTime of 0 or less disables this. The state is not changed here, so the event
         // fires on every call until the caller moves state away from NOT_STARTED.
         if (state == NextEpisodeState.NOT_STARTED && startTime > 0 && startTime <= position) {
-            if (listener != null && isEnabled) {
+            if (listener != null && playing) {
                 listener.onNextEpisode();
             }
         }
