@@ -520,21 +520,21 @@ public class ViewComponents extends BaseViewComponents {
     }
 
     /**
-     * Ad state and intro state come from this object's fields, not from the showAds and showIntro
-     * arguments.
+     * Ad state and intro state come from this object's fields, not from the prepared and
+     * nextEpisodeShown arguments.
      */
     public void showProductPlacement(
             NuviModel nuviModel,
             Queue<ProductPlacementConfig> productPlacementConfigList,
-            long currentTimeInSeconds,
-            boolean showAds,
-            boolean showIntro
+            long positionMs,
+            boolean prepared,
+            boolean nextEpisodeShown
     ) {
         ProductPlacementType productPlacementType = showProductPlacement(
                 nuviModel,
                 productPlacementConfigList,
-                currentTimeInSeconds,
-                showAds,
+                positionMs,
+                prepared,
                 isInAdMode,
                 isInIntroMode()
         );

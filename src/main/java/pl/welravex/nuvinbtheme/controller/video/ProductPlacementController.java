@@ -19,10 +19,10 @@ public class ProductPlacementController implements ProductPlacementOutListener {
     }
 
     @Override
-    public void checkIfRunProductPlacement(NuviModel nuviModel, Queue<ProductPlacementConfig> placementConfigs, int playerType, boolean testMode, boolean showNewSetupProductPlacement) {
+    public void checkIfRunProductPlacement(NuviModel nuviModel, Queue<ProductPlacementConfig> placementConfigs, int currentPosition, boolean prepared, boolean nextEpisodeShown) {
         // All arguments are passed unchanged. Whether a placement runs is decided by
         // ViewComponents.
-        viewComponents.showProductPlacement(nuviModel, placementConfigs, playerType, testMode, showNewSetupProductPlacement);
+        viewComponents.showProductPlacement(nuviModel, placementConfigs, currentPosition, prepared, nextEpisodeShown);
     }
 
     @Override

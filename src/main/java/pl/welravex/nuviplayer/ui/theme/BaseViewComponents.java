@@ -20,7 +20,7 @@ public class BaseViewComponents extends BaseComponents {
     protected ProductPlacementType showProductPlacement(NuviModel nuviModel,
                                                         Queue<ProductPlacementConfig> productPlacements,
                                                         long positionMs,
-                                                        boolean seek,
+                                                        boolean prepared,
                                                         boolean isInAdMode,
                                                         boolean isInIntroMode) {
         if (isInAdMode || isInIntroMode || productPlacements == null) {

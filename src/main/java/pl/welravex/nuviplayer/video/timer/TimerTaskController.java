@@ -304,17 +304,17 @@ public class TimerTaskController {
     /**
      * Method checking if product placement should be shown
      *
-     * @param title     indicates when product placement is allowed
+     * @param intro     true while the intro plays; suppresses the check
      * @param listener  responsible for showing product placement in main player
      * @param nuviModel object with all player data
      * @param position  current video position
-     * @param seek      flag to indicate if video position differs about seek size value
+     * @param prepared  flag to indicate if video is prepared
      */
-    public static void checkIfShowProductPlacement(boolean title, VideoOutListener listener, NuviModel nuviModel, int position, boolean seek, NextEpisodeState nextEpisodeState) {
+    public static void checkIfShowProductPlacement(boolean intro, VideoOutListener listener, NuviModel nuviModel, int position, boolean prepared, NextEpisodeState nextEpisodeState) {
         // nuviModel is dereferenced without a null check once a placement listener exists. A true
-        // title suppresses the check.
-        if (!title && listener != null && listener.getProductPlacementListener() != null) {
-            listener.getProductPlacementListener().checkIfRunProductPlacement(nuviModel, nuviModel.getProductPlacements(), position, seek, nextEpisodeState == NextEpisodeState.SHOWN);
+        // intro suppresses the check.
+        if (!intro && listener != null && listener.getProductPlacementListener() != null) {
+            listener.getProductPlacementListener().checkIfRunProductPlacement(nuviModel, nuviModel.getProductPlacements(), position, prepared, nextEpisodeState == NextEpisodeState.SHOWN);
         }
     }
 

@@ -9,12 +9,11 @@ import pl.welravex.nuviplayer.video.ProductPlacementConfig;
 public interface ProductPlacementOutListener {
     void setProductPlacementImagesConfig(ProductPlacementImagesConfig productPlacementImagesConfig);
     /**
-     * Configs come as a Queue. position is a boolean flag, while currentPosition is the int
-     * position.
+     * Configs come as a Queue.
      */
-    void checkIfRunProductPlacement(NuviModel sprite,
+    void checkIfRunProductPlacement(NuviModel nuviModel,
                                     Queue<ProductPlacementConfig> productPlacementConfigList,
                                     int currentPosition,
-                                    boolean isFirstTime,
-                                    boolean position);
+                                    boolean prepared,
+                                    boolean nextEpisodeShown);
 }
