@@ -74,9 +74,9 @@ public class VideoViewComponents extends BaseComponents {
    * Keeps exactly one of the two surfaces visible. True shows the plain SurfaceView and hides the
    * GL one, and false does the reverse.
    */
-  public void switchSurfaceVisibility(boolean isTvn360Video){
-    surfaceView.setVisibility(isTvn360Video ? View.VISIBLE : View.GONE);
-    glSurfaceView.setVisibility(isTvn360Video ? View.GONE : View.VISIBLE);
+  public void switchSurfaceVisibility(boolean showPlainSurface){
+    surfaceView.setVisibility(showPlainSurface ? View.VISIBLE : View.GONE);
+    glSurfaceView.setVisibility(showPlainSurface ? View.GONE : View.VISIBLE);
   }
 
   /**
