@@ -79,12 +79,12 @@ public class MenuController implements View.OnClickListener {
      * Cast is always hidden here. Share ends up shown only when movieInfo and its share message,
      * article title and article URL are all non-null.
      */
-    public void showLiveView(boolean isFullScreen, boolean showCardboard) {
+    public void showLiveView(boolean liveViewVisible, boolean showCardboard) {
 
         castButtonVisibility(false);
         cardboardButtonVisibility(showCardboard);
 
-        shareButtonVisibility(!isFullScreen);
+        shareButtonVisibility(!liveViewVisible);
         if(movieInfo != null
                 && movieInfo.getShareMessage() != null
                 && movieInfo.getArticleTitle() != null
