@@ -950,13 +950,13 @@ class GemiusStream {
         timeCheckHandler.removeCallbacksAndMessages(null);
     }
 
-    void notifyOfQuitEvent(long videoCurrentPosition, boolean isPlayerIdle) {
+    void notifyOfQuitEvent(long videoCurrentPosition, boolean replaceLastPauseEvent) {
         if (isGemiusStreamPrepared()) return;
 
         Timber.d("G_STREAM: " + "Quit " + videoCurrentPosition);
-        // If the player is idle after a pause, the pending "$p" entry is rewritten to "$q" in
+        // If asked to replace the last pause, the pending "$p" entry is rewritten to "$q" in
         // place, and no new action is added.
-        if (packageActionsList != null && packageActionsList.size() > 0 && isPlayerIdle && lastEvent == EventType.PAUSED) {
+        if (packageActionsList != null && packageActionsList.size() > 0 && replaceLastPauseEvent && lastEvent == EventType.PAUSED) {
             String lastAction = packageActionsList.get(packageActionsList.size() - 1);
             if (lastAction != null) {
                 // Matches "$" plus the letter, so a "^p" marker in the same entry is left

@@ -543,9 +543,9 @@ public class GemiusStreamPlugin implements NuviPlugin {
     public void onPlaceholderClicked() {
     }
 
-    private void quitOldldGemius(boolean notifyQuiteEvent, boolean pauseEventPreviously, long currentPosition) {
+    private void quitOldldGemius(boolean notifyQuiteEvent, boolean replaceLastPauseEvent, long currentPosition) {
         if (gemiusStream != null && notifyQuiteEvent) {
-            gemiusStream.notifyOfQuitEvent(currentPosition, pauseEventPreviously);
+            gemiusStream.notifyOfQuitEvent(currentPosition, replaceLastPauseEvent);
         }
     }
 
