@@ -148,7 +148,7 @@ public class GemiusStreamPlugin implements NuviPlugin {
         }
         // Status 3 means onVideoEnded already sent the completed event, so no quit event follows.
         if (videoStatus != 3) {
-            quitOldldGemius(true, replaceLastPauseEvent, videoCurrentPositionInSec);
+            quitOldGemius(true, replaceLastPauseEvent, videoCurrentPositionInSec);
         }
         // With the stream gone, later callbacks that check gemiusStream do nothing until
         // initialize runs again.
@@ -478,7 +478,7 @@ public class GemiusStreamPlugin implements NuviPlugin {
         // Closes reporting for the previous material before starting a new stream. While the
         // status is still 0, nothing started and the current stream is kept.
         if (videoStatus != 3) {
-            quitOldldGemius(true, false, videoCurrentPositionInSec);
+            quitOldGemius(true, false, videoCurrentPositionInSec);
         }
         if (videoStatus != 0) {
             // Throws if RequestLib has no system ID.
@@ -543,8 +543,8 @@ public class GemiusStreamPlugin implements NuviPlugin {
     public void onPlaceholderClicked() {
     }
 
-    private void quitOldldGemius(boolean notifyQuiteEvent, boolean replaceLastPauseEvent, long currentPosition) {
-        if (gemiusStream != null && notifyQuiteEvent) {
+    private void quitOldGemius(boolean notifyQuitEvent, boolean replaceLastPauseEvent, long currentPosition) {
+        if (gemiusStream != null && notifyQuitEvent) {
             gemiusStream.notifyOfQuitEvent(currentPosition, replaceLastPauseEvent);
         }
     }
@@ -736,7 +736,7 @@ public class GemiusStreamPlugin implements NuviPlugin {
     public void setVideoEnded() {
         if (videoStatus != 3) {
             // Assumes a pause was already sent, so the quit event replaces it.
-            quitOldldGemius(true, true, videoCurrentPositionInSec);
+            quitOldGemius(true, true, videoCurrentPositionInSec);
         }
     }
 
