@@ -198,11 +198,11 @@ public class AdsController implements WebViewInterface, ShakeStartListener, Micr
     }
 
     @Override
-    public void loadAdsBlock(Types.AdType adType, Long... blockId) {
+    public void loadAdsBlock(Types.AdType adType, Long... positions) {
         javascriptInterface.startTimeoutObserver();
         this.adType = adType;
         isWebViewActive = true;
-        setAdBlocksToDisplay(adType, blockId);
+        setAdBlocksToDisplay(adType, positions);
 
         // A pre-roll is loaded only while an ADS_LOADING timer exists. Otherwise the block is
         // reported finished without error after DELAY_MILLIS on the main looper.
@@ -940,10 +940,10 @@ public class AdsController implements WebViewInterface, ShakeStartListener, Micr
     }
 
     /**
-     * PRE_ROLL takes the first block, POST_ROLL the last, and other types the blocks with the
-     * given ids, skipping null ids. With a null adModel the earlier list stays.
+     * PRE_ROLL takes the first block, POST_ROLL the last, and other types the blocks at the
+     * given positions, skipping null positions. With a null adModel the earlier list stays.
      */
-    private void setAdBlocksToDisplay(Types.AdType adType, Long... blockId) {
+    private void setAdBlocksToDisplay(Types.AdType adType, Long... positions) {
         if (adModel != null) {
             adsToDisplay = new ArrayList<>();
             switch (adType) {
@@ -956,10 +956,10 @@ public class AdsController implements WebViewInterface, ShakeStartListener, Micr
                     }
                     break;
                 default:
-                    if (blockId != null) {
-                        for (Long id : blockId) {
-                            if (id != null) {
-                                adsToDisplay.add(adModel.getAdsBlockToDisplay(id));
+                    if (positions != null) {
+                        for (Long position : positions) {
+                            if (position != null) {
+                                adsToDisplay.add(adModel.getAdsBlockToDisplay(position));
                             }
                         }
                     }

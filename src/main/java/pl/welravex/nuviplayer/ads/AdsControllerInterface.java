@@ -32,7 +32,7 @@ public interface AdsControllerInterface {
 
     void notifyCompletedBlock(boolean error);
 
-    void loadAdsBlock(Types.AdType adType, Long... blockId);
+    void loadAdsBlock(Types.AdType adType, Long... positions);
 
     void reinit(AdModel adModel);
 
