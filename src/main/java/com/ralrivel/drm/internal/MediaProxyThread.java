@@ -85,7 +85,7 @@ final class MediaProxyThread extends Thread {
                     boolean carry_over = false;
                     boolean requestSeen = false;
                     int bytes_read = 0;
-                    boolean isSwitch = false;
+                    boolean isRanged = false;
                     int switchCounter = 0;
                     byte[] savedRequest = null;
                     proxy.closed = false;
@@ -146,12 +146,12 @@ final class MediaProxyThread extends Thread {
                                     rangeArray[1] = 0;
                                 }
 
-                                isSwitch = LocalHostProxy.parseRangeHeader(nextBuffer, rangeArray);
+                                isRanged = LocalHostProxy.parseRangeHeader(nextBuffer, rangeArray);
                                 proxy.rangeStart = rangeArray[0];
                                 /// the range sent upstream has 1 added to its high end
                                 long[] requestRange = {rangeArray[0], rangeArray[1] + 1};
                                 proxy.exchangeRange(requestRange);
-                                newRequest = proxy.rewriteRequest(nextBuffer, isSwitch, requestRange);
+                                newRequest = proxy.rewriteRequest(nextBuffer, isRanged, requestRange);
                             }
 
                             if (newRequest != null) {
