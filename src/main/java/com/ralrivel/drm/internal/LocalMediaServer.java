@@ -32,7 +32,7 @@ public final class LocalMediaServer extends LocalHostProxy {
 		}
 		this.r = rangeStart;
 		// The serving thread starts only after o or p and r are set, because its loop reads them.
-		q = new d(this, this);
+		q = new MediaServerThread(this, this);
 		q.start();
 	}
 
@@ -40,7 +40,7 @@ public final class LocalMediaServer extends LocalHostProxy {
 		super(contextualSettings, "ChunkedRandomAccessFile");
 		this.p = chunkedFile;
 		this.r = 0;
-		q = new d(this, this);
+		q = new MediaServerThread(this, this);
 		q.start();
 	}
 

@@ -8,11 +8,11 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 
-final class d extends Thread {
+final class MediaServerThread extends Thread {
 	private LocalMediaServer b;
 	private BaseInitializer a_3;
 
-	d(LocalMediaServer server, BaseInitializer session) {
+	MediaServerThread(LocalMediaServer server, BaseInitializer session) {
 		this.b = server;
 		this.a_3 = session;
 	}
@@ -154,7 +154,7 @@ final class d extends Thread {
 				try {
 					socket.close();
 				} catch (IOException e) {
-					Logger.debug(d.class.getName() + ": " + e.getMessage());
+					Logger.debug(MediaServerThread.class.getName() + ": " + e.getMessage());
 				}
 			}
 		}
