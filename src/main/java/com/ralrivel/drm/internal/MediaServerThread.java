@@ -10,11 +10,11 @@ import java.net.SocketTimeoutException;
 
 final class MediaServerThread extends Thread {
 	private LocalMediaServer b;
-	private BaseInitializer a_3;
+	private BaseInitializer session;
 
 	MediaServerThread(LocalMediaServer server, BaseInitializer session) {
 		this.b = server;
-		this.a_3 = session;
+		this.session = session;
 	}
 
 	@Override
@@ -25,7 +25,7 @@ final class MediaServerThread extends Thread {
 		// running keeps both loops running. finished starts false for each run.
 		b.running = true;
 		b.finished = false;
-		TaskRegistry.getInstance().register(a_3);
+		TaskRegistry.getInstance().register(session);
 
 		// A non-OK Play status is reported, but accepting still begins.
 		WVStatus status = b.sendRequest(b.assetPath, RequestType.Play);
@@ -167,6 +167,6 @@ final class MediaServerThread extends Thread {
 			b.notifyStopped(b.status, b.errorMessage);
 		}
 
-		TaskRegistry.getInstance().unregister(a_3);
+		TaskRegistry.getInstance().unregister(session);
 	}
 }
