@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
  */
 public abstract class NativeTask extends BaseInitializer {
 
-	private String a_3;
+	private String responseMessage;
 	
 	
 /* ****************************** *
@@ -36,7 +36,7 @@ public abstract class NativeTask extends BaseInitializer {
 		if (results.length < 2) {
 			return WVStatus.SystemCallError;
 		}
-		a_3 = results[1];
+		responseMessage = results[1];
 		// parseInt throws NumberFormatException if the first entry is not a decimal integer.
 		return WVStatus.fromCode(Integer.parseInt(results[0]));
 	}
@@ -45,7 +45,7 @@ public abstract class NativeTask extends BaseInitializer {
 	 * @return The message of the last native reply.
 	 */
 	protected final String getResponseMessage() {
-		return a_3;
+		return responseMessage;
 	}
 
 	protected final String[] processBuffer(ByteBuffer result, int position) {
@@ -57,7 +57,7 @@ public abstract class NativeTask extends BaseInitializer {
 		if (results.length < 2) {
 			return WVStatus.SystemCallError;
 		}
-		a_3 = results[1];
+		responseMessage = results[1];
 		return WVStatus.fromCode(Integer.parseInt(results[0]));
 	}
 	
