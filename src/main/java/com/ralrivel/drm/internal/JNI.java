@@ -7,16 +7,16 @@ import java.util.HashMap;
 
 public class JNI {
 	
-	private static JNI a_3 = null;
+	private static JNI instance = null;
 	
 	/**
 	 * Creates the single instance on first use. Every wrapper below goes through it.
 	 */
 	public static JNI getInstance() {
-		if ( a_3 == null ) {
-			a_3 = new JNI();
+		if ( instance == null ) {
+			instance = new JNI();
 		}
-		return a_3;
+		return instance;
 	}
 	
 	private JNI(){};
