@@ -31,7 +31,7 @@ public abstract class LocalHostProxy extends NativeTask {
 
 	private ByteBuffer buffer;
 
-	private long cachedHandle = 0;
+	private long cachedMediaSize = 0;
 
 	protected boolean pendingFlush = false;
 	protected volatile boolean finished = false;
@@ -351,15 +351,15 @@ public abstract class LocalHostProxy extends NativeTask {
 		finished = true;
 	}
 
-	protected final long getSessionHandle() {
-		long val = cachedHandle;
-		// Zero means not fetched yet, so a handle of 0 is requested again on every call.
+	protected final long getMediaSize() {
+		long val = cachedMediaSize;
+		// Zero means not fetched yet, so a size of 0 is requested again on every call.
 		if (val == 0) {
 			int b[] = new int[2];
 			b[0] = b[1] = 0;
 			JNI.getInstance().b(getNativeContext(), hashCode(), b);
 			val = ((long)b[0] << 32) + (b[1] & 0xffffffffL);
-			cachedHandle = val;
+			cachedMediaSize = val;
 		}
 
 		return val;

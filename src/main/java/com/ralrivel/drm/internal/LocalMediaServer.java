@@ -73,8 +73,8 @@ public final class LocalMediaServer extends LocalHostProxy {
 		boolean connClose = chunk.contains("Close");
 
 		// Set the range start/end default.
-		long contentLength = server.getSessionHandle();
-		// When getSessionHandle() gives 0, r from construction is used instead. If r is also 0, the file's
+		long contentLength = server.getMediaSize();
+		// When getMediaSize() gives 0, r from construction is used instead. If r is also 0, the file's
 		// current length is used.
 		if(contentLength == 0) {
 			contentLength = server.r;

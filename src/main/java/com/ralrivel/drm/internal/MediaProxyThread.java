@@ -136,8 +136,8 @@ final class MediaProxyThread extends Thread {
                                     && nextBuffer.contains("/" + proxy.urlToken)
                                     && nextBuffer.contains("127.0.0.1")) {
 
-                                long handle = proxy.getSessionHandle();
-                                long fileSize = handle != 0 ? handle : proxy.contentLength;
+                                long mediaSize = proxy.getMediaSize();
+                                long fileSize = mediaSize != 0 ? mediaSize : proxy.contentLength;
                                 long contentLength = ContentLengths.fromFileSize(fileSize);
                                 rangeArray[0] = 0;
                                 if (contentLength > 0) {
@@ -265,7 +265,7 @@ final class MediaProxyThread extends Thread {
 
                                                 /// fall back to the file size
                                                 if (clen <= 1) {
-                                                    clen = proxy.getSessionHandle();
+                                                    clen = proxy.getMediaSize();
                                                 }
 
                                                 if (clen != 0) {
@@ -280,10 +280,10 @@ final class MediaProxyThread extends Thread {
                                         if (startHeader != -1) {
                                             int nextHeader = startHeader + 21;
                                             int endHeader = newHeader.indexOf('\r', nextHeader);
-                                            if (endHeader != -1 && proxy.getSessionHandle() != 0) {
+                                            if (endHeader != -1 && proxy.getMediaSize() != 0) {
                                                 newHeader = newHeader.substring(0, nextHeader) +
                                                     rangeArray[0] + "-" + rangeArray[1] +
-                                                    "/" + proxy.getSessionHandle() +
+                                                    "/" + proxy.getMediaSize() +
                                                     newHeader.substring(endHeader, newHeader.length());
                                             }
                                         }
@@ -308,8 +308,8 @@ final class MediaProxyThread extends Thread {
                                 throw e;
                             }
                         } else {
-                            long handle = proxy.getSessionHandle();
-                            long fileSize = handle != 0 ? handle : proxy.contentLength;
+                            long mediaSize = proxy.getMediaSize();
+                            long fileSize = mediaSize != 0 ? mediaSize : proxy.contentLength;
 
                             if (fileSize > 0 && proxy.servedBytes >= fileSize) {
                                 clientInputStream.close();

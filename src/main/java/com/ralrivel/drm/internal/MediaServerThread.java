@@ -100,12 +100,12 @@ final class MediaServerThread extends Thread {
 						} else {
 							count = LocalMediaServer.access$4600(b, buffer);
 							// A negative count means end of file. The stream closes once the file
-							// reaches getSessionHandle(), or r when that is 0. Otherwise the loop keeps polling.
+							// reaches getMediaSize(), or r when that is 0. Otherwise the loop keeps polling.
 							if(count >= 0) {
 								count = b.readDecrypted(buffer, count);
 								String dbgDecrypt = "decrypt1: " + Integer.toString(count);
 							} else {
-								long expectedLength = b.getSessionHandle();
+								long expectedLength = b.getMediaSize();
 								if(expectedLength <= 0L) {
 									if(b.i() >= b.r) {
 										b.closed = true;
