@@ -13,9 +13,9 @@ import java.util.Locale;
 
 public final class LocalMediaServer extends LocalHostProxy {
 	long r;
-	RandomAccessFile o;
-	WVChunkedRandomAccessFile p;
-	private Thread q;
+	RandomAccessFile file;
+	WVChunkedRandomAccessFile chunkedFile;
+	private Thread serverThread;
 
 	public LocalMediaServer(DrmContext contextualSettings, String assetPath, long rangeStart) throws DrmException {
 		super(contextualSettings, assetPath);
@@ -26,22 +26,22 @@ public final class LocalMediaServer extends LocalHostProxy {
 			} else {
 				path = assetPath;
 			}
-			o = new RandomAccessFile(path, "r");
+			file = new RandomAccessFile(path, "r");
 		} catch (FileNotFoundException e) {
 			throw new DrmException(WVStatus.FileNotPresent, e.getMessage());
 		}
 		this.r = rangeStart;
-		// The serving thread starts only after o or p and r are set, because its loop reads them.
-		q = new MediaServerThread(this, this);
-		q.start();
+		// The serving thread starts only after file or chunkedFile and r are set, because its loop reads them.
+		serverThread = new MediaServerThread(this, this);
+		serverThread.start();
 	}
 
 	public LocalMediaServer(DrmContext contextualSettings, WVChunkedRandomAccessFile chunkedFile) throws DrmException {
 		super(contextualSettings, "ChunkedRandomAccessFile");
-		this.p = chunkedFile;
+		this.chunkedFile = chunkedFile;
 		this.r = 0;
-		q = new MediaServerThread(this, this);
-		q.start();
+		serverThread = new MediaServerThread(this, this);
+		serverThread.start();
 	}
 
 	/**
@@ -49,11 +49,11 @@ public final class LocalMediaServer extends LocalHostProxy {
 	 * -1.
 	 */
 	static int access$4600(LocalMediaServer server, byte[] buffer) throws IOException {
-		if(server.o != null) {
-			return server.o.read(buffer);
+		if(server.file != null) {
+			return server.file.read(buffer);
 		}
-		if(server.p != null) {
-			return server.p.read(buffer);
+		if(server.chunkedFile != null) {
+			return server.chunkedFile.read(buffer);
 		}
 		return 0;
 	}
@@ -132,12 +132,12 @@ public final class LocalMediaServer extends LocalHostProxy {
 	}
 
 	private void a(long offset) throws IOException {
-		if(o != null) {
-			o.seek(offset);
+		if(file != null) {
+			file.seek(offset);
 			return;
 		}
-		if(p != null) {
-			p.seek(offset);
+		if(chunkedFile != null) {
+			chunkedFile.seek(offset);
 			return;
 		}
 	}
@@ -147,11 +147,11 @@ public final class LocalMediaServer extends LocalHostProxy {
 	}
 
 	final long i() throws IOException {
-		if(o != null) {
-			return o.length();
+		if(file != null) {
+			return file.length();
 		}
-		if(p != null) {
-			return p.length();
+		if(chunkedFile != null) {
+			return chunkedFile.length();
 		}
 		return 0;
 	}
@@ -160,8 +160,8 @@ public final class LocalMediaServer extends LocalHostProxy {
 	public final void setError(WVStatus status, String errMes) {
 		super.setError(status, errMes);
 		try {
-			if(o != null) {
-				o.close();
+			if(file != null) {
+				file.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
