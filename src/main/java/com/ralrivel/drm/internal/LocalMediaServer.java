@@ -79,7 +79,7 @@ public final class LocalMediaServer extends LocalHostProxy {
 		if(contentLength == 0) {
 			contentLength = server.r;
 		}
-		long totalLength = ContentLengths.fromFileSize(contentLength == 0 ? server.i() : contentLength);
+		long totalLength = ContentLengths.fromFileSize(contentLength == 0 ? server.getFileLength() : contentLength);
 		// The default range is the whole asset, inclusive. For example, a total of 1000 gives
 		// 0-999.
 		final long[] range = new long[] { 0, totalLength - 1 };
@@ -88,13 +88,13 @@ public final class LocalMediaServer extends LocalHostProxy {
 		boolean streaming = LocalHostProxy.parseRangeHeader(chunk, range);
 		// A start at or past the current file length reports OutOfRange, but a header is still built and
 		// returned.
-		if(range[0] < server.i()) {
+		if(range[0] < server.getFileLength()) {
 			// exchange is end-exclusive: the request 100-199 becomes {100, 200}.
 			long[] exchange = new long[] { range[0], range[1] + 1 };
 			server.exchangeRange(exchange);
-			server.a(exchange[0]);
+			server.seek(exchange[0]);
 		} else {
-			server.a(server.i());
+			server.seek(server.getFileLength());
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("WVAssetPathKey", server.assetPath);
 			params.put("WVIsEncryptedKey", server.encrypted);
@@ -131,7 +131,7 @@ public final class LocalMediaServer extends LocalHostProxy {
 		return responseHeader;
 	}
 
-	private void a(long offset) throws IOException {
+	private void seek(long offset) throws IOException {
 		if(file != null) {
 			file.seek(offset);
 			return;
@@ -143,10 +143,10 @@ public final class LocalMediaServer extends LocalHostProxy {
 	}
 
 	static void access$4800(LocalMediaServer server) throws IOException {
-		server.a(0L);
+		server.seek(0L);
 	}
 
-	final long i() throws IOException {
+	final long getFileLength() throws IOException {
 		if(file != null) {
 			return file.length();
 		}

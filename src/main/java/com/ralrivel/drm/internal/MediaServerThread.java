@@ -107,12 +107,12 @@ final class MediaServerThread extends Thread {
 							} else {
 								long expectedLength = b.getMediaSize();
 								if(expectedLength <= 0L) {
-									if(b.i() >= b.r) {
+									if(b.getFileLength() >= b.r) {
 										b.closed = true;
 										outStream.close();
 										secondCount = 0;
 									}
-								} else if(b.i() >= expectedLength) {
+								} else if(b.getFileLength() >= expectedLength) {
 									b.closed = true;
 									outStream.close();
 									secondCount = 0;
