@@ -48,7 +48,7 @@ public final class LocalMediaServer extends LocalHostProxy {
 	 * Reads from the plain file if open, else the chunked file. With neither, it returns 0, not
 	 * -1.
 	 */
-	static int access$4600(LocalMediaServer server, byte[] buffer) throws IOException {
+	static int readFile(LocalMediaServer server, byte[] buffer) throws IOException {
 		if(server.file != null) {
 			return server.file.read(buffer);
 		}
@@ -62,7 +62,7 @@ public final class LocalMediaServer extends LocalHostProxy {
 	 * Builds the HTTP response header for a player request, or returns
 	 * null when the request is not for this asset.
 	 */
-	static String access$4700(LocalMediaServer server, byte[] buffer, int count) throws IOException {
+	static String buildResponseHeader(LocalMediaServer server, byte[] buffer, int count) throws IOException {
 		String chunk = new String(buffer, 0, count);
 		String dbgReq = "HTTP media player request:\n" + chunk;
 		if(!(chunk.startsWith("GET") || chunk.startsWith("HEAD")) || !chunk.contains("/" + server.urlToken) || !chunk.contains("127.0.0.1")) {
@@ -142,7 +142,7 @@ public final class LocalMediaServer extends LocalHostProxy {
 		}
 	}
 
-	static void access$4800(LocalMediaServer server) throws IOException {
+	static void rewind(LocalMediaServer server) throws IOException {
 		server.seek(0L);
 	}
 

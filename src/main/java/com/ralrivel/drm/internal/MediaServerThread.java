@@ -55,10 +55,10 @@ final class MediaServerThread extends Thread {
 				int tamperCount = checkTamper ? 1 : 0;
 
 				// Start from buffer 0.
-				LocalMediaServer.access$4800(b);
+				LocalMediaServer.rewind(b);
 
 				// Make sure there is readable data in the file.
-				count = LocalMediaServer.access$4600(b, buffer);
+				count = LocalMediaServer.readFile(b, buffer);
 		        if(count > 0) {
 		        	b.readDecrypted(buffer, count);
 		        }
@@ -79,7 +79,7 @@ final class MediaServerThread extends Thread {
 						if(count == -1) {
 							break;
 						} else if(count > 0) {
-							String responseHeader = LocalMediaServer.access$4700(b, buffer, count);
+							String responseHeader = LocalMediaServer.buildResponseHeader(b, buffer, count);
 							if(responseHeader != null) {
 								outStream.write(responseHeader.getBytes(), 0, responseHeader.length());
 
@@ -98,7 +98,7 @@ final class MediaServerThread extends Thread {
 								count = 0;
 							}
 						} else {
-							count = LocalMediaServer.access$4600(b, buffer);
+							count = LocalMediaServer.readFile(b, buffer);
 							// A negative count means end of file. The stream closes once the file
 							// reaches getMediaSize(), or r when that is 0. Otherwise the loop keeps polling.
 							if(count >= 0) {
