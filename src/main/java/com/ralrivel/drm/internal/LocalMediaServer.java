@@ -64,7 +64,6 @@ public final class LocalMediaServer extends LocalHostProxy {
 	 */
 	static String buildResponseHeader(LocalMediaServer server, byte[] buffer, int count) throws IOException {
 		String chunk = new String(buffer, 0, count);
-		String dbgReq = "HTTP media player request:\n" + chunk;
 		if(!(chunk.startsWith("GET") || chunk.startsWith("HEAD")) || !chunk.contains("/" + server.urlToken) || !chunk.contains("127.0.0.1")) {
 			return null;
 		}

@@ -130,7 +130,6 @@ final class MediaProxyThread extends Thread {
                             }
 
                             nextBuffer = new String(buffer, 0, bytes_read);
-                            String summary = "HTTP media player request:\n" + nextBuffer;
 
                             if ((nextBuffer.startsWith("GET") || nextBuffer.startsWith("HEAD"))
                                     && nextBuffer.contains("/" + proxy.urlToken)
@@ -160,7 +159,6 @@ final class MediaProxyThread extends Thread {
                                 System.arraycopy(buffer, 0, savedRequest, 0, bytes_read);
 
                                 hostOutputStream.write(newRequest.getBytes(), 0, newRequest.length());
-                                String summary2 = "HTTP remote server request:\n" + newRequest;
                                 carry_over = false;
                             }
                             requestSeen = true;
@@ -174,7 +172,6 @@ final class MediaProxyThread extends Thread {
                         if (proxy.pendingFlush) {
                             if (proxy.finished) {
                                 int nr = proxy.readDecrypted(buffer, 0);
-                                String summary2 = "decrypt (key received): " + nr;
                                 if (nr > 0) {
                                     clientOutputStream.write(buffer, 0, nr);
                                 }
@@ -188,7 +185,6 @@ final class MediaProxyThread extends Thread {
                                         header_string = new String(buffer, 0, header_length);
                                         String redirectUrl = LocalMediaProxy.parseConnection(header_string);
 
-                                        String msg = "HTTP redirection URL: " + redirectUrl;
                                         if (redirectUrl != null) {
                                             hostInputStream.close();
                                             hostOutputStream.close();
@@ -239,16 +235,12 @@ final class MediaProxyThread extends Thread {
                                         }
 
                                         int nr = proxy.readDecrypted(buffer, bytes_read);
-                                        String msg = "decrypt: " + nr;
 
                                         bytes_read = nr;
                                     }
 
                                     if (header_string != null) {
                                         String newHeader = header_string;
-
-                                        String msg;
-                                        msg = "HTTP remote server response:\n" + newHeader;
 
                                         /// patch Content-Length to match the requested range
                                         int startHeader = newHeader.indexOf("Content-Length: ");
@@ -292,8 +284,6 @@ final class MediaProxyThread extends Thread {
                                             clientOutputStream.write(newHeader.getBytes());
 
                                             proxy.servedBytes = proxy.rangeStart;
-
-                                            msg = "HTTP media player response:\n" + newHeader;
                                         }
                                     }
 

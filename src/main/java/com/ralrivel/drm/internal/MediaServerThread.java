@@ -83,8 +83,6 @@ final class MediaServerThread extends Thread {
 							if(responseHeader != null) {
 								outStream.write(responseHeader.getBytes(), 0, responseHeader.length());
 
-								String dbgRes = "HTTP media player response:\n" + responseHeader;
-
 								secondCount = 1;
 							}
 						}
@@ -93,7 +91,6 @@ final class MediaServerThread extends Thread {
 						if(b.pendingFlush) {
 							if(b.finished) {
 								count = b.readDecrypted(buffer, 0);
-								String dbgDecrypt = "decrypt2: " + Integer.toString(count);
 							} else {
 								count = 0;
 							}
@@ -103,7 +100,6 @@ final class MediaServerThread extends Thread {
 							// reaches getMediaSize(), or r when that is 0. Otherwise the loop keeps polling.
 							if(count >= 0) {
 								count = b.readDecrypted(buffer, count);
-								String dbgDecrypt = "decrypt1: " + Integer.toString(count);
 							} else {
 								long expectedLength = b.getMediaSize();
 								if(expectedLength <= 0L) {
