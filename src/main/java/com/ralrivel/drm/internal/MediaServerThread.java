@@ -120,8 +120,7 @@ final class MediaServerThread extends Thread {
 							outStream.write(buffer, 0, count);
 						}
 					} else if(++idleCount > 50) {
-						IOException timeoutEx = new IOException("mediaserver HTTP request timeout");
-						throw timeoutEx;
+						throw new IOException("mediaserver HTTP request timeout");
 					}
 					try {
 						// connectCount grows only while finished is false and is shared across
