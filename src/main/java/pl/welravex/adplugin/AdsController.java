@@ -152,7 +152,7 @@ public class AdsController implements WebViewInterface, ShakeStartListener, Micr
         this.adModel = adModel;
         if (this.adModel != null && this.adModel.getAdConfig().getVast() != null) {
             NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                    4089, null,
+                    NuviPluginUtils.AD_MODEL_SET, null,
                     this.adModel.getAdConfig().getVast());
         }
     }
@@ -341,7 +341,7 @@ public class AdsController implements WebViewInterface, ShakeStartListener, Micr
     public void completeAd() {
         revokeConnection = true;
         NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                246, null);
+                NuviPluginUtils.AD_COMPLETE, null);
 
         // Marks one ad, the first NOT_DISPLAYED across the blocks, per completion. This must run
         // before checkIfWholeBlockDisplayed so the check sees it.
@@ -401,9 +401,9 @@ public class AdsController implements WebViewInterface, ShakeStartListener, Micr
             listener.onAdError(errorMessage);
         }
         NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                4081, null);
+                NuviPluginUtils.AD_ERROR, null);
         NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                4082, null, String.valueOf(false));
+                NuviPluginUtils.AD_BACK_TO_VIDEO, null, String.valueOf(false));
     }
 
     /**
@@ -434,13 +434,13 @@ public class AdsController implements WebViewInterface, ShakeStartListener, Micr
     @Override
     public void sendImpression(String vastImpression) {
         NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                4087, null, vastImpression);
+                NuviPluginUtils.AD_SEND_IMPRESSION, null, vastImpression);
     }
 
     @Override
     public void sendError(String hexError) {
         NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                65532, null, hexError);
+                NuviPluginUtils.AD_SEND_ERROR, null, hexError);
     }
 
     @Override
@@ -493,7 +493,7 @@ public class AdsController implements WebViewInterface, ShakeStartListener, Micr
         TimerTaskController.checkInternetConnection(this);
 
         NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                245, null,
+                NuviPluginUtils.AD_TIME_UPDATE, null,
                 String.valueOf(milliseconds));
     }
 
@@ -503,27 +503,27 @@ public class AdsController implements WebViewInterface, ShakeStartListener, Micr
         this.callbackMethodError = callbackMethodError;
 
         NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                4088, null, url);
+                NuviPluginUtils.AD_RETRIEVE_VAST, null, url);
     }
 
     @Override
     public void sendNewRelicAdData(String json) {
         NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                65522, null, json);
+                NuviPluginUtils.AD_NEW_RELIC_DATA, null, json);
     }
 
     @Override
     public void stalledAd() {
         revokeConnection = true;
         NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                1048567, null);
+                NuviPluginUtils.AD_PAUSE, null);
     }
 
     @Override
     public void playingAfterStalledAd() {
         revokeConnection = false;
         NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                1048568, null);
+                NuviPluginUtils.AD_RESUME, null);
     }
 
     @Override
@@ -712,13 +712,13 @@ public class AdsController implements WebViewInterface, ShakeStartListener, Micr
     @Override
     public void pausedAd() {
         NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                1048567, null);
+                NuviPluginUtils.AD_PAUSE, null);
     }
 
     @Override
     public void resumedAd() {
         NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                1048568, null);
+                NuviPluginUtils.AD_RESUME, null);
     }
 
     /**
@@ -750,7 +750,7 @@ public class AdsController implements WebViewInterface, ShakeStartListener, Micr
             webViewComponent.onPause();
             /* Notify plugins that the app was deactivated. */
             NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                    251, null);
+                    NuviPluginUtils.AD_DEACTIVATED, null);
         }
         onPauseShakeSensor();
         onPauseMicrophone();
@@ -774,7 +774,7 @@ public class AdsController implements WebViewInterface, ShakeStartListener, Micr
             }
             /* Notify plugins that the app was activated. */
             NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                    250, null);
+                    NuviPluginUtils.AD_ACTIVATED, null);
         }
         if (shakeDetectorStarted) {
             startShakeSensor(sensorInterval);
@@ -795,7 +795,7 @@ public class AdsController implements WebViewInterface, ShakeStartListener, Micr
         webViewComponent.setMainProgressBar(false);
         startedAd((List<String>) null);
         NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                65533, null, runJsBeforeIma);
+                NuviPluginUtils.AD_IMA_START, null, runJsBeforeIma);
     }
 
     @Override
@@ -815,7 +815,7 @@ public class AdsController implements WebViewInterface, ShakeStartListener, Micr
     public void startAdSelf(String vast) {
         if (adSelf != null) {
             NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                    1048569, null);
+                    NuviPluginUtils.AD_ADSELF_START, null);
             TimeCheckManager.stopCheckPoint(TimeCheckType.ADS_LOADING, TimeCheckCheckpoint.PLAYER_AD_LOADED);
             TimeCheckManager.startCheckPoint(TimeCheckType.ADS_LOADING, TimeCheckCheckpoint.ADSELF);
 
@@ -874,7 +874,7 @@ public class AdsController implements WebViewInterface, ShakeStartListener, Micr
     private void adSelfEnded() {
         if (webViewComponent != null) {
             NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                    16776976, null);
+                    NuviPluginUtils.AD_ADSELF_END, null);
 
             boolean tapGoType = "TapGo".equals(type);
             if (type != null && !tapGoType) {
@@ -977,7 +977,7 @@ public class AdsController implements WebViewInterface, ShakeStartListener, Micr
         Analytics.get().registerBreadcrumb("Ads", NuviApp.getString(pl.welravex.nuviplayer.R.string.analytics_ad_block_completed), 0, 1);
 
         NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                255, null);
+                NuviPluginUtils.AD_COMPLETE_BLOCK, null);
 
         finalizeWebView();
 
@@ -987,7 +987,7 @@ public class AdsController implements WebViewInterface, ShakeStartListener, Micr
         }
 
         NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                4082, null, String.valueOf(error));
+                NuviPluginUtils.AD_BACK_TO_VIDEO, null, String.valueOf(error));
     }
 
     /**
@@ -1172,7 +1172,7 @@ public class AdsController implements WebViewInterface, ShakeStartListener, Micr
     @Override
     public void adTimeout(String reason, String errorDescription) {
         if (isWebViewActive) {
-            NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, 65530,
+            NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, NuviPluginUtils.AD_TIMEOUT,
                     null, "adverts_to_display_count=" + AdUtils.getAdsToDisplayCount(adsToDisplay),
                     "prerolls_count=" + AdUtils.getAdsTypeCount(adModel.getAds(), Types.AdType.PRE_ROLL),
                     "midrolls_count=" + AdUtils.getAdsTypeCount(adModel.getAds(), Types.AdType.MID_ROLL),
