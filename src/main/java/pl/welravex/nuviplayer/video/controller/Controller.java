@@ -209,7 +209,7 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
 
             if (!isIntro) {
                 NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                        1, lastMoviePosition);
+                        NuviPluginUtils.VIDEO_READY, lastMoviePosition);
             }
         }
 
@@ -399,7 +399,7 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
     }
 
     public void notifyInit() {
-        NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, 0, lastMoviePosition, getParams(nuviModel));
+        NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, NuviPluginUtils.PLUGIN_INIT, lastMoviePosition, getParams(nuviModel));
     }
 
     void initWithNuviModel(NuviModel nuviModel) {
@@ -643,7 +643,7 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
 
         if (!isPlaybackSpeedChanged()) {
             if (!isIntro()) {
-                NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, 3, lastMoviePosition);
+                NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, NuviPluginUtils.VIDEO_PAUSE, lastMoviePosition);
             }
 
             if (null != listener) {
@@ -852,7 +852,7 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
         }
 
         NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                65528, null,
+                NuviPluginUtils.CONTINUE_WATCHING_CLICKED, null,
                 String.valueOf(lastMoviePosition / 1000));
 
         String eventLabel = NuviApp.getString(accepted ? R.string.analytics_continue_watching : R.string.analytics_continue_watching_ignore);
@@ -886,7 +886,7 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
 
                     Analytics.get().registerBreadcrumb("Video Playback", NuviApp.getString(R.string.analytics_dialog_18_up_accepted), android.util.Log.DEBUG, 1);
                     NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                            16776980, null,
+                            NuviPluginUtils.UP_18_DIALOG_CLICKED, null,
                             String.valueOf(isDialog18Accepted));
                 }
 
@@ -895,7 +895,7 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
                     Analytics.get().registerBreadcrumb("Video Playback", NuviApp.getString(R.string.analytics_dialog_18_up_denied), android.util.Log.DEBUG, 1);
                     isDialog18Showing = false;
                     NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                            16776980, null,
+                            NuviPluginUtils.UP_18_DIALOG_CLICKED, null,
                             String.valueOf(false));
                 }
             };
@@ -936,14 +936,14 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
             listener.onSeekingStarted(startLastMoviePos);
         }
         NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                4084,
+                NuviPluginUtils.VIDEO_SEEKING_STARED,
                 startLastMoviePos);
     }
 
     @Override
     public void onSeekingReverted() {
         NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                1048563,
+                NuviPluginUtils.VIDEO_SEEKING_REVERTED,
                 lastMoviePosition);
     }
 
@@ -954,7 +954,7 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
             listener.onSeekingCompleted(currentMoviePos);
         }
         NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                4085,
+                NuviPluginUtils.VIDEO_SEEKING_COMPLETED,
                 currentMoviePos);
 
         checkMidrollAd(isPlaybackSpeedChanged());
@@ -1088,7 +1088,7 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
         clearNextEpisodeState();
         hideMediaControllerView();
         NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                4094, null, recommendation.getUrl());
+                NuviPluginUtils.VIDEO_PLAYLIST_RECOMMENDATION, null, recommendation.getUrl());
     }
 
     /**
@@ -1155,14 +1155,14 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
         Timber.d("On Pause: lastMoviePosition = " + lastMoviePosition);
         turnOffTracer();
 
-        NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, 5, lastMoviePosition);
+        NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, NuviPluginUtils.ACTIVITY_ON_PAUSE, lastMoviePosition);
     }
 
     @Override
     public void onResume() {
         Timber.d("On Resume");
         if (!isIntro) {
-            NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, 4083, lastMoviePosition);
+            NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, NuviPluginUtils.ACTIVITY_ON_RESUME, lastMoviePosition);
         }
     }
 
@@ -1179,7 +1179,7 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
         }
 
         NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                242, lastMoviePosition);
+                NuviPluginUtils.ACTIVITY_ON_DESTROY, lastMoviePosition);
     }
 
     /**
@@ -1195,7 +1195,7 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
 
         if (!withoutNotification) {
             NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                    1048566,
+                    NuviPluginUtils.ACTIVITY_ON_START,
                     lastMoviePosition);
         }
     }
@@ -1214,7 +1214,7 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
         audioAdapter.unregister();
 
         NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                65529, lastMoviePosition);
+                NuviPluginUtils.ACTIVITY_ON_STOP, lastMoviePosition);
     }
 
     /**
@@ -1239,23 +1239,23 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
 
     @Override
     public void onQualityChanged(String previousQuality, String currentQuality) {
-        NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, 7, lastMoviePosition, previousQuality, currentQuality);
+        NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, NuviPluginUtils.VIDEO_QUALITY_CHANGE, lastMoviePosition, previousQuality, currentQuality);
     }
 
     @Override
     public void onVolumeChanged(int realAudioVolume) {
-        NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, 15, lastMoviePosition, String.valueOf(realAudioVolume));
+        NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, NuviPluginUtils.VIDEO_VOLUME_CHANGE, lastMoviePosition, String.valueOf(realAudioVolume));
     }
 
     @Override
     public void onResolutionChanged(String resolution) {
-        NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, 241, lastMoviePosition, resolution);
+        NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, NuviPluginUtils.VIDEO_RESOLUTION_CHANGE, lastMoviePosition, resolution);
     }
 
     @Override
     public void onBuffering() {
         if (!isIntro) {
-            NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, 8, lastMoviePosition);
+            NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, NuviPluginUtils.VIDEO_BUFFERING, lastMoviePosition);
         }
         if (null != listener) {
             listener.onBuffering();
@@ -1265,7 +1265,7 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
     @Override
     public void onBufferingEnded() {
         if (!isIntro) {
-            NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, 244, lastMoviePosition);
+            NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, NuviPluginUtils.VIDEO_BUFFERING_ENDED, lastMoviePosition);
         }
         if (null != listener) {
             listener.onBufferingEnded();
@@ -1286,7 +1286,7 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
                     listener.onInternetConnectionError();
                 }
                 processInternetErrorCounter = 0;
-                NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, 14, lastMoviePosition);
+                NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, NuviPluginUtils.INTERNET_ERROR, lastMoviePosition);
 
                 if (errorOutListener != null)
                     errorOutListener.handleError(3, nuviModel.getThumbnailUrl());
@@ -1316,7 +1316,7 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
             if (null != listener) {
                 listener.onInternetConnectionActive();
             }
-            NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, 13, lastMoviePosition);
+            NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, NuviPluginUtils.INTERNET_ACTIVE, lastMoviePosition);
             checkInternetConnection = false;
             finishedBufferedVideo = false;
             counterBufferingTime = 0;
@@ -1362,7 +1362,7 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
             listener.runMidrollBreak(midrollBrakes);
         }
         NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                11, lastMoviePosition);
+                NuviPluginUtils.BREAK_MIDROLL, lastMoviePosition);
     }
 
     @Override
@@ -1578,7 +1578,7 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
             }
 
             if (activity != null) {
-                NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, 243, lastMoviePosition,
+                NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, NuviPluginUtils.UPDATE_POSITION, lastMoviePosition,
                         "videoTimeshiftRange=" + getTimeshiftMaxPosition(),
                         "videoTimeshiftHeadPosition=" + getTimeshiftHead(),
                         "videoTimeshiftCurrentPosition=" + getTimeshiftPosition(),
@@ -1813,7 +1813,7 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
             listener.runPrerollBreak();
         }
         NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                10, lastMoviePosition);
+                NuviPluginUtils.BREAK_PREROLL, lastMoviePosition);
     }
 
     private boolean checkVideoEnded() {
@@ -1862,7 +1862,7 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
             refreshIntroView();
         } else {
             NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                    6, lastMoviePosition);
+                    NuviPluginUtils.VIDEO_ENDED, lastMoviePosition);
 
             if (null != listener) {
                 listener.onVideoEnded();
@@ -1882,7 +1882,7 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
             listener.runPostrollBreak();
         }
         NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                12,
+                NuviPluginUtils.BREAK_POSTROLL,
                 lastMoviePosition);
     }
 
@@ -1899,7 +1899,7 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
             videoOutListener.getPlaceholderListener().setPlaceHolderVisibility(false);
         }
         NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                16776979,
+                NuviPluginUtils.PLACEHOLDER_CLICKED,
                 null);
     }
 
@@ -1928,7 +1928,7 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
                 clearNextEpisodeState();
 
                 hideMediaControllerView();
-                NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, 4091, null);
+                NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, NuviPluginUtils.VIDEO_PLAYLIST_NEXT, null);
                 if (null != listener) {
                     listener.startNextVideo();
                 }
@@ -1950,7 +1950,7 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
             clearNextEpisodeState();
 
             hideMediaControllerView();
-            NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, 4092, null);
+            NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, NuviPluginUtils.VIDEO_PLAYLIST_PREVIOUS, null);
             if (null != listener) {
                 listener.startPreviousVideo();
             }
@@ -1978,7 +1978,7 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
         if (isMediaControllerListenerAvailable()) {
             videoOutListener.getMediaControllerListener().hideMediaController();
         }
-        NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, 4093, null, id);
+        NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, NuviPluginUtils.VIDEO_PLAYLIST_BY_ID, null, id);
         if (null != listener) {
             shouldBePaused = false;
             listener.startVideoById(id);
@@ -2018,7 +2018,7 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
 
         if (!isIntro && !skipUvp) {
             NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                    4086,
+                    NuviPluginUtils.VIDEO_CHANGED,
                     lastMoviePosition,
                     getParams(nuviModel));
         }
@@ -2065,10 +2065,10 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
                 enableSubtitleInModular();
                 con.setLanguage(language.getId());
 
-                NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, 65535, lastMoviePosition, previousLanguage, language.getId());
+                NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, NuviPluginUtils.VIDEO_SUBTITLE_CHANGE, lastMoviePosition, previousLanguage, language.getId());
             } else {
                 disableSubtitleInModular();
-                NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, 65535, lastMoviePosition, previousLanguage, "off");
+                NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, NuviPluginUtils.VIDEO_SUBTITLE_CHANGE, lastMoviePosition, previousLanguage, "off");
             }
 
             nuviModel.setSubtitlesSettings(getSettingsValuesFromType(SettingsType.SUBTITLE));
@@ -2236,7 +2236,7 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
             con.setTrack(newLectureI);
             MultiaudioController.AudioTrack newTrack = con.getTracks().get(newLectureI);
 
-            NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, 65534, lastMoviePosition, oldTrack.getId(), newTrack.getId());
+            NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, NuviPluginUtils.VIDEO_LECTOR_CHANGE, lastMoviePosition, oldTrack.getId(), newTrack.getId());
 
             nuviModel.setLectorSettings(getSettingsValuesFromType(SettingsType.LECTURE));
         }
@@ -2471,7 +2471,7 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
 
     public void onBackPressed() {
         NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,
-                4, lastMoviePosition);
+                NuviPluginUtils.VIDEO_ON_BACK_PRESSED, lastMoviePosition);
     }
 
     public void setMidrollTimeCheckEnabled(boolean enableMidrollTimeCheck) {
@@ -2537,7 +2537,7 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
             isPrepared = true;
 
             if (!isIntro) {
-                NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, 9, lastMoviePosition, "duration=" + getDuration());
+                NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, NuviPluginUtils.VIDEO_PREPARED, lastMoviePosition, "duration=" + getDuration());
             }
 
             if (isMediaControllerListenerAvailable()) {

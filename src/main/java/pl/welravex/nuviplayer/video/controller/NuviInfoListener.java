@@ -150,7 +150,7 @@ public class NuviInfoListener implements InfoListener {
         bandwidthModel.setBytesLoaded(bytesLoaded);
 
         // The model is serialized once, and that one JSON string goes to every plugin.
-        NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, 65523, null, NuviApp.getGson().toJson(bandwidthModel));
+        NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, NuviPluginUtils.BANDWIDTH_CHUNK, null, NuviApp.getGson().toJson(bandwidthModel));
     }
 
     /**

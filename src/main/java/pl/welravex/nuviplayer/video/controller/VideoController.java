@@ -165,7 +165,7 @@ public class VideoController extends Controller implements CustomMediaPlayer.Med
             if (isPrepared && customMediaPlayer != null) {
                 customMediaPlayer.start();
                 if (!isIntro) {
-                    NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, 2,
+                    NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, NuviPluginUtils.VIDEO_START,
                             lastMoviePosition);
                 }
             }

@@ -745,7 +745,7 @@ public class VideoModularController extends Controller implements RedCDNPlayerLi
 
         // Plugins are notified for every error. When no mapping applied, errorId is null and
         // String.valueOf sends the text "null".
-        NuviPluginUtils.notifyAllPlugins(this.nuviPlayer, nuviPlugins, 65521, lastMoviePosition,
+        NuviPluginUtils.notifyAllPlugins(this.nuviPlayer, nuviPlugins, NuviPluginUtils.VIDEO_ERROR, lastMoviePosition,
                 String.valueOf(errorId), errorString);
     }
 
@@ -891,7 +891,7 @@ public class VideoModularController extends Controller implements RedCDNPlayerLi
         }
         Message message = new Message();
         message.arg1 = newState;
-        NuviPluginUtils.notifyAllPlugins(this.nuviPlayer, nuviPlugins, 65524, null, String.valueOf(newState));
+        NuviPluginUtils.notifyAllPlugins(this.nuviPlayer, nuviPlugins, NuviPluginUtils.STATE_CHANGED, null, String.valueOf(newState));
     }
 
     private void fetchCurrentSettings() {
@@ -919,12 +919,12 @@ public class VideoModularController extends Controller implements RedCDNPlayerLi
 
     private void sendStartedVideoEvent() {
         List<String> contentParameters = getContentParameters();
-        NuviPluginUtils.notifyAllPlugins(this.nuviPlayer, nuviPlugins, 2, lastMoviePosition, contentParameters.toArray(new String[contentParameters.size()]));
+        NuviPluginUtils.notifyAllPlugins(this.nuviPlayer, nuviPlugins, NuviPluginUtils.VIDEO_START, lastMoviePosition, contentParameters.toArray(new String[contentParameters.size()]));
     }
 
     private void sendResumedVideoEvent() {
         List<String> contentParameters = getContentParameters();
-        NuviPluginUtils.notifyAllPlugins(this.nuviPlayer, nuviPlugins, 16776981, lastMoviePosition, contentParameters.toArray(new String[contentParameters.size()]));
+        NuviPluginUtils.notifyAllPlugins(this.nuviPlayer, nuviPlugins, NuviPluginUtils.VIDEO_RESUME, lastMoviePosition, contentParameters.toArray(new String[contentParameters.size()]));
     }
 
     private void setStartOverWhenNeeded() {
@@ -967,7 +967,7 @@ public class VideoModularController extends Controller implements RedCDNPlayerLi
     @Override
     public void onVideoSizeChanged(int width, int height, float aspectRatio) {
         Timber.i("Video size changed, width = " + width + " height = " + height + " pixelWidthAspectRatio = " + aspectRatio);
-        NuviPluginUtils.notifyAllPlugins(this.nuviPlayer, nuviPlugins, 65525, lastMoviePosition, String.valueOf(width),
+        NuviPluginUtils.notifyAllPlugins(this.nuviPlayer, nuviPlugins, NuviPluginUtils.VIDEO_SIZE_CHANGED, lastMoviePosition, String.valueOf(width),
                 String.valueOf(height), String.valueOf(aspectRatio));
     }
 
@@ -989,7 +989,7 @@ public class VideoModularController extends Controller implements RedCDNPlayerLi
         if (listener != null) {
             listener.onDrmError(215);
         }
-        NuviPluginUtils.notifyAllPlugins(this.nuviPlayer, nuviPlugins, 65521, lastMoviePosition,
+        NuviPluginUtils.notifyAllPlugins(this.nuviPlayer, nuviPlugins, NuviPluginUtils.VIDEO_ERROR, lastMoviePosition,
                 String.valueOf(215), String.valueOf(215),
                 "Drm Videvine Modular error : DRM keys load error");
     }
