@@ -58,7 +58,7 @@ public class NuviNbChromecastListener implements CastListener {
 
     @Override
     public void onCastSessionStarted(final List<? extends CastParam> castParams) {
-        sendEventWithParams(castParams, 1048561);
+        sendEventWithParams(castParams, NuviPluginUtils.CAST_STARTED);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class NuviNbChromecastListener implements CastListener {
             nuviPlayer.startVideo();
         }
         bindCastingState(0);
-        sendEventWithParams(castParams, 1048562);
+        sendEventWithParams(castParams, NuviPluginUtils.CAST_ENDED);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class NuviNbChromecastListener implements CastListener {
         if (state != null) {
             // Sends the state as its ordinal, so reordering CastState changes what plugins
             // receive.
-            NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlayer.getVideoController().getNuviPlugins(), 65527,
+            NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlayer.getVideoController().getNuviPlugins(), NuviPluginUtils.CAST_STATE,
                     null, String.valueOf(state.ordinal()), String.valueOf(isAdMode));
         }
     }
