@@ -1289,7 +1289,7 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
                 NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins, NuviPluginUtils.INTERNET_ERROR, lastMoviePosition);
 
                 if (errorOutListener != null)
-                    errorOutListener.handleError(3, nuviModel.getThumbnailUrl());
+                    errorOutListener.handleError(ErrorOutListener.NO_INTERNET_CONNECTION, nuviModel.getThumbnailUrl());
             } else {
                 processInternetErrorCounter = processInternetErrorCounter + 1;
             }
@@ -1706,7 +1706,7 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
                 listener.onVideoError(new InternetConnectionException("No internet connection found"));
             }
             if (errorOutListener != null) {
-                errorOutListener.handleError(3, nuviModel.getThumbnailUrl());
+                errorOutListener.handleError(ErrorOutListener.NO_INTERNET_CONNECTION, nuviModel.getThumbnailUrl());
             }
             return false;
         }

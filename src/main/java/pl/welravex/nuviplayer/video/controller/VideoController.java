@@ -173,7 +173,7 @@ public class VideoController extends Controller implements CustomMediaPlayer.Med
         } catch (IllegalStateException e) {
             if (errorOutListener != null) {
                 // 101, 102 and 103 tell apart failed start, pause and seek calls.
-                errorOutListener.handleError(101, nuviModel.getThumbnailUrl());
+                errorOutListener.handleError(ErrorOutListener.MEDIA_PLAYER_START_TYPE, nuviModel.getThumbnailUrl());
             }
             Timber.w("error: " + e.getMessage());
         }
@@ -191,7 +191,7 @@ public class VideoController extends Controller implements CustomMediaPlayer.Med
 
         } catch (IllegalStateException e) {
             if (errorOutListener != null) {
-                errorOutListener.handleError(102, nuviModel.getThumbnailUrl());
+                errorOutListener.handleError(ErrorOutListener.MEDIA_PLAYER_PAUSE_TYPE, nuviModel.getThumbnailUrl());
             }
             Timber.w("error: " + e.getMessage());
         }
@@ -243,7 +243,7 @@ public class VideoController extends Controller implements CustomMediaPlayer.Med
             }
         } catch (IllegalStateException e) {
             if (errorOutListener != null) {
-                errorOutListener.handleError(103, nuviModel.getThumbnailUrl());
+                errorOutListener.handleError(ErrorOutListener.MEDIA_PLAYER_SEEK_TO_TYPE, nuviModel.getThumbnailUrl());
             }
             Timber.w("error: " + e.getMessage());
         }

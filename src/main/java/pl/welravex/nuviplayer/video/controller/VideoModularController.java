@@ -131,20 +131,20 @@ public class VideoModularController extends Controller implements RedCDNPlayerLi
     private long timeshiftRange;
 
     static {
-        errorMap.put(1, 202);
-        errorMap.put(2, 203);
-        errorMap.put(4, 204);
-        errorMap.put(5, 205);
-        errorMap.put(6, 206);
-        errorMap.put(7, 207);
-        errorMap.put(8, 208);
-        errorMap.put(9, 209);
-        errorMap.put(10, 210);
-        errorMap.put(11, 211);
-        errorMap.put(12, 212);
-        errorMap.put(13, 213);
-        errorMap.put(99, 214);
-        errorMap.put(3, 5);
+        errorMap.put(1, ErrorOutListener.REDCDN_NO_MATCHING_VIDEO);
+        errorMap.put(2, ErrorOutListener.REDCDN_ILLEGAL_STATE);
+        errorMap.put(4, ErrorOutListener.REDCDN_DRM_UNSUPPORTED_TYPE);
+        errorMap.put(5, ErrorOutListener.REDCDN_INVALID_RESPONSE_CODE);
+        errorMap.put(6, ErrorOutListener.REDCDN_INVALID_CONTENT_TYPE);
+        errorMap.put(7, ErrorOutListener.REDCDN_DOWNLOAD_VIDEO_DEFINITION);
+        errorMap.put(8, ErrorOutListener.REDCDN_HTTP_DATA_SOURCE);
+        errorMap.put(9, ErrorOutListener.REDCDN_MALFORMED_URL);
+        errorMap.put(10, ErrorOutListener.REDCDN_SOCKET_TIMEOUT);
+        errorMap.put(11, ErrorOutListener.REDCDN_PARSER_EXCEPTION);
+        errorMap.put(12, ErrorOutListener.REDCDN_EXOPLAYER);
+        errorMap.put(13, ErrorOutListener.REDCDN_DECODER);
+        errorMap.put(99, ErrorOutListener.REDCDN_GENERAL);
+        errorMap.put(3, ErrorOutListener.DEVICE_ROOTED);
     }
 
     VideoModularController(Activity activity, VideoViewComponents videoViewComponents,
@@ -186,7 +186,7 @@ public class VideoModularController extends Controller implements RedCDNPlayerLi
      */
     private void checkIfModularDrmIsNotAvailable() {
         if (!DrmModularFinder.isDrmModularAvailable() && listener != null) {
-            listener.onDrmError(4002);
+            listener.onDrmError(ErrorOutListener.DRM_ERROR_MODULAR_NOT_AVAILABLE);
         }
     }
 
@@ -534,7 +534,7 @@ public class VideoModularController extends Controller implements RedCDNPlayerLi
             }
         } catch (Exception e) {
             if (errorOutListener != null) {
-                errorOutListener.handleError(201, nuviModel.getThumbnailUrl());
+                errorOutListener.handleError(ErrorOutListener.REDCDN_VIDEO_OTHER_TYPE, nuviModel.getThumbnailUrl());
             }
             Timber.w(e.getMessage(), e);
         }
@@ -589,7 +589,7 @@ public class VideoModularController extends Controller implements RedCDNPlayerLi
                 } else if (MAX_ERROR_ITERATION >= videoLoadTries) {
                     tryRecreateVideoFile();
                 } else {
-                    handleErrorWithDrm("Error: Empty VideoFile", 218);
+                    handleErrorWithDrm("Error: Empty VideoFile", ErrorOutListener.REDCDN_VIDEO_FILE_EMPTY);
                 }
             } else {
                 // Without a player this only prepares one; playback is not started here.
@@ -602,7 +602,7 @@ public class VideoModularController extends Controller implements RedCDNPlayerLi
         try {
             redCDNPlayer.playVideo(playOptions);
         } catch (Exception e) {
-            handleErrorWithDrm("Error: Empty DASH VideoFile", 218);
+            handleErrorWithDrm("Error: Empty DASH VideoFile", ErrorOutListener.REDCDN_VIDEO_FILE_EMPTY);
         }
     }
 
@@ -672,7 +672,7 @@ public class VideoModularController extends Controller implements RedCDNPlayerLi
         switch (playbackError.getCode()) {
             case 1:
                 if (playbackError.getAtdsErrorCode() == 302) {
-                    handleErrorWithDrm(errorString, 217);
+                    handleErrorWithDrm(errorString, ErrorOutListener.REDCDN_ERROR_PARSE_PLAYLIST);
                 }
                 break;
             case 3:
@@ -681,25 +681,25 @@ public class VideoModularController extends Controller implements RedCDNPlayerLi
                         listener.onRootCheckError();
                     }
                     if (errorOutListener != null) {
-                        errorOutListener.handleError(5, errorString);
+                        errorOutListener.handleError(ErrorOutListener.DEVICE_ROOTED, errorString);
                     }
                 }
                 break;
             case 12:
                 if (playbackError.getAtdsErrorCode() >= 600 && playbackError.getAtdsErrorCode() <= 604) {
-                    handleErrorWithDrm(errorString, 215);
+                    handleErrorWithDrm(errorString, ErrorOutListener.REDCDN_DRM_KEYS_ERROR);
                 } else if (playbackError.getAtdsErrorCode() == 700) {
                     if (nuviModel.getOfflineContentModel() == null) {
                         handleNoInternetError();
                     } else if (hasInternetConnection != null) {
-                        handleErrorWithDrm(errorString, 201);
+                        handleErrorWithDrm(errorString, ErrorOutListener.REDCDN_VIDEO_OTHER_TYPE);
                     }
                 } else if (hasInternetConnection != null) {
-                    handleErrorWithDrm(errorString, 214);
+                    handleErrorWithDrm(errorString, ErrorOutListener.REDCDN_GENERAL);
                 }
                 break;
             case 13:
-                handleErrorWithDrm(errorString, 213);
+                handleErrorWithDrm(errorString, ErrorOutListener.REDCDN_DECODER);
                 break;
             case 99:
                 if (playbackError.getAtdsErrorCode() == 400) {
@@ -708,14 +708,14 @@ public class VideoModularController extends Controller implements RedCDNPlayerLi
                     // code, is reported as 202.
                     if (nuviModel.getOfflineContentModel() != null
                             || !DIAGNOSTIC_CODE_WIFI_NO_INTERNET_ERROR.equals(playbackError.getDiagnosticCode())) {
-                        handleErrorWithDrm(errorString, 202);
+                        handleErrorWithDrm(errorString, ErrorOutListener.REDCDN_NO_MATCHING_VIDEO);
                     } else {
                         handleNoInternetError();
                     }
                 } else if (playbackError.getAtdsErrorCode() == 401) {
-                    handleErrorWithDrm(errorString, 205);
+                    handleErrorWithDrm(errorString, ErrorOutListener.REDCDN_INVALID_RESPONSE_CODE);
                 } else if (hasInternetConnection != null) {
-                    handleErrorWithDrm(errorString, 214);
+                    handleErrorWithDrm(errorString, ErrorOutListener.REDCDN_GENERAL);
                 }
                 break;
             default:
@@ -723,7 +723,7 @@ public class VideoModularController extends Controller implements RedCDNPlayerLi
                 // raised before it is set are logged but not shown.
                 if (hasInternetConnection != null) {
                     if (errorId == null) {
-                        errorId = 201;
+                        errorId = ErrorOutListener.REDCDN_VIDEO_OTHER_TYPE;
                     }
                     // Type 0 errors also go to listener.onVideoError with the original exception.
                     // Other types reach only the error output listener.
@@ -987,10 +987,10 @@ public class VideoModularController extends Controller implements RedCDNPlayerLi
         Analytics.get().registerException(e);
         Timber.e("Drm Videvine Modular error : DRM keys load error");
         if (listener != null) {
-            listener.onDrmError(215);
+            listener.onDrmError(ErrorOutListener.REDCDN_DRM_KEYS_ERROR);
         }
         NuviPluginUtils.notifyAllPlugins(this.nuviPlayer, nuviPlugins, NuviPluginUtils.VIDEO_ERROR, lastMoviePosition,
-                String.valueOf(215), String.valueOf(215),
+                String.valueOf(ErrorOutListener.REDCDN_DRM_KEYS_ERROR), String.valueOf(ErrorOutListener.REDCDN_DRM_KEYS_ERROR),
                 "Drm Videvine Modular error : DRM keys load error");
     }
 
@@ -1072,7 +1072,7 @@ public class VideoModularController extends Controller implements RedCDNPlayerLi
             }
         } catch (Exception e) {
             if (errorOutListener != null) {
-                errorOutListener.handleError(101, nuviModel.getThumbnailUrl());
+                errorOutListener.handleError(ErrorOutListener.MEDIA_PLAYER_START_TYPE, nuviModel.getThumbnailUrl());
             }
             Timber.d("startModular: " + e.getMessage(), e);
         }
@@ -1112,7 +1112,7 @@ public class VideoModularController extends Controller implements RedCDNPlayerLi
     protected void onSeekError(Exception error) {
         super.onSeekError(error);
         if(errorOutListener != null) {
-            errorOutListener.handleError(103, nuviModel.getThumbnailUrl());
+            errorOutListener.handleError(ErrorOutListener.MEDIA_PLAYER_SEEK_TO_TYPE, nuviModel.getThumbnailUrl());
         }
         Timber.d("seekToModular: " + error.getMessage(), error);
     }
@@ -1156,7 +1156,7 @@ public class VideoModularController extends Controller implements RedCDNPlayerLi
             });
         } catch (Exception e) {
             if (errorOutListener != null) {
-                errorOutListener.handleError(102, nuviModel.getThumbnailUrl());
+                errorOutListener.handleError(ErrorOutListener.MEDIA_PLAYER_PAUSE_TYPE, nuviModel.getThumbnailUrl());
             }
             Timber.d("pauseModular: " + e.getMessage(), e);
         }
