@@ -349,7 +349,7 @@ class ChromeCast @JvmOverloads constructor(private val castSessionListener: Cast
                         + " mediaClient.getCurrentItem()=" + (mediaClient.currentItem == null)
                         + " mediaClient.getPlayerState=" + mediaClient.playerState)
                 mediaRouteButton!!.setRemoteIndicatorDrawable(ContextCompat.getDrawable(mediaRouteButton!!.context, R.drawable.ic_cast_connected_24px))
-                castListener!!.bindCastingState(0)
+                castListener!!.bindCastingState(CastListener.ConnectionState.NOT_CONNECTED)
                 castListener!!.onAttemptingCastSession()
 
                 // Because && binds tighter than ||, this reads (forcePosition == 0) || content

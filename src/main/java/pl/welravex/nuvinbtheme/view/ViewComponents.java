@@ -109,7 +109,7 @@ public class ViewComponents extends BaseViewComponents {
      * Starts at 0, the state in which the cast label is hidden.
      */
     @CastListener.ConnectionState
-    private int castingState = 0;
+    private int castingState = CastListener.ConnectionState.NOT_CONNECTED;
     /**
      * Stays -1 until setCastingPosition is first called.
      */
@@ -153,7 +153,7 @@ public class ViewComponents extends BaseViewComponents {
                 getCustomMediaController().hide();
                 setProductPlacementVisible(ProductPlacementType.NONE);
                 if (!AppUtils.isRunningOnTv() && isChromecastEnabled && ChromeCast.hasActiveSession(activity)) {
-                    setCastingState(1, true);
+                    setCastingState(CastListener.ConnectionState.CONNECTED_PLAYING, true);
                 }
             }
         });
@@ -625,7 +625,7 @@ public class ViewComponents extends BaseViewComponents {
         int prevState = castingState;
         if (prevState != newState) {
             castingState = newState;
-            if (newState == 0) {
+            if (newState == CastListener.ConnectionState.NOT_CONNECTED) {
                 castLabel.setVisibility(View.GONE);
                 nuviView.getVideoViewComponents().getMainVideoLayout().setVisibility(View.VISIBLE);
                 getCustomMediaController().getSeekbar().setVisibility(View.VISIBLE);
@@ -644,7 +644,7 @@ public class ViewComponents extends BaseViewComponents {
                 nuviView.getVideoViewComponents().getMainVideoLayout().setVisibility(View.GONE);
                 getCustomMediaController().show(0L);
             }
-        } else if (prevState == 1 || prevState == 2) {
+        } else if (prevState == CastListener.ConnectionState.CONNECTED_PLAYING || prevState == CastListener.ConnectionState.CONNECTED_PAUSED) {
             getCustomMediaController().stopHidingController(true);
             getCustomMediaController().show(0L);
         }

@@ -66,12 +66,12 @@ public class NuviNbChromecastListener implements CastListener {
         // The local player is seeked to the last cast position before it resumes or pauses. State
         // 2 is the value set when the receiver stops playing.
         nuviPlayer.getVideoController().seekTo((int) currentPosition);
-        if (state == 2) {
+        if (state == ConnectionState.CONNECTED_PAUSED) {
             nuviPlayer.pauseVideo();
-        } else if (state == 1) {
+        } else if (state == ConnectionState.CONNECTED_PLAYING) {
             nuviPlayer.startVideo();
         }
-        bindCastingState(0);
+        bindCastingState(ConnectionState.NOT_CONNECTED);
         sendEventWithParams(castParams, NuviPluginUtils.CAST_ENDED);
     }
 
@@ -90,7 +90,7 @@ public class NuviNbChromecastListener implements CastListener {
     public void bindCastingState(@ConnectionState int state) {
         this.state = state;
         nuviView.setCastingState(state, isInAdMode);
-        if (state == 0) {
+        if (state == ConnectionState.NOT_CONNECTED) {
             Timber.d(TAG + "end casting, AD MODE = " + isInAdMode);
             nuviPlayer.setSharingMode(false);
             notifyPlugins(CastState.NOT_CONNECTED, isInAdMode);
@@ -171,7 +171,7 @@ public class NuviNbChromecastListener implements CastListener {
     @Override
     public void onVideoCasted() {
         setSeekBarVisibility(true);
-        bindCastingState(1);
+        bindCastingState(ConnectionState.CONNECTED_PLAYING);
         if (nuviPlayer != null) {
             nuviPlayer.onVideoCasted();
         }
@@ -203,7 +203,7 @@ public class NuviNbChromecastListener implements CastListener {
     @Override
     public void onError(final int errorCode) {
         Timber.d(TAG + "ERROR");
-        bindCastingState(0);
+        bindCastingState(ConnectionState.NOT_CONNECTED);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class NuviNbChromecastListener implements CastListener {
     @Override
     public void onPlayingStatusChanged(final boolean isPlaying) {
         this.isPlaying = isPlaying;
-        bindCastingState(isPlaying ? 1 : 2);
+        bindCastingState(isPlaying ? ConnectionState.CONNECTED_PLAYING : ConnectionState.CONNECTED_PAUSED);
         // While an ad plays, the position is left unchanged so the seek bar does not show ad time.
         if (!isAdPlaying()) {
             nuviView.setCastingPosition(currentPosition);

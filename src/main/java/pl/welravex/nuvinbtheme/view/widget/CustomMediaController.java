@@ -18,6 +18,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import pl.welravex.chromecast.CastListener;
 import pl.welravex.chromecast.ChromeCast;
 import pl.welravex.nuvinbtheme.R;
 import pl.welravex.nuvinbtheme.listener.FullscreenListener;
@@ -575,7 +576,7 @@ public class CustomMediaController {
         }
 
         private void showFromSeeking() {
-            if (viewComponents == null || viewComponents.getCastingState() == 0) {
+            if (viewComponents == null || viewComponents.getCastingState() == CastListener.ConnectionState.NOT_CONNECTED) {
                 show(LONG_DEFAULT_TIMEOUT);
             }
         }
@@ -716,11 +717,11 @@ public class CustomMediaController {
 
     private boolean isPlayingOnCasted() {
         // Casting state 0 is treated as not casting and 1 as playing on the cast device.
-        return viewComponents != null && viewComponents.getCastingState() == 1;
+        return viewComponents != null && viewComponents.getCastingState() == CastListener.ConnectionState.CONNECTED_PLAYING;
     }
 
     private boolean isCasting() {
-        return viewComponents != null && viewComponents.getCastingState() != 0;
+        return viewComponents != null && viewComponents.getCastingState() != CastListener.ConnectionState.NOT_CONNECTED;
     }
 
     private void doPauseResume() {
