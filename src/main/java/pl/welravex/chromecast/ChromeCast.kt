@@ -457,17 +457,17 @@ class ChromeCast @JvmOverloads constructor(private val castSessionListener: Cast
         blockGettingSettingsFromReceiver()
         // For example, quality "720p" sends {"type":"QUALITY_CHANGE","value":"720p"}. A null
         // quality formats as the text null inside the quotes.
-        sendCustomMessage(0, oldQuality, String.format(MSG_TEMP, QUALITY_CHANGE_TYPE, quality))
+        sendCustomMessage(CastListener.SettingsTag.QUALITY, oldQuality, String.format(MSG_TEMP, QUALITY_CHANGE_TYPE, quality))
     }
 
     fun sendSubtitlesChangeMessage(oldSubtitle: String?, subtitles: String?) {
         blockGettingSettingsFromReceiver()
-        sendCustomMessage(1, oldSubtitle, String.format(MSG_TEMP, SUBTITLE_CHANGE_TYPE, subtitles))
+        sendCustomMessage(CastListener.SettingsTag.SUBTITLE, oldSubtitle, String.format(MSG_TEMP, SUBTITLE_CHANGE_TYPE, subtitles))
     }
 
     fun sendAudioChangeMessage(oldLector: String?, lector: String?) {
         blockGettingSettingsFromReceiver()
-        sendCustomMessage(2, oldLector, String.format(MSG_TEMP, AUDIO_CHANGE_TYPE, lector))
+        sendCustomMessage(CastListener.SettingsTag.AUDIO, oldLector, String.format(MSG_TEMP, AUDIO_CHANGE_TYPE, lector))
     }
 
     private fun setUpMediaRouteButtonForce(appContext: Context) {
