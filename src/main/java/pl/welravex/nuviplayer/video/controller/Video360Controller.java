@@ -64,7 +64,7 @@ public class Video360Controller extends VideoController implements Video360InLis
                        ErrorOutListener errorOutListener, NuviPlayer nuviPlayer) {
         super(activity, video, model, adsBlocks, listener, videoOutListener, nuviPlugins, errorOutListener, nuviPlayer);
         // Defaults for the short constructor; the longer constructor overrides both.
-        this.displayMode = 101;
+        this.displayMode = MDVRLibrary.DISPLAY_MODE_NORMAL;
         this.interactiveMode = MDVRLibrary.INTERACTIVE_MODE_MOTION_WITH_TOUCH;
         this.videoComponents = video;
     }
@@ -306,13 +306,13 @@ public class Video360Controller extends VideoController implements Video360InLis
         if (listener != null) {
             NotSupportedType notSupportedType = null;
             switch (notSupport) {
-                case 1:
+                case MDVRLibrary.INTERACTIVE_MODE_MOTION:
                     notSupportedType = NotSupportedType.VIDEO_360_MOTION;
                     break;
-                case 2:
+                case MDVRLibrary.INTERACTIVE_MODE_TOUCH:
                     notSupportedType = NotSupportedType.VIDEO_360_TOUCH;
                     break;
-                case 3:
+                case MDVRLibrary.INTERACTIVE_MODE_MOTION_WITH_TOUCH:
                     notSupportedType = NotSupportedType.VIDEO_360_MOTION_WITH_TOUCH;
                     setInteractiveModeChange(MDVRLibrary.INTERACTIVE_MODE_TOUCH);
                     break;
