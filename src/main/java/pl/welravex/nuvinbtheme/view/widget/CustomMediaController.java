@@ -666,7 +666,7 @@ public class CustomMediaController {
             ((CustomSeekBar) mProgress).setDuration((long) duration);
 
             if (isVideoTimeshift) {
-                mProgress.setMax(1000);
+                mProgress.setMax(LIVE_RANGE_MAX);
                 // In timeshift mode a position of 25 or less is drawn as the start of the bar.
                 if (position <= 25) {
                     mProgress.setProgress(0);
