@@ -237,7 +237,7 @@ public class CustomMediaController {
     }
 
     public CustomSeekBar getSeekbar() {
-        return (CustomSeekBar) mProgress;
+        return mProgress;
     }
 
     public void setSeekbarVisible(boolean visible) {
@@ -614,7 +614,7 @@ public class CustomMediaController {
                 getSeekbar().setMaxShift(controller.getTimeshiftMaxPosition());
             }
 
-            ((CustomSeekBar) getSeekbar()).setThumbnailPosition(newPosition, mMediaControlLayout);
+            getSeekbar().setThumbnailPosition(newPosition, mMediaControlLayout);
         }
 
         @Override
@@ -663,7 +663,7 @@ public class CustomMediaController {
             // getBufferPercentage() is 0–100, so times 10 fits the 0–1000 bar range set in
             // prepareProgress().
             mProgress.setSecondaryProgress(percent * 10);
-            ((CustomSeekBar) mProgress).setDuration((long) duration);
+            mProgress.setDuration((long) duration);
 
             if (isVideoTimeshift) {
                 mProgress.setMax(LIVE_RANGE_MAX);
