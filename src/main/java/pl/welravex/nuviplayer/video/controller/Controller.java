@@ -1084,7 +1084,7 @@ public abstract class Controller implements MediaController.MediaPlayerControl, 
      */
     @Override
     public void nextEpisodeRecommendationClicked(int position) {
-        NextEpisodeRecommendation recommendation = (NextEpisodeRecommendation) nuviModel.getNextEpisodeRecommendations().get(position);
+        NextEpisodeRecommendation recommendation = nuviModel.getNextEpisodeRecommendations().get(position);
         clearNextEpisodeState();
         hideMediaControllerView();
         NuviPluginUtils.notifyAllPlugins(nuviPlayer, nuviPlugins,

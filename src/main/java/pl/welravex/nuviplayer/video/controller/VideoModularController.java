@@ -1167,8 +1167,8 @@ public class VideoModularController extends Controller implements RedCDNPlayerLi
         // Authorization header stays when a new model brings none.
         isArray = false;
         if (nuviModel.getCustomParams() != null) {
-            setPlaylist((String) nuviModel.getCustomParams().get(CUSTOM_IS_ARRAY));
-            setCredentials((String) nuviModel.getCustomParams().get(CUSTOM_CREDENTIALS));
+            setPlaylist(nuviModel.getCustomParams().get(CUSTOM_IS_ARRAY));
+            setCredentials(nuviModel.getCustomParams().get(CUSTOM_CREDENTIALS));
         }
     }
 
