@@ -889,8 +889,6 @@ public class VideoModularController extends Controller implements RedCDNPlayerLi
                 redCDNPlayer.release();
                 break;
         }
-        Message message = new Message();
-        message.arg1 = newState;
         NuviPluginUtils.notifyAllPlugins(this.nuviPlayer, nuviPlugins, NuviPluginUtils.STATE_CHANGED, null, String.valueOf(newState));
     }
 
