@@ -6,7 +6,6 @@ import android.hardware.Camera;
 
 import androidx.annotation.NonNull;
 
-import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -257,8 +256,6 @@ public class AdSelfScaleCore {
      * Returns null if no size matches.
      */
     public static Size getBestSizeForPhoto(List<Camera.Size> sizes, Size addjustSize) {
-        List<Size> supportedPictureSizes = new ArrayList<>();
-
         float ratio1 = getRatio(addjustSize.getWidth(), addjustSize.getHeight());
         Size picSize = null;
         for (Camera.Size size : sizes) {
