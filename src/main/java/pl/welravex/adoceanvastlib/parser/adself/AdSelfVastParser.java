@@ -51,7 +51,8 @@ import pl.welravex.adoceanvastlib.model.adself.View;
  *     ImgPlay, ImgPause, StatUrlPlay*, StatUrlPause*
  * </pre>
  * Times of layers, boards and the timer are hh:mm:ss[.sss] and become milliseconds (see
- * TimeUtils.durationToInt); a button's showTime and animationDuration stay text. Image elements
+ * TimeUtils.durationToInt); a board's fadeTime is a plain number, as Board keeps it (a float);
+ * a button's showTime and animationDuration stay text. Image elements
  * hold the URL as text. Boards are numbered from 0 in document order.
  */
 public class AdSelfVastParser {
