@@ -6,7 +6,6 @@ import pl.welravex.adoceanvastlib.model.adself.Layers;
 import java.util.BitSet;
 
 public class LayersManager {
-    private int oldLayerSize;
     private BitSet oldVisibleLayers = new BitSet();
     private Layers layers;
     private LayersOnChangeListener layersOnChangeListener;
@@ -18,17 +17,15 @@ public class LayersManager {
 
     /**
      * Visibility is recomputed, and the listener notified, only when the set of visible layers
-     * differs from the previous call. oldLayerSize starts at 0.
+     * differs from the previous call. The set starts empty.
      */
     void checkLayers(long newPosition, int duration) {
-        int newLayerSize = getLayerSize(newPosition, duration);
         BitSet newVisibleLayers = getVisibleLayers(newPosition, duration);
-        if (newLayerSize != oldLayerSize || !newVisibleLayers.equals(oldVisibleLayers)) {
+        if (!newVisibleLayers.equals(oldVisibleLayers)) {
             recreateLayers(newPosition, duration);
             layersOnChangeListener.onLayersChange();
         }
 
-        oldLayerSize = newLayerSize;
         oldVisibleLayers = newVisibleLayers;
     }
 
@@ -58,19 +55,6 @@ public class LayersManager {
         // Both bounds are exclusive. For example, showTime 5000 and duration 3000 make the layer
         // visible for relativeTime 5001 to 7999.
         return layer.getShowTime() < relativeTime && layer.getShowTime() + layer.getDuration() > relativeTime;
-    }
-
-    private int getLayerSize(long newPosition, int duration) {
-        int relativeTime = duration - (int) newPosition;
-        int size = 0;
-
-        for (Layer layer : layers.getLayers()) {
-            if (isLayerVisible(relativeTime, layer)) {
-                size++;
-            }
-        }
-
-        return size;
     }
 
     interface LayersOnChangeListener {

@@ -129,7 +129,7 @@ public class AdSelfRulesTest {
     }
 
     @Test
-    public void layersChangeOnlyWhenTheVisibleCountChanges() {
+    public void layersChangeOnlyWhenTheVisibleSetChanges() {
         Layer first = new Layer();
         first.setShowTime(1);
         first.setDuration(5000);
