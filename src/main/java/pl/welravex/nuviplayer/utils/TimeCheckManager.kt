@@ -213,12 +213,6 @@ object TimeCheckManager {
 		}
 	}
 
-	private fun destroyActionsAll() {
-		for (key in handlers.keys) {
-			destroyAction(key)
-		}
-	}
-
 	private fun destroyTimer(label: String?) {
 		if (label != null) {
 			TimeCounter.removeTimer(label)
