@@ -105,6 +105,13 @@ public class VastParserTest {
         assertEquals(5, (int) ad.getDuration());
     }
 
+    @Test
+    public void emptyDurationKeepsTheAdsWithoutOne() throws Exception {
+        List<Ad> ads = parse(ad("id='preroll'", linear("", MEDIA)), ad("id='postroll'", linear("00:00:05", MEDIA)));
+        assertEquals(2, ads.size());
+        assertNull(ads.get(0).getDuration());
+    }
+
     @Test(expected = StringIndexOutOfBoundsException.class)
     public void shortDurationStopsTheParse() throws Exception {
         parse(ad("id='preroll'", linear("0:15", MEDIA)));

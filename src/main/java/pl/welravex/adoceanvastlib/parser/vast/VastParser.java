@@ -89,7 +89,8 @@ public class VastParser {
 
     /**
      * Each Ad element with a recognized id adds one Ad to the list. A non-numeric position, or a
-     * Duration shorter than eight characters, throws out of this method.
+     * Duration of one to seven characters, throws out of this method. An empty Duration leaves
+     * the ad without one.
      */
     public void parseFromString(String vastString) throws ParserConfigurationException, SAXException, IOException {
 
@@ -157,7 +158,7 @@ public class VastParser {
 
                     Element durationElement = (Element) eElement.getElementsByTagName("Duration").item(0);
                     String duration = null;
-                    if (durationElement != null)
+                    if (durationElement != null && durationElement.getFirstChild() != null)
                         duration = durationElement.getFirstChild().getNodeValue();
 
                     String height = null;
