@@ -46,6 +46,8 @@ object RequestLib {
     private val cookieManager = CookieManager()
     private var sharedPreferences: SharedPreferences? = null
     private var okhttpClient: OkHttpClient? = null
+    /** Stored requests being sent, so that a replay started meanwhile sends none of them again. */
+    private val requestIdsInFlight = HashSet<Long>()
 
     @JvmStatic
     var systemId: String? = null
@@ -281,12 +283,15 @@ object RequestLib {
     }
 
     /**
-     * This replays every stored request, including the one just inserted. Only successful ones are
-     * deleted, so failures stay queued for the next GEMIUS_STREAM send. Only the last request's
-     * result reaches currentCallback. An empty table means it is never called.
+     * This replays every stored request, including the one just inserted, that no earlier send
+     * still has in flight. Only successful ones are deleted, so failures stay queued for the next
+     * GEMIUS_STREAM send. Only the last replayed request's result reaches currentCallback. When
+     * nothing is left to replay, it is never called.
      */
     internal fun sendPastRequests(currentCallback: RequestCallback) {
-        val requests = requestDatabase!!.daoAccess().fetchRequestModels()
+        val requests = synchronized(requestIdsInFlight) {
+            requestDatabase!!.daoAccess().fetchRequestModels().filter { requestIdsInFlight.add(it.requestId) }
+        }
         for (i in requests.indices) {
             val requestModel = requests[i]
             // Captured per iteration, so each callback knows whether it belongs to the final
@@ -297,6 +302,7 @@ object RequestLib {
                 requestModel.requestUrl,
                 object : RequestCallback {
                     override fun onFailure(exceptionMessage: String?) {
+                        synchronized(requestIdsInFlight) { requestIdsInFlight.remove(requestModel.requestId) }
                         if (lastRequest) currentCallback.onFailure(exceptionMessage)
                     }
 
@@ -307,8 +313,11 @@ object RequestLib {
                         responseMessage: String,
                         headers: Headers
                     ) {
-                        if (isSuccessful) {
-                            requestDatabase!!.daoAccess().deleteRequestModel(requestModel)
+                        synchronized(requestIdsInFlight) {
+                            if (isSuccessful) {
+                                requestDatabase!!.daoAccess().deleteRequestModel(requestModel)
+                            }
+                            requestIdsInFlight.remove(requestModel.requestId)
                         }
                         if (lastRequest) {
                             currentCallback.onResponse(

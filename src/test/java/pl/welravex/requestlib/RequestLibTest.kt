@@ -115,6 +115,21 @@ class RequestLibTest {
     }
 
     @Test
+    fun aReplayLeavesARequestInFlightToItsOwnSend() {
+        server.enqueue(MockResponse().setHeadersDelay(1, TimeUnit.SECONDS))
+        server.enqueue(MockResponse())
+        server.enqueue(MockResponse())
+        val first = Answer().also { RequestLib.sendRequest(GEMIUS_STREAM, server.url("/first").toString(), it) }
+        assertEquals("/first", server.takeRequest().path)
+
+        assertEquals(200, Answer().also { RequestLib.sendRequest(GEMIUS_STREAM, server.url("/second").toString(), it) }.await().code)
+        assertEquals(200, first.await().code)
+        assertEquals("/second", server.takeRequest().path)
+        assertEquals(2, server.requestCount)
+        assertEquals(emptyList<RequestModel>(), storedRequests())
+    }
+
+    @Test
     fun offlineRequestIsNotSentButStatisticsAreKept() {
         goOffline()
         val answer = Answer()
