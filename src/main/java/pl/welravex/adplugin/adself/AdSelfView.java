@@ -46,8 +46,8 @@ public class AdSelfView extends RelativeLayout {
     public void init(Activity activity, AdSelfLifeCycleListener adSelfLifeCycleListener) {
         this.activity = activity;
         this.adSelfLifeCycleListener = adSelfLifeCycleListener;
-        this.requestFocus();
         this.setFocusableInTouchMode(true);
+        this.requestFocus();
         LayoutInflater.from(activity).inflate(R.layout.core_adself_view, this, true);
     }
 
