@@ -147,7 +147,7 @@ public class JNI {
 		return hhr(sessionHandle, response);
 	}
 
-	public final boolean isReady() {
+	public final boolean isRooted() {
 		return ir();
 	}
 
@@ -171,10 +171,10 @@ public class JNI {
 	}
 
 	/**
-	 * Resolves to the no-argument native sr, which returns a String, not the int-returning sr that
-	 * takes an array.
+	 * Returns what setSessionString stored. Resolves to the no-argument native sr, which returns a
+	 * String, not the int-returning sr that takes an array.
 	 */
-	public final String getSessionToken() {
+	public final String getSessionString() {
 		return sr();
 	}
 

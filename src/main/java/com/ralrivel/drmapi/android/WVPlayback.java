@@ -197,10 +197,10 @@ public class WVPlayback {
 		// Both branches ask the native layer. When uninitialized, the native library is loaded
 		// first so the call can be made before initialize.
 		if ((controller != null)&&(controller.isInitialized())) {
-			return JNI.getInstance().isReady();
+			return JNI.getInstance().isRooted();
 		} else {
 			DrmContext.ensureNativeLoaded();
-			return JNI.getInstance().isReady();
+			return JNI.getInstance().isRooted();
 		}
 	}
 	
@@ -548,7 +548,7 @@ public class WVPlayback {
 			return null;
 		}
 		
-		return JNI.getInstance().getSessionToken();
+		return JNI.getInstance().getSessionString();
 	}	
 	
 
