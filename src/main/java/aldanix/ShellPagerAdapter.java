@@ -20,7 +20,7 @@ public class ShellPagerAdapter
 	public ShellPagerAdapter ()
 	{
 		super ();
-		if (ShellPagerAdapter.class == ShellPagerAdapter.class)
+		if (getClass () == ShellPagerAdapter.class)
 			mono.android.TypeManager.Activate ("TVNFakty.Droid.Views.Shell.ShellPagerAdapter, TVNFakty.Droid", "", this, new java.lang.Object[]  {  });
 	}
 
@@ -30,7 +30,7 @@ public class ShellPagerAdapter
 		super ();
 		// The manager goes only to the managed constructor, whose type string lists it; the Java
 		// base is built with no arguments.
-		if (ShellPagerAdapter.class == ShellPagerAdapter.class)
+		if (getClass () == ShellPagerAdapter.class)
 			mono.android.TypeManager.Activate ("TVNFakty.Droid.Views.Shell.ShellPagerAdapter, TVNFakty.Droid", "AndroidX.Fragment.App.FragmentManager, Xamarin.AndroidX.Fragment", this, new java.lang.Object[]  { manager });
 	}
 

@@ -23,7 +23,7 @@ public class ShellView
 	public ShellView ()
 	{
 		super ();
-		if (ShellView.class == ShellView.class)
+		if (getClass () == ShellView.class)
 			mono.android.TypeManager.Activate ("TVNFakty.Droid.Views.Shell.ShellView, TVNFakty.Droid", "", this, new java.lang.Object[]  {  });
 	}
 
@@ -31,7 +31,7 @@ public class ShellView
 	public ShellView (int contentLayoutId)
 	{
 		super (contentLayoutId);
-		if (ShellView.class == ShellView.class)
+		if (getClass () == ShellView.class)
 			mono.android.TypeManager.Activate ("TVNFakty.Droid.Views.Shell.ShellView, TVNFakty.Droid", "System.Int32, mscorlib", this, new java.lang.Object[]  { contentLayoutId });
 	}
 

@@ -20,7 +20,7 @@ public class BrowserWebChromeClient
 	public BrowserWebChromeClient ()
 	{
 		super ();
-		if (BrowserWebChromeClient.class == BrowserWebChromeClient.class)
+		if (getClass () == BrowserWebChromeClient.class)
 			mono.android.TypeManager.Activate ("TVNFakty.Droid.Views.WebViewBrowser.BrowserWebChromeClient, TVNFakty.Droid", "", this, new java.lang.Object[]  {  });
 	}
 
@@ -30,7 +30,7 @@ public class BrowserWebChromeClient
 		super ();
 		// The progress bar is passed only to the managed constructor; WebChromeClient itself takes
 		// no arguments.
-		if (BrowserWebChromeClient.class == BrowserWebChromeClient.class)
+		if (getClass () == BrowserWebChromeClient.class)
 			mono.android.TypeManager.Activate ("TVNFakty.Droid.Views.WebViewBrowser.BrowserWebChromeClient, TVNFakty.Droid", "Android.Widget.ProgressBar, Mono.Android", this, new java.lang.Object[]  { progressBar });
 	}
 

@@ -22,7 +22,7 @@ public class BrowserWebViewClient
 	public BrowserWebViewClient ()
 	{
 		super ();
-		if (BrowserWebViewClient.class == BrowserWebViewClient.class)
+		if (getClass () == BrowserWebViewClient.class)
 			mono.android.TypeManager.Activate ("TVNFakty.Droid.Views.WebViewBrowser.BrowserWebViewClient, TVNFakty.Droid", "", this, new java.lang.Object[]  {  });
 	}
 
@@ -32,7 +32,7 @@ public class BrowserWebViewClient
 		super ();
 		// Managed parameter types are joined by colons, one per argument, in the order of the
 		// object array; all three text views go only to the managed side.
-		if (BrowserWebViewClient.class == BrowserWebViewClient.class)
+		if (getClass () == BrowserWebViewClient.class)
 			mono.android.TypeManager.Activate ("TVNFakty.Droid.Views.WebViewBrowser.BrowserWebViewClient, TVNFakty.Droid", "TVNFakty.Droid.Controls.LatoFontTextView, TVNFakty.Droid:TVNFakty.Droid.Controls.LatoFontTextView, TVNFakty.Droid:TVNFakty.Droid.Controls.LatoFontTextView, TVNFakty.Droid", this, new java.lang.Object[]  { textView1, textView2, textView3 });
 	}
 

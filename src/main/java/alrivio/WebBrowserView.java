@@ -19,7 +19,7 @@ public class WebBrowserView
 	public WebBrowserView ()
 	{
 		super ();
-		if (WebBrowserView.class == WebBrowserView.class)
+		if (getClass () == WebBrowserView.class)
 			mono.android.TypeManager.Activate ("TVNFakty.Droid.Views.WebViewBrowser.WebBrowserView, TVNFakty.Droid", "", this, new java.lang.Object[]  {  });
 	}
 
@@ -27,7 +27,7 @@ public class WebBrowserView
 	public WebBrowserView (int contentLayoutId)
 	{
 		super (contentLayoutId);
-		if (WebBrowserView.class == WebBrowserView.class)
+		if (getClass () == WebBrowserView.class)
 			mono.android.TypeManager.Activate ("TVNFakty.Droid.Views.WebViewBrowser.WebBrowserView, TVNFakty.Droid", "System.Int32, mscorlib", this, new java.lang.Object[]  { contentLayoutId });
 	}
 

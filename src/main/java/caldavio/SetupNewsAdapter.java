@@ -22,7 +22,7 @@ public class SetupNewsAdapter
 	public SetupNewsAdapter ()
 	{
 		super ();
-		if (SetupNewsAdapter.class == SetupNewsAdapter.class) {
+		if (getClass () == SetupNewsAdapter.class) {
 			// The empty signature and empty argument array select the managed no-argument
 			// constructor.
 			mono.android.TypeManager.Activate ("TVNFakty.Droid.Views.Setup.SetupNewsAdapter, TVNFakty.Droid", "", this, new java.lang.Object[] {  });

@@ -17,7 +17,7 @@ public class SetupNewsViewHolder
 	public SetupNewsViewHolder (android.view.View itemView)
 	{
 		super (itemView);
-		if (SetupNewsViewHolder.class == SetupNewsViewHolder.class) {
+		if (getClass () == SetupNewsViewHolder.class) {
 			// The signature string names the managed View type, so the constructor taking itemView
 			// is chosen. The array passes itemView in that same position.
 			mono.android.TypeManager.Activate ("TVNFakty.Droid.Views.Setup.SetupNewsViewHolder, TVNFakty.Droid", "Android.Views.View, Mono.Android", this, new java.lang.Object[] { itemView });

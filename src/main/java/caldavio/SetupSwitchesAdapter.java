@@ -19,7 +19,7 @@ public class SetupSwitchesAdapter
 	public SetupSwitchesAdapter ()
 	{
 		super ();
-		if (SetupSwitchesAdapter.class == SetupSwitchesAdapter.class) {
+		if (getClass () == SetupSwitchesAdapter.class) {
 			// The empty signature and argument array select the managed no-argument constructor.
 			mono.android.TypeManager.Activate ("TVNFakty.Droid.Views.Setup.SetupSwitchesAdapter, TVNFakty.Droid", "", this, new java.lang.Object[] {  });
 		}

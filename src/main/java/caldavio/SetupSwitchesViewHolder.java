@@ -17,7 +17,7 @@ public class SetupSwitchesViewHolder
 	public SetupSwitchesViewHolder (android.view.View itemView)
 	{
 		super (itemView);
-		if (SetupSwitchesViewHolder.class == SetupSwitchesViewHolder.class) {
+		if (getClass () == SetupSwitchesViewHolder.class) {
 			// The one-entry signature must stay in step with the single itemView argument, or no
 			// matching managed constructor is found.
 			mono.android.TypeManager.Activate ("TVNFakty.Droid.Views.Setup.SetupSwitchesViewHolder, TVNFakty.Droid", "Android.Views.View, Mono.Android", this, new java.lang.Object[] { itemView });

@@ -24,8 +24,9 @@ public class ArticleAdapter
 	public ArticleAdapter ()
 	{
 		super ();
-		// This is always true, so every construction activates the managed peer.
-		if (ArticleAdapter.class == ArticleAdapter.class)
+		// Every construction of this class activates the managed peer. A subclass peer skips this
+		// and activates its own managed type.
+		if (getClass () == ArticleAdapter.class)
 			mono.android.TypeManager.Activate ("TVNFakty.Droid.Adapters.ArticleAdapter, TVNFakty.Droid", "", this, new java.lang.Object[] {  });
 	}
 

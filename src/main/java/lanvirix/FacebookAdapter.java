@@ -24,8 +24,9 @@ public class FacebookAdapter
 	public FacebookAdapter ()
 	{
 		super ();
-		// This is always true, so every construction activates the managed peer.
-		if (FacebookAdapter.class == FacebookAdapter.class)
+		// Every construction of this class activates the managed peer. A subclass peer skips this
+		// and activates its own managed type.
+		if (getClass () == FacebookAdapter.class)
 			mono.android.TypeManager.Activate ("TVNFakty.Droid.Adapters.FacebookAdapter, TVNFakty.Droid", "", this, new java.lang.Object[] {  });
 	}
 

@@ -24,8 +24,9 @@ public class InstagramAdapter
 	public InstagramAdapter ()
 	{
 		super ();
-		// This is always true, so every construction activates the managed peer.
-		if (InstagramAdapter.class == InstagramAdapter.class)
+		// Every construction of this class activates the managed peer. A subclass peer skips this
+		// and activates its own managed type.
+		if (getClass () == InstagramAdapter.class)
 			mono.android.TypeManager.Activate ("TVNFakty.Droid.Adapters.InstagramAdapter, TVNFakty.Droid", "", this, new java.lang.Object[] {  });
 	}
 

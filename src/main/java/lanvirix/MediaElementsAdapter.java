@@ -24,8 +24,9 @@ public class MediaElementsAdapter
 	public MediaElementsAdapter ()
 	{
 		super ();
-		// This is always true, so every construction activates the managed peer.
-		if (MediaElementsAdapter.class == MediaElementsAdapter.class)
+		// Every construction of this class activates the managed peer. A subclass peer skips this
+		// and activates its own managed type.
+		if (getClass () == MediaElementsAdapter.class)
 			mono.android.TypeManager.Activate ("TVNFakty.Droid.Adapters.MediaElementsAdapter, TVNFakty.Droid", "", this, new java.lang.Object[] {  });
 	}
 

@@ -24,8 +24,9 @@ public class NewsDetailsAdapter
 	public NewsDetailsAdapter ()
 	{
 		super ();
-		// This is always true, so every construction activates the managed peer.
-		if (NewsDetailsAdapter.class == NewsDetailsAdapter.class)
+		// Every construction of this class activates the managed peer. A subclass peer skips this
+		// and activates its own managed type.
+		if (getClass () == NewsDetailsAdapter.class)
 			mono.android.TypeManager.Activate ("TVNFakty.Droid.Adapters.NewsDetailsAdapter, TVNFakty.Droid", "", this, new java.lang.Object[] {  });
 	}
 

@@ -24,8 +24,9 @@ public class NewsMainReleaseAdapter
 	public NewsMainReleaseAdapter ()
 	{
 		super ();
-		// This is always true, so every construction activates the managed peer.
-		if (NewsMainReleaseAdapter.class == NewsMainReleaseAdapter.class)
+		// Every construction of this class activates the managed peer. A subclass peer skips this
+		// and activates its own managed type.
+		if (getClass () == NewsMainReleaseAdapter.class)
 			mono.android.TypeManager.Activate ("TVNFakty.Droid.Adapters.NewsMainReleaseAdapter, TVNFakty.Droid", "", this, new java.lang.Object[] {  });
 	}
 

@@ -24,8 +24,9 @@ public class NewsMultiVideoAdapter
 	public NewsMultiVideoAdapter ()
 	{
 		super ();
-		// This is always true, so every construction activates the managed peer.
-		if (NewsMultiVideoAdapter.class == NewsMultiVideoAdapter.class)
+		// Every construction of this class activates the managed peer. A subclass peer skips this
+		// and activates its own managed type.
+		if (getClass () == NewsMultiVideoAdapter.class)
 			mono.android.TypeManager.Activate ("TVNFakty.Droid.Adapters.NewsMultiVideoAdapter, TVNFakty.Droid", "", this, new java.lang.Object[] {  });
 	}
 

@@ -23,7 +23,7 @@ public class PhotoGalleryViewPagerAdapter
 		// The base constructor skips activation because getClass() differs from its own class, so
 		// this is the only activation.
 		super ();
-		if (PhotoGalleryViewPagerAdapter.class == PhotoGalleryViewPagerAdapter.class)
+		if (getClass () == PhotoGalleryViewPagerAdapter.class)
 			mono.android.TypeManager.Activate ("TVNFakty.Droid.Adapters.PhotoGalleryViewPagerAdapter, TVNFakty.Droid", "", this, new java.lang.Object[] {  });
 	}
 
@@ -33,7 +33,7 @@ public class PhotoGalleryViewPagerAdapter
 		// The manager is not given to super(); it reaches the managed constructor only through the
 		// activation arguments.
 		super ();
-		if (PhotoGalleryViewPagerAdapter.class == PhotoGalleryViewPagerAdapter.class)
+		if (getClass () == PhotoGalleryViewPagerAdapter.class)
 			mono.android.TypeManager.Activate ("TVNFakty.Droid.Adapters.PhotoGalleryViewPagerAdapter, TVNFakty.Droid", "AndroidX.Fragment.App.FragmentManager, Xamarin.AndroidX.Fragment", this, new java.lang.Object[] { manager });
 	}
 

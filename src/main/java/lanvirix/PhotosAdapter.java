@@ -24,8 +24,9 @@ public class PhotosAdapter
 	public PhotosAdapter ()
 	{
 		super ();
-		// This is always true, so every construction activates the managed peer.
-		if (PhotosAdapter.class == PhotosAdapter.class)
+		// Every construction of this class activates the managed peer. A subclass peer skips this
+		// and activates its own managed type.
+		if (getClass () == PhotosAdapter.class)
 			mono.android.TypeManager.Activate ("TVNFakty.Droid.Adapters.PhotosAdapter, TVNFakty.Droid", "", this, new java.lang.Object[] {  });
 	}
 

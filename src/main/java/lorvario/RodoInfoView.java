@@ -19,7 +19,7 @@ public class RodoInfoView
 	public RodoInfoView ()
 	{
 		super ();
-		if (RodoInfoView.class == RodoInfoView.class)
+		if (getClass () == RodoInfoView.class)
 			mono.android.TypeManager.Activate ("TVNFakty.Droid.Views.RodoInfo.RodoInfoView, TVNFakty.Droid", "", this, new java.lang.Object[]  {  });
 	}
 
@@ -27,7 +27,7 @@ public class RodoInfoView
 	public RodoInfoView (int contentLayoutId)
 	{
 		super (contentLayoutId);
-		if (RodoInfoView.class == RodoInfoView.class)
+		if (getClass () == RodoInfoView.class)
 			mono.android.TypeManager.Activate ("TVNFakty.Droid.Views.RodoInfo.RodoInfoView, TVNFakty.Droid", "System.Int32, mscorlib", this, new java.lang.Object[]  { contentLayoutId });
 	}
 

@@ -86,9 +86,9 @@ public class ControllerListener
 	public ControllerListener ()
 	{
 		super ();
-		// Both sides are the same class literal, so this check always holds and every instance,
-		// subclasses included, activates a managed peer.
-		if (ControllerListener.class == ControllerListener.class)
+		// Every instance of this class activates a managed peer. A subclass peer skips this and
+		// activates its own managed type.
+		if (getClass () == ControllerListener.class)
 			TypeManager.Activate ("TVNFakty.Droid.Controls.NuviPlayer.ControllerListener, TVNFakty.Droid", "", this, new java.lang.Object[] {  });
 	}
 
@@ -99,7 +99,7 @@ public class ControllerListener
 	public ControllerListener (SsNuviView view)
 	{
 		super ();
-		if (ControllerListener.class == ControllerListener.class)
+		if (getClass () == ControllerListener.class)
 			TypeManager.Activate ("TVNFakty.Droid.Controls.NuviPlayer.ControllerListener, TVNFakty.Droid", "TVNFakty.Droid.Controls.SsNuviView, TVNFakty.Droid", this, new java.lang.Object[] { view });
 	}
 

@@ -26,7 +26,7 @@ public class ErrorListener
 	public ErrorListener ()
 	{
 		super ();
-		if (ErrorListener.class == ErrorListener.class) {
+		if (getClass () == ErrorListener.class) {
 			// The empty signature string selects the managed no-argument constructor, which
 			// matches the empty argument array.
 			mono.android.TypeManager.Activate ("TVNFakty.Droid.Controls.NuviPlayer.ErrorListener, TVNFakty.Droid", "", this, new java.lang.Object[] {  });

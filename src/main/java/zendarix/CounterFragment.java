@@ -21,7 +21,7 @@ public class CounterFragment
 	public CounterFragment ()
 	{
 		super ();
-		if (CounterFragment.class == CounterFragment.class)
+		if (getClass () == CounterFragment.class)
 			mono.android.TypeManager.Activate ("TVNFakty.Droid.Views.Preview.CounterFragment, TVNFakty.Droid", "", this, new java.lang.Object[] {  });
 	}
 
@@ -29,7 +29,7 @@ public class CounterFragment
 	public CounterFragment (int p0)
 	{
 		super (p0);
-		if (CounterFragment.class == CounterFragment.class)
+		if (getClass () == CounterFragment.class)
 			mono.android.TypeManager.Activate ("TVNFakty.Droid.Views.Preview.CounterFragment, TVNFakty.Droid", "System.Int32, mscorlib", this, new java.lang.Object[] { p0 });
 	}
 

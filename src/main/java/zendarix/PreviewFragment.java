@@ -23,7 +23,7 @@ public class PreviewFragment
 	public PreviewFragment ()
 	{
 		super ();
-		if (PreviewFragment.class == PreviewFragment.class)
+		if (getClass () == PreviewFragment.class)
 			mono.android.TypeManager.Activate ("TVNFakty.Droid.Views.Preview.PreviewFragment, TVNFakty.Droid", "", this, new java.lang.Object[] {  });
 	}
 
@@ -33,7 +33,7 @@ public class PreviewFragment
 		// p0 goes to the base constructor and again to the managed constructor that takes
 		// System.Int32.
 		super (p0);
-		if (PreviewFragment.class == PreviewFragment.class)
+		if (getClass () == PreviewFragment.class)
 			mono.android.TypeManager.Activate ("TVNFakty.Droid.Views.Preview.PreviewFragment, TVNFakty.Droid", "System.Int32, mscorlib", this, new java.lang.Object[] { p0 });
 	}
 

@@ -82,6 +82,15 @@ public class PeersTest {
         }
     }
 
+    @Test
+    public void aSubclassPeerLeavesActivationToItsOwnType() {
+        List<Object> subclasses = List.of(new pelsara.ErrorListener() {}, new zendarix.CounterFragment() {},
+                new zendarix.CounterFragment(0) {}, new zendarix.PreviewFragment() {}, new zendarix.PreviewFragment(0) {});
+        for (Object instance : subclasses) {
+            assertTrue(TypeManager.activations().stream().noneMatch(a -> a.instance == instance));
+        }
+    }
+
     /** The concrete classes in the build that implement IGCUserPeer. */
     private static List<Class<?>> peerClasses() throws Exception {
         Path classes = Paths.get("target", "classes");

@@ -21,7 +21,7 @@ public class AnimationListenerImplementor
 	public AnimationListenerImplementor ()
 	{
 		super ();
-		if (AnimationListenerImplementor.class == AnimationListenerImplementor.class)
+		if (getClass () == AnimationListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Droidsonroids.Gif.IAnimationListenerImplementor, DroidsonroidsGif", "", this, new java.lang.Object[] {  });
 	}
 

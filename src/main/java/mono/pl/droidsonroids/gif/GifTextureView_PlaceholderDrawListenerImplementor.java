@@ -19,7 +19,7 @@ public class GifTextureView_PlaceholderDrawListenerImplementor
 	public GifTextureView_PlaceholderDrawListenerImplementor ()
 	{
 		super ();
-		if (GifTextureView_PlaceholderDrawListenerImplementor.class == GifTextureView_PlaceholderDrawListenerImplementor.class)
+		if (getClass () == GifTextureView_PlaceholderDrawListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Droidsonroids.Gif.GifTextureView+IPlaceholderDrawListenerImplementor, DroidsonroidsGif", "", this, new java.lang.Object[] {  });
 	}
 

@@ -32,7 +32,7 @@ public class RedCDNPlayerListenerImplementor
 		super ();
 		// Activation uses an empty signature and an empty argument array because the constructor
 		// takes no parameters.
-		if (RedCDNPlayerListenerImplementor.class == RedCDNPlayerListenerImplementor.class)
+		if (getClass () == RedCDNPlayerListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Redcdn.Player.IRedCDNPlayerListenerImplementor, RedCdnPlayer.3.0", "", this, new java.lang.Object[] {  });
 	}
 

@@ -23,9 +23,9 @@ public class AdPlugin_GdprRequestListenerImplementor
 	public AdPlugin_GdprRequestListenerImplementor ()
 	{
 		super ();
-		// This is always true, so every instance, subclasses included, activates its managed peer
-		// with no arguments.
-		if (AdPlugin_GdprRequestListenerImplementor.class == AdPlugin_GdprRequestListenerImplementor.class)
+		// Every instance of this class activates its managed peer with no arguments. A subclass
+		// peer skips this and activates its own managed type.
+		if (getClass () == AdPlugin_GdprRequestListenerImplementor.class)
 			mono.android.TypeManager.Activate ("Pl.Tvn.NuviAdPlugin.AdPlugin+IGdprRequestListenerImplementor, AdPlugin", "", this, new java.lang.Object[] {  });
 	}
 

@@ -27,9 +27,9 @@ public class CastSessionListenerImplementor
 	public CastSessionListenerImplementor ()
 	{
 		super ();
-		// The class is compared with itself, so the condition always holds. Every construction
-		// activates a managed peer with no constructor arguments.
-		if (CastSessionListenerImplementor.class == CastSessionListenerImplementor.class)
+		// The managed peer is activated with no constructor arguments. A subclass peer skips this
+		// and activates its own managed type.
+		if (getClass () == CastSessionListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Chromecast.ICastSessionListenerImplementor, ChromeCast", "", this, new java.lang.Object[] {  });
 	}
 

@@ -23,7 +23,7 @@ public class AdStateListenerImplementor
 	public AdStateListenerImplementor ()
 	{
 		super ();
-		if (AdStateListenerImplementor.class == AdStateListenerImplementor.class)
+		if (getClass () == AdStateListenerImplementor.class)
 			mono.android.TypeManager.Activate ("Com.Gemius.Sdk.Adocean.IAdStateListenerImplementor, GemiusSDKDroid", "", this, new java.lang.Object[] {  });
 	}
 

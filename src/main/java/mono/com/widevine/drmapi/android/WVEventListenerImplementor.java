@@ -20,7 +20,7 @@ public class WVEventListenerImplementor
 	public WVEventListenerImplementor ()
 	{
 		super ();
-		if (WVEventListenerImplementor.class == WVEventListenerImplementor.class)
+		if (getClass () == WVEventListenerImplementor.class)
 			mono.android.TypeManager.Activate ("Com.Widevine.Drmapi.Android.IWVEventListenerImplementor, NewNuviRelease", "", this, new java.lang.Object[] {  });
 	}
 

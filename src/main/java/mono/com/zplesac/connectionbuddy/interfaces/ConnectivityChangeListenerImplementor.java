@@ -21,7 +21,7 @@ public class ConnectivityChangeListenerImplementor
 		super ();
 		// Creates the managed peer for this instance with an empty constructor signature and no
 		// arguments, matching this no-argument constructor.
-		if (ConnectivityChangeListenerImplementor.class == ConnectivityChangeListenerImplementor.class)
+		if (getClass () == ConnectivityChangeListenerImplementor.class)
 			mono.android.TypeManager.Activate ("Com.Zplesac.Connectionbuddy.Interfaces.IConnectivityChangeListenerImplementor, ConnectionBuddy", "", this, new java.lang.Object[] {  });
 	}
 

@@ -22,7 +22,7 @@ public class NetworkRequestCheckListenerImplementor
 	public NetworkRequestCheckListenerImplementor ()
 	{
 		super ();
-		if (NetworkRequestCheckListenerImplementor.class == NetworkRequestCheckListenerImplementor.class)
+		if (getClass () == NetworkRequestCheckListenerImplementor.class)
 			mono.android.TypeManager.Activate ("Com.Zplesac.Connectionbuddy.Interfaces.INetworkRequestCheckListenerImplementor, ConnectionBuddy", "", this, new java.lang.Object[] {  });
 	}
 

@@ -23,7 +23,7 @@ public class RedCDNMediaUrlResolver_MediaUrlResolverListenerImplementor
 	public RedCDNMediaUrlResolver_MediaUrlResolverListenerImplementor ()
 	{
 		super ();
-		if (RedCDNMediaUrlResolver_MediaUrlResolverListenerImplementor.class == RedCDNMediaUrlResolver_MediaUrlResolverListenerImplementor.class)
+		if (getClass () == RedCDNMediaUrlResolver_MediaUrlResolverListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Redcdn.Player.Utils.RedCDNMediaUrlResolver+IMediaUrlResolverListenerImplementor, RedCdnPlayer.3.0", "", this, new java.lang.Object[] {  });
 	}
 

@@ -22,7 +22,7 @@ public class AdSelfAnimationDrawable_AdSelfAnimationListenerImplementor
 	public AdSelfAnimationDrawable_AdSelfAnimationListenerImplementor ()
 	{
 		super ();
-		if (AdSelfAnimationDrawable_AdSelfAnimationListenerImplementor.class == AdSelfAnimationDrawable_AdSelfAnimationListenerImplementor.class)
+		if (getClass () == AdSelfAnimationDrawable_AdSelfAnimationListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Adplugin.Adself.AdSelfAnimationDrawable+IAdSelfAnimationListenerImplementor, AdPlugin", "", this, new java.lang.Object[] {  });
 	}
 

@@ -22,7 +22,7 @@ public class AdSelfErrorListenerImplementor
 	public AdSelfErrorListenerImplementor ()
 	{
 		super ();
-		if (AdSelfErrorListenerImplementor.class == AdSelfErrorListenerImplementor.class)
+		if (getClass () == AdSelfErrorListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Adplugin.Adself.IAdSelfErrorListenerImplementor, AdPlugin", "", this, new java.lang.Object[] {  });
 	}
 

@@ -24,7 +24,7 @@ public class AdSelfLifeCycleListenerImplementor
 	public AdSelfLifeCycleListenerImplementor ()
 	{
 		super ();
-		if (AdSelfLifeCycleListenerImplementor.class == AdSelfLifeCycleListenerImplementor.class)
+		if (getClass () == AdSelfLifeCycleListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Adplugin.Adself.IAdSelfLifeCycleListenerImplementor, AdPlugin", "", this, new java.lang.Object[] {  });
 	}
 

@@ -29,9 +29,9 @@ public class AdSelfView_OnClickButtonListenerImplementor
 	public AdSelfView_OnClickButtonListenerImplementor ()
 	{
 		super ();
-		// This is always true, so activation runs for every instance, subclasses included, with an
-		// empty signature and no arguments.
-		if (AdSelfView_OnClickButtonListenerImplementor.class == AdSelfView_OnClickButtonListenerImplementor.class)
+		// Activation runs with an empty signature and no arguments. A subclass peer skips this and
+		// activates its own managed type.
+		if (getClass () == AdSelfView_OnClickButtonListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Adplugin.Adself.AdSelfView+IOnClickButtonListenerImplementor, AdPlugin", "", this, new java.lang.Object[] {  });
 	}
 

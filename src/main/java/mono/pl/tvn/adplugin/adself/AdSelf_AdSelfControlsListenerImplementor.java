@@ -24,7 +24,7 @@ public class AdSelf_AdSelfControlsListenerImplementor
 	public AdSelf_AdSelfControlsListenerImplementor ()
 	{
 		super ();
-		if (AdSelf_AdSelfControlsListenerImplementor.class == AdSelf_AdSelfControlsListenerImplementor.class)
+		if (getClass () == AdSelf_AdSelfControlsListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Adplugin.Adself.AdSelf+IAdSelfControlsListenerImplementor, AdPlugin", "", this, new java.lang.Object[] {  });
 	}
 

@@ -25,9 +25,9 @@ public class LayerSlidePagerAdapter_OnTouchAdSelfListenerImplementor
 	public LayerSlidePagerAdapter_OnTouchAdSelfListenerImplementor ()
 	{
 		super ();
-		// This is always true, so activation runs for each new instance with no constructor
-		// arguments.
-		if (LayerSlidePagerAdapter_OnTouchAdSelfListenerImplementor.class == LayerSlidePagerAdapter_OnTouchAdSelfListenerImplementor.class)
+		// Activation runs with no constructor arguments. A subclass peer skips this and activates
+		// its own managed type.
+		if (getClass () == LayerSlidePagerAdapter_OnTouchAdSelfListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Adplugin.Adself.LayerSlidePagerAdapter+IOnTouchAdSelfListenerImplementor, AdPlugin", "", this, new java.lang.Object[] {  });
 	}
 

@@ -23,7 +23,7 @@ public class MicrophoneStartListenerImplementor
 	public MicrophoneStartListenerImplementor ()
 	{
 		super ();
-		if (MicrophoneStartListenerImplementor.class == MicrophoneStartListenerImplementor.class)
+		if (getClass () == MicrophoneStartListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Adplugin.Microphone.IMicrophoneStartListenerImplementor, AdPlugin", "", this, new java.lang.Object[] {  });
 	}
 

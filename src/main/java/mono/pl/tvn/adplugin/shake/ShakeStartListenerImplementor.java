@@ -21,7 +21,7 @@ public class ShakeStartListenerImplementor
 	public ShakeStartListenerImplementor ()
 	{
 		super ();
-		if (ShakeStartListenerImplementor.class == ShakeStartListenerImplementor.class)
+		if (getClass () == ShakeStartListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Adplugin.Shake.IShakeStartListenerImplementor, AdPlugin", "", this, new java.lang.Object[] {  });
 	}
 

@@ -23,7 +23,7 @@ public class ShareListenerImplementor
 		super ();
 		// Creates the managed peer for this object with no arguments; the empty signature matches
 		// the empty array.
-		if (ShareListenerImplementor.class == ShareListenerImplementor.class)
+		if (getClass () == ShareListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Nuvinbtheme.Listener.IShareListenerImplementor, NewNuviNBTheme", "", this, new java.lang.Object[] {  });
 	}
 	

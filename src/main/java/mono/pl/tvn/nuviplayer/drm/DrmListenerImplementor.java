@@ -22,7 +22,7 @@ public class DrmListenerImplementor
 
 	public DrmListenerImplementor ()
 	{
-		if (DrmListenerImplementor.class == DrmListenerImplementor.class)
+		if (getClass () == DrmListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Nuviplayer.Drm.IDrmListenerImplementor, NewNuviRelease", "", this, new java.lang.Object[] {  });
 	}
 

@@ -21,7 +21,7 @@ public class BandwidthMeter_EventListenerImplementor
 	public BandwidthMeter_EventListenerImplementor ()
 	{
 		super ();
-		if (BandwidthMeter_EventListenerImplementor.class == BandwidthMeter_EventListenerImplementor.class)
+		if (getClass () == BandwidthMeter_EventListenerImplementor.class)
 			mono.android.TypeManager.Activate ("Com.Google.Android.Exoplayer.Upstream.IBandwidthMeterEventListenerImplementor, ExoPlayer.3.0", "", this, new java.lang.Object[] {  });
 	}
 

@@ -21,9 +21,9 @@ ExtendedExoPlayer.CaptionListener
 	public ExtendedExoPlayer_CaptionListenerImplementor ()
 	{
 		super ();
-		// This comparison is always true here, so the managed peer is always activated with no
-		// constructor arguments.
-		if (ExtendedExoPlayer_CaptionListenerImplementor.class == ExtendedExoPlayer_CaptionListenerImplementor.class)
+		// The managed peer is activated with no constructor arguments. A subclass peer skips this
+		// and activates its own managed type.
+		if (getClass () == ExtendedExoPlayer_CaptionListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Redcdn.Player.Players.Exo.ExtendedExoPlayer+ICaptionListenerImplementor, RedCdnPlayer.3.0", "", this, new java.lang.Object[] {  });
 	}
 

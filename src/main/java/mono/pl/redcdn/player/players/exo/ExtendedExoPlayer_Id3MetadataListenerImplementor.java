@@ -21,7 +21,7 @@ ExtendedExoPlayer.Id3MetadataListener
 	public ExtendedExoPlayer_Id3MetadataListenerImplementor ()
 	{
 		super ();
-		if (ExtendedExoPlayer_Id3MetadataListenerImplementor.class == ExtendedExoPlayer_Id3MetadataListenerImplementor.class)
+		if (getClass () == ExtendedExoPlayer_Id3MetadataListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Redcdn.Player.Players.Exo.ExtendedExoPlayer+IId3MetadataListenerImplementor, RedCdnPlayer.3.0", "", this, new java.lang.Object[] {  });
 	}
 

@@ -33,9 +33,9 @@ ExtendedExoPlayer.InternalErrorListener
 	public ExtendedExoPlayer_InternalErrorListenerImplementor ()
 	{
 		super ();
-		// Always true in this class. Activate binds the new Java object to a managed instance with
-		// an empty signature and no arguments.
-		if (ExtendedExoPlayer_InternalErrorListenerImplementor.class == ExtendedExoPlayer_InternalErrorListenerImplementor.class)
+		// Activate binds the new Java object to a managed instance with an empty signature and no
+		// arguments. A subclass peer skips this and activates its own managed type.
+		if (getClass () == ExtendedExoPlayer_InternalErrorListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Redcdn.Player.Players.Exo.ExtendedExoPlayer+IInternalErrorListenerImplementor, RedCdnPlayer.3.0", "", this, new java.lang.Object[] {  });
 	}
 

@@ -23,8 +23,9 @@ ExtendedExoPlayer.Listener
 	public ExtendedExoPlayer_ListenerImplementor ()
 	{
 		super ();
-		// True in this class, so the managed peer is always activated after super().
-		if (ExtendedExoPlayer_ListenerImplementor.class == ExtendedExoPlayer_ListenerImplementor.class)
+		// The managed peer is activated after super(). A subclass peer skips this and activates its
+		// own managed type.
+		if (getClass () == ExtendedExoPlayer_ListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Redcdn.Player.Players.Exo.ExtendedExoPlayer+IListenerImplementor, RedCdnPlayer.3.0", "", this, new java.lang.Object[] {  });
 	}
 

@@ -33,7 +33,7 @@ public class CoreListenerImplementor
 	public CoreListenerImplementor ()
 	{
 		// Creates the managed peer with no arguments, so forwarded callbacks have a target.
-		if (CoreListenerImplementor.class == CoreListenerImplementor.class)
+		if (getClass () == CoreListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Redcdn.Player.Players.Interfaces.ICoreListenerImplementor, RedCdnPlayer.3.0", "", this, new java.lang.Object[] {  });
 	}
 

@@ -20,7 +20,7 @@ public class Id3MetadataListenerImplementor
 
 	public Id3MetadataListenerImplementor ()
 	{
-		if (Id3MetadataListenerImplementor.class == Id3MetadataListenerImplementor.class)
+		if (getClass () == Id3MetadataListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Redcdn.Player.Players.Interfaces.IId3MetadataListenerImplementor, RedCdnPlayer.3.0", "", this, new java.lang.Object[] {  });
 	}
 

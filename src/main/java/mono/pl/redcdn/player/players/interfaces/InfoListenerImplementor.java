@@ -34,7 +34,7 @@ public class InfoListenerImplementor
 	 */
 	public InfoListenerImplementor ()
 	{
-		if (InfoListenerImplementor.class == InfoListenerImplementor.class)
+		if (getClass () == InfoListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Redcdn.Player.Players.Interfaces.IInfoListenerImplementor, RedCdnPlayer.3.0", "", this, new java.lang.Object[] {  });
 	}
 

@@ -29,9 +29,9 @@ public class InternalErrorListenerImplementor
 	public InternalErrorListenerImplementor ()
 	{
 		super ();
-		// Both sides are the same class literal, so the managed peer is activated on every
-		// construction, with an empty constructor signature and no arguments.
-		if (InternalErrorListenerImplementor.class == InternalErrorListenerImplementor.class)
+		// The managed peer is activated with an empty constructor signature and no arguments. A
+		// subclass peer skips this and activates its own managed type.
+		if (getClass () == InternalErrorListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Redcdn.Player.Players.Interfaces.IInternalErrorListenerImplementor, RedCdnPlayer.3.0", "", this, new java.lang.Object[] {  });
 	}
 

@@ -19,8 +19,9 @@ public class StateListenerImplementor
 	public StateListenerImplementor ()
 	{
 		super ();
-		// The comparison is always true, so every new instance activates its managed peer.
-		if (StateListenerImplementor.class == StateListenerImplementor.class)
+		// Every new instance of this class activates its managed peer. A subclass peer skips this
+		// and activates its own managed type.
+		if (getClass () == StateListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Redcdn.Player.Players.Interfaces.IStateListenerImplementor, RedCdnPlayer.3.0", "", this, new java.lang.Object[] {  });
 	}
 

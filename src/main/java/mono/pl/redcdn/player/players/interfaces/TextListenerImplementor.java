@@ -19,7 +19,7 @@ public class TextListenerImplementor
 	public TextListenerImplementor ()
 	{
 		super ();
-		if (TextListenerImplementor.class == TextListenerImplementor.class)
+		if (getClass () == TextListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Redcdn.Player.Players.Interfaces.ITextListenerImplementor, RedCdnPlayer.3.0", "", this, new java.lang.Object[] {  });
 	}
 

@@ -28,7 +28,7 @@ public class BoardsManager_OnBoardsListenerImplementor
 	public BoardsManager_OnBoardsListenerImplementor ()
 	{
 		super ();
-		if (BoardsManager_OnBoardsListenerImplementor.class == BoardsManager_OnBoardsListenerImplementor.class)
+		if (getClass () == BoardsManager_OnBoardsListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Adplugin.Adself.Board.BoardsManager+IOnBoardsListenerImplementor, AdPlugin", "", this, new java.lang.Object[] {  });
 	}
 

@@ -25,9 +25,9 @@ public class AnimationButtonGestureDetector_OnAnimationButtonGestureListenerImpl
 	public AnimationButtonGestureDetector_OnAnimationButtonGestureListenerImplementor ()
 	{
 		super ();
-		// This comparison is always true, so each new instance creates its managed peer. The empty
-		// signature and empty argument array select the parameterless constructor.
-		if (AnimationButtonGestureDetector_OnAnimationButtonGestureListenerImplementor.class == AnimationButtonGestureDetector_OnAnimationButtonGestureListenerImplementor.class)
+		// The empty signature and empty argument array select the managed parameterless
+		// constructor. A subclass peer skips this and activates its own managed type.
+		if (getClass () == AnimationButtonGestureDetector_OnAnimationButtonGestureListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Adplugin.Adself.Gestures.AnimationButtonGestureDetector+IOnAnimationButtonGestureListenerImplementor, AdPlugin", "", this, new java.lang.Object[] {  });
 	}
 

@@ -24,9 +24,9 @@ public class MoveGestureDetector_OnMoveGestureListenerImplementor
 	public MoveGestureDetector_OnMoveGestureListenerImplementor ()
 	{
 		super ();
-		// This check is always true, so construction always activates the managed peer with no
-		// constructor arguments.
-		if (MoveGestureDetector_OnMoveGestureListenerImplementor.class == MoveGestureDetector_OnMoveGestureListenerImplementor.class)
+		// The managed peer is activated with no constructor arguments. A subclass peer skips this
+		// and activates its own managed type.
+		if (getClass () == MoveGestureDetector_OnMoveGestureListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Adplugin.Adself.Gestures.MoveGestureDetector+IOnMoveGestureListenerImplementor, AdPlugin", "", this, new java.lang.Object[] {  });
 	}
 

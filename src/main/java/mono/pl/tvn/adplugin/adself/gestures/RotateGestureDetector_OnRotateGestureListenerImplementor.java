@@ -25,9 +25,9 @@ public class RotateGestureDetector_OnRotateGestureListenerImplementor
 	public RotateGestureDetector_OnRotateGestureListenerImplementor ()
 	{
 		super ();
-		// This comparison is always true, so every instance activates a parameterless managed
-		// peer.
-		if (RotateGestureDetector_OnRotateGestureListenerImplementor.class == RotateGestureDetector_OnRotateGestureListenerImplementor.class)
+		// Every instance of this class activates a parameterless managed peer. A subclass peer
+		// skips this and activates its own managed type.
+		if (getClass () == RotateGestureDetector_OnRotateGestureListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Adplugin.Adself.Gestures.RotateGestureDetector+IOnRotateGestureListenerImplementor, AdPlugin", "", this, new java.lang.Object[] {  });
 	}
 

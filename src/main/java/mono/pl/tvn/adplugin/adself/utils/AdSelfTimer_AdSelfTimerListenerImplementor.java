@@ -23,7 +23,7 @@ public class AdSelfTimer_AdSelfTimerListenerImplementor
 	public AdSelfTimer_AdSelfTimerListenerImplementor ()
 	{
 		super ();
-		if (AdSelfTimer_AdSelfTimerListenerImplementor.class == AdSelfTimer_AdSelfTimerListenerImplementor.class)
+		if (getClass () == AdSelfTimer_AdSelfTimerListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Adplugin.Adself.Utils.AdSelfTimer+IAdSelfTimerListenerImplementor, AdPlugin", "", this, new java.lang.Object[] {  });
 	}
 

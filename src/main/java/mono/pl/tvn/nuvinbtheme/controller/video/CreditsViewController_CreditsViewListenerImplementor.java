@@ -27,7 +27,7 @@ public class CreditsViewController_CreditsViewListenerImplementor
 	public CreditsViewController_CreditsViewListenerImplementor ()
 	{
 		super ();
-		if (CreditsViewController_CreditsViewListenerImplementor.class == CreditsViewController_CreditsViewListenerImplementor.class)
+		if (getClass () == CreditsViewController_CreditsViewListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Nuvinbtheme.Controller.Video.CreditsViewController+ICreditsViewListenerImplementor, NewNuviNBTheme", "", this, new java.lang.Object[] {  });
 	}
 

@@ -22,7 +22,7 @@ public class NumberPicker_OnScrollListenerImplementor
 	public NumberPicker_OnScrollListenerImplementor ()
 	{
 		super ();
-		if (NumberPicker_OnScrollListenerImplementor.class == NumberPicker_OnScrollListenerImplementor.class)
+		if (getClass () == NumberPicker_OnScrollListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Nuvinbtheme.View.Widget.NumberPicker+IOnScrollListenerImplementor, NewNuviNBTheme", "", this, new java.lang.Object[] {  });
 	}
 	

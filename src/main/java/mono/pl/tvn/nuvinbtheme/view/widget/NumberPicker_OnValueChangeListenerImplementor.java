@@ -22,7 +22,7 @@ public class NumberPicker_OnValueChangeListenerImplementor
 	public NumberPicker_OnValueChangeListenerImplementor ()
 	{
 		super ();
-		if (NumberPicker_OnValueChangeListenerImplementor.class == NumberPicker_OnValueChangeListenerImplementor.class)
+		if (getClass () == NumberPicker_OnValueChangeListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Nuvinbtheme.View.Widget.NumberPicker+IOnValueChangeListenerImplementor, NewNuviNBTheme", "", this, new java.lang.Object[] {  });
 	}
 	

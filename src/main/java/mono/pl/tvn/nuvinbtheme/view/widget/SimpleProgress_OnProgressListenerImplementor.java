@@ -21,7 +21,7 @@ public class SimpleProgress_OnProgressListenerImplementor
 	public SimpleProgress_OnProgressListenerImplementor ()
 	{
 		super ();
-		if (SimpleProgress_OnProgressListenerImplementor.class == SimpleProgress_OnProgressListenerImplementor.class)
+		if (getClass () == SimpleProgress_OnProgressListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Nuvinbtheme.View.Widget.SimpleProgress+IOnProgressListenerImplementor, NewNuviNBTheme", "", this, new java.lang.Object[] {  });
 	}
 	

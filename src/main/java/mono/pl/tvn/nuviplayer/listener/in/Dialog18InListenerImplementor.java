@@ -20,9 +20,9 @@ public class Dialog18InListenerImplementor
 
 	public Dialog18InListenerImplementor ()
 	{
-		// This comparison always holds, so every construction activates the managed peer with no
-		// arguments.
-		if (Dialog18InListenerImplementor.class == Dialog18InListenerImplementor.class)
+		// The managed peer is activated with no arguments. A subclass peer skips this and activates
+		// its own managed type.
+		if (getClass () == Dialog18InListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Nuviplayer.Listener.IN.IDialog18InListenerImplementor, NewNuviRelease", "", this, new java.lang.Object[] {  });
 	}
 

@@ -19,7 +19,7 @@ public class DialogContinueWatchingInListenerImplementor
 
 	public DialogContinueWatchingInListenerImplementor ()
 	{
-		if (DialogContinueWatchingInListenerImplementor.class == DialogContinueWatchingInListenerImplementor.class)
+		if (getClass () == DialogContinueWatchingInListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Nuviplayer.Listener.IN.IDialogContinueWatchingInListenerImplementor, NewNuviRelease", "", this, new java.lang.Object[] {  });
 	}
 

@@ -19,8 +19,9 @@ public class FullscreenInListenerImplementor
 
 	public FullscreenInListenerImplementor ()
 	{
-		// Always true, so Activate runs for every instance built from Java.
-		if (FullscreenInListenerImplementor.class == FullscreenInListenerImplementor.class)
+		// Activate runs for every instance of this class built from Java. A subclass peer skips
+		// this and activates its own managed type.
+		if (getClass () == FullscreenInListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Nuviplayer.Listener.IN.IFullscreenInListenerImplementor, NewNuviRelease", "", this, new java.lang.Object[] {  });
 	}
 

@@ -23,7 +23,7 @@ public class NextEpisodeInListenerImplementor
 
 	public NextEpisodeInListenerImplementor ()
 	{
-		if (NextEpisodeInListenerImplementor.class == NextEpisodeInListenerImplementor.class)
+		if (getClass () == NextEpisodeInListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Nuviplayer.Listener.IN.INextEpisodeInListenerImplementor, NewNuviRelease", "", this, new java.lang.Object[] {  });
 	}
 

@@ -19,9 +19,9 @@ public class PlayClickedInListenerImplementor
 
 	public PlayClickedInListenerImplementor ()
 	{
-		// The condition is always true; the managed peer is activated on each construction, with
-		// an empty argument array.
-		if (PlayClickedInListenerImplementor.class == PlayClickedInListenerImplementor.class)
+		// The managed peer is activated with an empty argument array. A subclass peer skips this
+		// and activates its own managed type.
+		if (getClass () == PlayClickedInListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Nuviplayer.Listener.IN.IPlayClickedInListenerImplementor, NewNuviRelease", "", this, new java.lang.Object[] {  });
 	}
 

@@ -23,7 +23,7 @@ public class PlaylistInListenerImplementor
 
 	public PlaylistInListenerImplementor ()
 	{
-		if (PlaylistInListenerImplementor.class == PlaylistInListenerImplementor.class)
+		if (getClass () == PlaylistInListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Nuviplayer.Listener.IN.IPlaylistInListenerImplementor, NewNuviRelease", "", this, new java.lang.Object[] {  });
 	}
 

@@ -22,8 +22,9 @@ public class SettingsInListenerImplementor
 
 	public SettingsInListenerImplementor ()
 	{
-		// Always true, so each instance created from Java gets a managed peer.
-		if (SettingsInListenerImplementor.class == SettingsInListenerImplementor.class)
+		// Each instance of this class created from Java gets a managed peer. A subclass peer skips
+		// this and activates its own managed type.
+		if (getClass () == SettingsInListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Nuviplayer.Listener.IN.ISettingsInListenerImplementor, NewNuviRelease", "", this, new java.lang.Object[] {  });
 	}
 

@@ -19,7 +19,7 @@ public class SleepModeInListenerImplementor
 
 	public SleepModeInListenerImplementor ()
 	{
-		if (SleepModeInListenerImplementor.class == SleepModeInListenerImplementor.class)
+		if (getClass () == SleepModeInListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Nuviplayer.Listener.IN.ISleepModeInListenerImplementor, NewNuviRelease", "", this, new java.lang.Object[] {  });
 	}
 

@@ -26,7 +26,7 @@ pl.welravex.nuviplayer.listener.in.Video360InListener
 	public Video360InListenerImplementor ()
 	{
 		super ();
-		if (Video360InListenerImplementor.class == Video360InListenerImplementor.class)
+		if (getClass () == Video360InListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Nuviplayer.Listener.IN.IVideo360InListenerImplementor, NewNuviRelease", "", this, new java.lang.Object[] {  });
 	}
 

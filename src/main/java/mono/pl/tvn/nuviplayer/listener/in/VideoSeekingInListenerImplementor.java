@@ -29,9 +29,9 @@ pl.welravex.nuviplayer.listener.in.VideoSeekingInListener
 	public VideoSeekingInListenerImplementor ()
 	{
 		super ();
-		// The two class literals are the same, so every construction activates the managed peer
-		// with no arguments.
-		if (VideoSeekingInListenerImplementor.class == VideoSeekingInListenerImplementor.class)
+		// The managed peer is activated with no arguments. A subclass peer skips this and activates
+		// its own managed type.
+		if (getClass () == VideoSeekingInListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Nuviplayer.Listener.IN.IVideoSeekingInListenerImplementor, NewNuviRelease", "", this, new java.lang.Object[] {  });
 	}
 

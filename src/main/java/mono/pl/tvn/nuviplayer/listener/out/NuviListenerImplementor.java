@@ -49,9 +49,9 @@ pl.welravex.nuviplayer.listener.out.NuviListener
 	public NuviListenerImplementor ()
 	{
 		super ();
-		// The comparison always holds, so each new instance creates its managed counterpart with
-		// an empty argument list.
-		if (NuviListenerImplementor.class == NuviListenerImplementor.class)
+		// Each new instance of this class creates its managed counterpart with an empty argument
+		// list. A subclass peer skips this and activates its own managed type.
+		if (getClass () == NuviListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Nuviplayer.Listener.Out.INuviListenerImplementor, NewNuviRelease", "", this, new java.lang.Object[] {  });
 	}
 

@@ -49,10 +49,9 @@ public class AdsPluginControllerListenerImplementor
 	public AdsPluginControllerListenerImplementor ()
 	{
 		super ();
-		// This compares the class with itself, so it is always true here and Activate always runs.
 		// The empty signature and empty argument array tie this Java object to the managed type's
-		// parameterless constructor.
-		if (AdsPluginControllerListenerImplementor.class == AdsPluginControllerListenerImplementor.class)
+		// parameterless constructor. A subclass peer skips this and activates its own managed type.
+		if (getClass () == AdsPluginControllerListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Nuviplayer.Plugin.Listener.IAdsPluginControllerListenerImplementor, NewNuviRelease", "", this, new java.lang.Object[] {  });
 	}
 

@@ -41,10 +41,9 @@ public class VideoPluginControllerListenerImplementor
 
 	public VideoPluginControllerListenerImplementor ()
 	{
-		// The class is compared with itself, so this check is always true and Activate always
-		// runs. It pairs this object with the named managed type, using an empty signature and no
-		// arguments.
-		if (VideoPluginControllerListenerImplementor.class == VideoPluginControllerListenerImplementor.class)
+		// Activate pairs this object with the named managed type, using an empty signature and no
+		// arguments. A subclass peer skips this and activates its own managed type.
+		if (getClass () == VideoPluginControllerListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Nuviplayer.Plugin.Listener.IVideoPluginControllerListenerImplementor, NewNuviRelease", "", this, new java.lang.Object[] {  });
 	}
 

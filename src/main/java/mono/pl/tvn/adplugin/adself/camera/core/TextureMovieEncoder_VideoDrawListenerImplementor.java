@@ -24,9 +24,9 @@ public class TextureMovieEncoder_VideoDrawListenerImplementor
 	public TextureMovieEncoder_VideoDrawListenerImplementor ()
 	{
 		super ();
-		// This comparison is always true, so every construction activates a managed peer. The
-		// empty signature and empty array select its parameterless constructor.
-		if (TextureMovieEncoder_VideoDrawListenerImplementor.class == TextureMovieEncoder_VideoDrawListenerImplementor.class)
+		// The empty signature and empty array select the managed parameterless constructor. A
+		// subclass peer skips this and activates its own managed type.
+		if (getClass () == TextureMovieEncoder_VideoDrawListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Adplugin.Adself.Camera.Core.TextureMovieEncoder+IVideoDrawListenerImplementor, AdPlugin", "", this, new java.lang.Object[] {  });
 	}
 

@@ -28,10 +28,9 @@ public class ErrorOutListenerImplementor
 
 	public ErrorOutListenerImplementor ()
 	{
-		// Comparing the class with itself is always true, so every construction activates a
-		// managed peer. The empty signature and empty argument array select the parameterless
-		// managed constructor.
-		if (ErrorOutListenerImplementor.class == ErrorOutListenerImplementor.class) {
+		// The empty signature and empty argument array select the parameterless managed
+		// constructor. A subclass peer skips this and activates its own managed type.
+		if (getClass () == ErrorOutListenerImplementor.class) {
 			mono.android.TypeManager.Activate ("PL.Tvn.Nuviplayer.Listener.Out.UI.IErrorOutListenerImplementor, NewNuviRelease", "", this, new java.lang.Object[0]);
 		}
 	}

@@ -20,8 +20,9 @@ public class ErrorOutListener_ErrorClickListenerImplementor
 
 	public ErrorOutListener_ErrorClickListenerImplementor ()
 	{
-		// This is always true, so a managed peer is created on every construction.
-		if (ErrorOutListener_ErrorClickListenerImplementor.class == ErrorOutListener_ErrorClickListenerImplementor.class) {
+		// A managed peer is created on every construction of this class. A subclass peer skips this
+		// and activates its own managed type.
+		if (getClass () == ErrorOutListener_ErrorClickListenerImplementor.class) {
 			mono.android.TypeManager.Activate ("PL.Tvn.Nuviplayer.Listener.Out.UI.IErrorOutListenerErrorClickListenerImplementor, NewNuviRelease", "", this, new java.lang.Object[0]);
 		}
 	}

@@ -17,9 +17,9 @@ public class ScreenSizeChangeListenerImplementor
 
 	public ScreenSizeChangeListenerImplementor ()
 	{
-		// This is always true, so each instance gets its managed counterpart before any call can
-		// reach the native method.
-		if (ScreenSizeChangeListenerImplementor.class == ScreenSizeChangeListenerImplementor.class) {
+		// Each instance of this class gets its managed counterpart before any call can reach the
+		// native method. A subclass peer skips this and activates its own managed type.
+		if (getClass () == ScreenSizeChangeListenerImplementor.class) {
 			mono.android.TypeManager.Activate ("PL.Tvn.Nuviplayer.Listener.Out.UI.IScreenSizeChangeListenerImplementor, NewNuviRelease", "", this, new java.lang.Object[0]);
 		}
 	}

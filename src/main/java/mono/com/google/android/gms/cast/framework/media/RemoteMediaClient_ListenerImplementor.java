@@ -28,7 +28,7 @@ public class RemoteMediaClient_ListenerImplementor
 		super ();
 		// Ties this Java object to a new managed instance of the named type; the empty signature
 		// string means no constructor arguments are passed.
-		if (RemoteMediaClient_ListenerImplementor.class == RemoteMediaClient_ListenerImplementor.class)
+		if (getClass () == RemoteMediaClient_ListenerImplementor.class)
 			mono.android.TypeManager.Activate ("Android.Gms.Cast.Framework.Media.RemoteMediaClient+IListenerImplementor, Xamarin.GooglePlayServices.Cast.Framework", "", this, new java.lang.Object[] {  });
 	}
 

@@ -27,7 +27,7 @@ public class SliderViewLayoutManager_ScrollStateListenerImplementor
 	public SliderViewLayoutManager_ScrollStateListenerImplementor ()
 	{
 		super ();
-		if (SliderViewLayoutManager_ScrollStateListenerImplementor.class == SliderViewLayoutManager_ScrollStateListenerImplementor.class)
+		if (getClass () == SliderViewLayoutManager_ScrollStateListenerImplementor.class)
 			mono.android.TypeManager.Activate ("PL.Tvn.Nuvinbtheme.View.Widget.Playlist.Util.SliderViewLayoutManager+IScrollStateListenerImplementor, NewNuviNBTheme", "", this, new java.lang.Object[] {  });
 	}
 	

@@ -18,8 +18,9 @@ public class AgeRatingOutListenerImplementor
 
 	public AgeRatingOutListenerImplementor ()
 	{
-		// This is always true, so construction always binds a managed peer.
-		if (AgeRatingOutListenerImplementor.class == AgeRatingOutListenerImplementor.class) {
+		// Construction of this class binds a managed peer. A subclass peer skips this and activates
+		// its own managed type.
+		if (getClass () == AgeRatingOutListenerImplementor.class) {
 			mono.android.TypeManager.Activate ("PL.Tvn.Nuviplayer.Listener.Out.UI.Video.IAgeRatingOutListenerImplementor, NewNuviRelease", "", this, new java.lang.Object[0]);
 		}
 	}

@@ -20,9 +20,9 @@ public class PlaceholderOutListenerImplementor
 
 	public PlaceholderOutListenerImplementor ()
 	{
-		// This is always true, so every instance is paired with a managed peer before any setter
-		// runs.
-		if (PlaceholderOutListenerImplementor.class == PlaceholderOutListenerImplementor.class) {
+		// Every instance of this class is paired with a managed peer before any setter runs. A
+		// subclass peer skips this and activates its own managed type.
+		if (getClass () == PlaceholderOutListenerImplementor.class) {
 			mono.android.TypeManager.Activate ("PL.Tvn.Nuviplayer.Listener.Out.UI.Video.IPlaceholderOutListenerImplementor, NewNuviRelease", "", this, new java.lang.Object[0]);
 		}
 	}

@@ -20,8 +20,9 @@ public class PlaylistOutListenerImplementor
 
 	public PlaylistOutListenerImplementor ()
 	{
-		// This is always true, so construction always activates the managed peer.
-		if (PlaylistOutListenerImplementor.class == PlaylistOutListenerImplementor.class) {
+		// Construction of this class activates the managed peer. A subclass peer skips this and
+		// activates its own managed type.
+		if (getClass () == PlaylistOutListenerImplementor.class) {
 			mono.android.TypeManager.Activate ("PL.Tvn.Nuviplayer.Listener.Out.UI.Video.IPlaylistOutListenerImplementor, NewNuviRelease", "", this, new java.lang.Object[0]);
 		}
 	}
