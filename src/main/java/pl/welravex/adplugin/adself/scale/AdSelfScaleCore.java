@@ -37,20 +37,13 @@ public class AdSelfScaleCore {
 
     /**
      * Requires scaleAdSelfModel to have run first: the scale factor goes through scalDown(), which
-     * reads adSelfSize. The size compared and scaled against is the phoneSize field, not the
-     * phoneSize parameter.
+     * reads adSelfSize. The size scaled against is the phoneSize field, not the phoneSize
+     * parameter.
      */
     public Size getpreViewSize(Size photoSize, Size phoneSize) {
         float scalRatio = findBestNumberToScale(this.phoneSize, photoSize);
-        Size scalePhotoSize;
-        if (this.phoneSize.getHeight() >= photoSize.getHeight() && this.phoneSize.getWidth() >= photoSize.getWidth()) {
-            scalePhotoSize = new Size((int) (photoSize.getHeight() * scalRatio),
-                    (int) (photoSize.getWidth() * scalRatio));
-        } else {
-            scalePhotoSize = new Size((int) (photoSize.getHeight() * scalRatio),
-                    (int) (photoSize.getWidth() * scalRatio));
-        }
-        return scalePhotoSize;
+        return new Size((int) (photoSize.getHeight() * scalRatio),
+                (int) (photoSize.getWidth() * scalRatio));
     }
 
     public AdSelfModel scaleAdSelfModel(AdSelfModel model) {
@@ -268,18 +261,11 @@ public class AdSelfScaleCore {
     }
 
     /**
-     * Uses the photo-to-ad factor, multiplying by it whether or not the photo fits the ad.
+     * Scales by the photo-to-ad factor, whether or not the photo fits the ad.
      */
     public Bitmap rescalBitmapToPhoto(Bitmap bitmap) {
         float scale = findBestNumberToScale(this.photoSize, adSelfSize);
-        boolean scaDown = scalDown();
-        if (scaDown) {
-            bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale), false);
-        } else {
-            bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale), false);
-        }
-
-        return bitmap;
+        return Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale), false);
     }
 
     /**
